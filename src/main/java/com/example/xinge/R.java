@@ -1,0 +1,11 @@
+package com.example.xinge;
+
+public final class R {
+
+    public static final class string {
+
+        public static final int app_name=0x7f0a0137;
+
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.garnevik.mobilephone.device.callback;
+
+public interface UdpCallback {
+    void udpCallback(String message);
+}

@@ -1,0 +1,8 @@
+package com.garnevik.mobilephone.manage;
+
+enum NetworkType {
+    _3G,
+    _WIFI,
+    _OTHER,
+    _NOT_CONNECTED
+}

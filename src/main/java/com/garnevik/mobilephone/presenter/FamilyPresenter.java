@@ -1,0 +1,35 @@
+package com.garnevik.mobilephone.presenter;
+
+import android.content.Context;
+
+import com.garnevik.mobilephone.mvp.contract.FamilyAuthorizeContract;
+import com.garnevik.mobilephone.callback2.FamilyAuthCallback;
+import com.garnevik.mobilephone.presenter.impl.FamilyAuthorizer;
+import com.garnevik.mobilephone.mvpbase.BasePresenter;
+
+import javax.inject.Inject;
+
+/**
+ * Presenter for family authorization; the FamilyAuthorizer model calls back into this presenter.
+ */
+public class FamilyPresenter extends BasePresenter<FamilyAuthorizeContract.View2> implements FamilyAuthorizeContract.Presenter {
+    private FamilyAuthCallback model;
+
+    @Inject
+    public FamilyPresenter() {
+        this.model = new FamilyAuthorizer(this);
+    }
+
+    /**
+     * Sends the family role code and the applicant's mobile number to the model's authorizeOwner2.
+     */
+    public void authorizeFamily(Context context, String familyRoleCode, String applicationMobile) {
+        model.authorizeOwner2(context, familyRoleCode, applicationMobile);
+    }
+
+    @Override
+    public void authorizeFamily(int httpResualt, String result) {
+        // Result callback; passes the HTTP result and body on to the view.
+        view.familyAuthorizeResualt(httpResualt, result);
+    }
+}
