@@ -17,7 +17,7 @@ import com.garnevik.mobilephone.di.module.ActivityModule;
 
 import dagger.Component;
 
-@Component(dependencies = ContextComponent.class, modules = ActivityModule.class)
+@Component(dependencies = AppComponent.class, modules = ActivityModule.class)
 public interface ActivityComponent {
 
     void inject(AccountInfoActivity accountInfoActivity);

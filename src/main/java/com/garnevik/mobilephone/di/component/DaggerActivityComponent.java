@@ -72,7 +72,7 @@ import javax.inject.Provider;
 public final class DaggerActivityComponent implements ActivityComponent {
   private Provider<Context> contextProvider;
 
-  private Provider<Context> contextComponentProvider;
+  private Provider<Context> appComponentProvider;
 
   private Provider<Activity> activityProvider;
 
@@ -146,14 +146,14 @@ public final class DaggerActivityComponent implements ActivityComponent {
     this.contextProvider =
         DoubleCheck.provider(ActivityContextProvider.create(builder.activityModule));
 
-    this.contextComponentProvider =
+    this.appComponentProvider =
         new Factory<Context>() {
-          private final ContextComponent contextComponent = builder.contextComponent;
+          private final AppComponent appComponent = builder.appComponent;
 
           @Override
           public Context get() {
             return Preconditions.checkNotNull(
-                contextComponent.getContext(),
+                appComponent.getContext(),
                 "Cannot return null from a non-@Nullable component method");
           }
         };
@@ -310,7 +310,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
 
   public static final class Builder {
     private ActivityModule activityModule;
-    private ContextComponent contextComponent;
+    private AppComponent appComponent;
 
     private Builder() {
     }
@@ -319,8 +319,8 @@ public final class DaggerActivityComponent implements ActivityComponent {
       if (activityModule == null) {
         throw new IllegalStateException(ActivityModule.class.getCanonicalName() + " must be set");
       }
-      if (contextComponent == null) {
-        throw new IllegalStateException(ContextComponent.class.getCanonicalName() + " must be set");
+      if (appComponent == null) {
+        throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
       }
       return new DaggerActivityComponent(this);
     }
@@ -330,8 +330,8 @@ public final class DaggerActivityComponent implements ActivityComponent {
       return this;
     }
 
-    public Builder contextComponent(ContextComponent contextComponent) {
-      this.contextComponent = Preconditions.checkNotNull(contextComponent);
+    public Builder appComponent(AppComponent appComponent) {
+      this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
   }

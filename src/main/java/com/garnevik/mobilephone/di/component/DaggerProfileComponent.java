@@ -26,7 +26,7 @@ import javax.inject.Provider;
 public final class DaggerProfileComponent implements ProfileComponent {
   private Provider<Context> contextProvider;
 
-  private Provider<Context> contextComponentProvider;
+  private Provider<Context> appComponentProvider;
 
   private Provider<Activity> activityProvider;
 
@@ -52,14 +52,14 @@ public final class DaggerProfileComponent implements ProfileComponent {
     this.contextProvider =
         DoubleCheck.provider(FragmentContextProvider.create(builder.fragmentModule));
 
-    this.contextComponentProvider =
+    this.appComponentProvider =
         new Factory<Context>() {
-          private final ContextComponent contextComponent = builder.contextComponent;
+          private final AppComponent appComponent = builder.appComponent;
 
           @Override
           public Context get() {
             return Preconditions.checkNotNull(
-                contextComponent.getContext(),
+                appComponent.getContext(),
                 "Cannot return null from a non-@Nullable component method");
           }
         };
@@ -92,7 +92,7 @@ public final class DaggerProfileComponent implements ProfileComponent {
 
   public static final class Builder {
     private FragmentModule fragmentModule;
-    private ContextComponent contextComponent;
+    private AppComponent appComponent;
 
     private Builder() {
     }
@@ -101,8 +101,8 @@ public final class DaggerProfileComponent implements ProfileComponent {
       if (fragmentModule == null) {
         throw new IllegalStateException(FragmentModule.class.getCanonicalName() + " must be set");
       }
-      if (contextComponent == null) {
-        throw new IllegalStateException(ContextComponent.class.getCanonicalName() + " must be set");
+      if (appComponent == null) {
+        throw new IllegalStateException(AppComponent.class.getCanonicalName() + " must be set");
       }
       return new DaggerProfileComponent(this);
     }
@@ -112,8 +112,8 @@ public final class DaggerProfileComponent implements ProfileComponent {
       return this;
     }
 
-    public Builder contextComponent(ContextComponent contextComponent) {
-      this.contextComponent = Preconditions.checkNotNull(contextComponent);
+    public Builder appComponent(AppComponent appComponent) {
+      this.appComponent = Preconditions.checkNotNull(appComponent);
       return this;
     }
   }

@@ -6,7 +6,7 @@ import com.garnevik.mobilephone.fragment.PersonalCenterFragment;
 
 import dagger.Component;
 
-@Component(dependencies = ContextComponent.class, modules = FragmentModule.class)
+@Component(dependencies = AppComponent.class, modules = FragmentModule.class)
 public interface ProfileComponent {
 
     void inject(HomePageFragment homePageFragment);

@@ -10,10 +10,10 @@ import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
 
-public final class DaggerContextComponent implements ContextComponent {
+public final class DaggerAppComponent implements AppComponent {
   private Provider<Context> contextProvider;
 
-  private DaggerContextComponent(Builder builder) {
+  private DaggerAppComponent(Builder builder) {
     assert builder != null;
     initialize(builder);
   }
@@ -38,11 +38,11 @@ public final class DaggerContextComponent implements ContextComponent {
     private Builder() {
     }
 
-    public ContextComponent build() {
+    public AppComponent build() {
       if (appModule == null) {
         throw new IllegalStateException(AppModule.class.getCanonicalName() + " must be set");
       }
-      return new DaggerContextComponent(this);
+      return new DaggerAppComponent(this);
     }
 
     public Builder appModule(AppModule appModule) {

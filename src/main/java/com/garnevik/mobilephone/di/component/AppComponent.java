@@ -7,6 +7,6 @@ import com.garnevik.mobilephone.di.module.AppModule;
 import dagger.Component;
 
 @Component(modules = AppModule.class)
-public interface ContextComponent {
+public interface AppComponent {
     Context getContext();
 }
