@@ -33,5 +33,28 @@ cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_
 PROPS
-# The server names in the code point at this machine, where the replacement server listens.
-echo "127.0.0.1 portal.example shared-portal.example district.example staging.example staging2.example app.intercom.example" > "$target/hosts"
+# The server names in the code point at this machine, where the replacement server (stubs/server)
+# listens: the community API and the object storage's bucket hosts (not the storage's own endpoint
+# name, which the OSS SDK refuses as an address once it resolves). When the server starts for the
+# tests it points the marked line at its own loopback address.
+storage=oss-cn-shenzhen.aliyuncs.com
+buckets=""
+for bucket in gerneralfiles platform-gerneralfiles district-gerneralfiles test-gerneralfiles test-visitors; do
+  buckets="$buckets $bucket.$storage"
+done
+echo "127.0.0.1 localhost" > "$target/hosts"
+echo "127.0.0.1 portal.example shared-portal.example district.example staging.example staging2.example app.intercom.example$buckets # replacement server" >> "$target/hosts"
+# The storage's HTTPS key and certificate, made here and never committed; the tests trust it.
+tls=$target/tls
+if [ ! -f "$tls/trust.jks" ]; then
+  keytool=${2:-${JAVA_HOME:-}}/bin/keytool
+  [ -x "$keytool" ] || keytool=keytool
+  mkdir -p "$tls"
+  head -c 24 /dev/urandom | base64 | tr -d '/+=' > "$tls/password"
+  pass=$(cat "$tls/password")
+  rm -f "$tls/server.p12"
+  "$keytool" -genkeypair -alias storage -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=$storage" \
+    -ext "san=dns:$storage,dns:*.$storage" -keystore "$tls/server.p12" -storetype PKCS12 -storepass "$pass"
+  "$keytool" -exportcert -alias storage -keystore "$tls/server.p12" -storetype PKCS12 -storepass "$pass" -file "$tls/server.crt"
+  "$keytool" -importcert -noprompt -alias storage -file "$tls/server.crt" -keystore "$tls/trust.jks" -storetype JKS -storepass "$pass"
+fi

@@ -85,7 +85,7 @@ public abstract class FooterAdapter<T> extends RecyclerView.Adapter<RecyclerView
         this.items.addAll(items);
         // The start index is the old size, which is also the old footer position; for 4 items plus
         // 2 it is 4.
-        c(this.items.size() - items.size(), items.size());
+        notifyItemRangeInserted(this.items.size() - items.size(), items.size());
     }
 
     public interface OnItemClickListener{
@@ -110,7 +110,7 @@ public abstract class FooterAdapter<T> extends RecyclerView.Adapter<RecyclerView
                 @Override
                 public void onClick(View v) {
                     if (onItemClickListener != null) {
-                        onItemClickListener.onItemClick(ItemViewHolder.this, v, e());
+                        onItemClickListener.onItemClick(ItemViewHolder.this, v, getAdapterPosition());
                     }
                 }
             });
@@ -118,7 +118,7 @@ public abstract class FooterAdapter<T> extends RecyclerView.Adapter<RecyclerView
                 @Override
                 public boolean onLongClick(View v) {
                     if (onItemLongClickListener != null) {
-                        onItemLongClickListener.onItemLongClick(ItemViewHolder.this, v, e());
+                        onItemLongClickListener.onItemLongClick(ItemViewHolder.this, v, getAdapterPosition());
                         // Returning true consumes the long press only when a listener handles it.
                         return true;
                     }

@@ -90,14 +90,14 @@ public abstract class  ItemAdapter<T> extends RecyclerView.Adapter implements It
 
     public void addItem(T item) {
         items.add(item);
-        d(items.size());
+        notifyItemInserted(items.size());
     }
 
     public void addItems(List<T> items) {
         this.items.addAll(items);
         // Start index is the old size; for 5 items plus 3 added it is 8 minus 3, giving 5 with
         // count 3.
-        c(this.items.size() - items.size(), items.size());
+        notifyItemRangeInserted(this.items.size() - items.size(), items.size());
     }
 
     public void removeItem(T item) {
@@ -105,7 +105,7 @@ public abstract class  ItemAdapter<T> extends RecyclerView.Adapter implements It
         // gives minus one.
         int index = items.indexOf(item);
         items.remove(item);
-        e(index);
+        notifyItemRemoved(index);
     }
 
     public void setItems(List<T> items) {
@@ -141,7 +141,7 @@ public abstract class  ItemAdapter<T> extends RecyclerView.Adapter implements It
                 @Override
                 public void onClick(View v) {
                     if (clickListener != null) {
-                        clickListener.onItemClick(ItemViewHolder.this, v, e());
+                        clickListener.onItemClick(ItemViewHolder.this, v, getAdapterPosition());
                     }
                 }
             });
@@ -149,7 +149,7 @@ public abstract class  ItemAdapter<T> extends RecyclerView.Adapter implements It
                 @Override
                 public boolean onLongClick(View v) {
                     if (longClickListener != null) {
-                        longClickListener.onItemLongClick(ItemViewHolder.this, v, e());
+                        longClickListener.onItemLongClick(ItemViewHolder.this, v, getAdapterPosition());
                         // Consuming the long click only when a listener exists lets the ordinary
                         // click still fire otherwise.
                         return true;

@@ -492,7 +492,8 @@ public class ApiCoreImpl implements IApiCore {
                     }
                 } else if ("ROLE_VILLA_TYPE".equals(role.getUserType())) {
                     if (!"ROLE_MANAGER_TYPE".equals(jhRole.getUserType())
-                            && !"ROLE_OWNER_TYPE".equals(jhRole.getUserType())) {
+                            && !"ROLE_OWNER_TYPE".equals(jhRole.getUserType())
+                            && !"ROLE_FAMILY_TYPE".equals(jhRole.getUserType())) {
                         jhRole.setId(role.getId());
                         jhRole.setUserType(role.getUserType());
                         jhRole.setBindingRoom(role.getBindingRoom());

@@ -30,6 +30,10 @@ public class ToastTips {
 	public static int TYPE_SUCCESS = 1;
 	public static int TYPE_WARNING = 2;
 	public static int TYPE_ERROR = 3;
+	// The types below are neither success nor error, so they show the warning frame.
+	public static int TYPE_INFO = 4;
+	public static int TYPE_TIP = 5;
+	public static int DEFAULT_STYLE = TYPE_WARNING;
 	private static Toast toast;
 	private static View customView;
 	private static TextView titleText, titleView;

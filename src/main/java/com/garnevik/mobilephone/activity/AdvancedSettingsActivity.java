@@ -22,7 +22,7 @@ import com.garnevik.mobilephone.view.DialogBuilder;
 import com.garnevik.mobilephone.view.DropDownListEditTextView;
 import com.garnevik.mobilephone.view.DropEditText;
 
-import org.statusbar.StatusBarUtils;
+import org.util.StatusBarUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,7 +72,7 @@ public class AdvancedSettingsActivity extends BaseActivity implements ActionBarV
         actionBarView.setBackgrounColor(1);
         // The action bar container is padded to sit below the status bar, because this screen
         // turns the immersion bar off (see shouldUseImmersionBar).
-        StatusBarUtils.fitActionBar(this, (LinearLayout) findViewById(R.id.action_bar_ll));
+        StatusBarUtil.adjustForStatusBar(this, (LinearLayout) findViewById(R.id.action_bar_ll));
 
         logLevelText = (TextView) findViewById(R.id.setting_log_levels_text);
         stunText = (TextView) findViewById(R.id.setting_stun_text);
@@ -155,7 +155,7 @@ public class AdvancedSettingsActivity extends BaseActivity implements ActionBarV
 
     @Override
     protected boolean shouldUseImmersionBar() {
-        // Immersion is disabled; status bar spacing is handled by StatusBarUtils.fitActionBar in
+        // Immersion is disabled; status bar spacing is handled by StatusBarUtil.adjustForStatusBar in
         // initWidget.
         return false;
     }

@@ -118,7 +118,7 @@ public class BindingListActivity extends BaseActivity
         final ListDivider listDivider = new ListDivider(1);
         listDivider.setColor(R.color.black_de);
         listDivider.setDividerSize(1);
-        bindingList.a(listDivider);
+        bindingList.addItemDecoration(listDivider);
     }
 
 
@@ -180,7 +180,7 @@ public class BindingListActivity extends BaseActivity
         HttpParams httpParams = new HttpParams();
         httpParams.put("username", bindingDevices.getUsername());
         httpParams.put("binding", boundDevices.getSipNum());
-        OkHttpUtils.post(ApiUrls.getInstance().getUnbindUrl(), httpParams,
+        OkHttpUtils.post(ApiUrls.getInstance().removeBindingUrl(), httpParams,
                 new HttpCallback() {
                     @Override
                     public void onFailure(int errorNo, String strMsg) {
@@ -223,7 +223,7 @@ public class BindingListActivity extends BaseActivity
             labelMenu.close(true);
             // Clears only the displayed list; no request is sent, and a resync brings the entries
             // back.
-            bindingAdapter.clear2();
+            bindingAdapter.clear();
         } else if (id == R.id.synBindList) {
             labelMenu.close(true);
             loadBindingList();

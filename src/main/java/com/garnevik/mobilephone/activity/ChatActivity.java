@@ -94,7 +94,7 @@ public class ChatActivity extends BaseMvpActivity implements
     }
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected MvpPresenter initImmersionBar() {
         return initComponent();
     }
 
@@ -277,9 +277,6 @@ public class ChatActivity extends BaseMvpActivity implements
         MessageDao.getSingleton().updateState(sipNum);
     }
 
-    @Override
-    protected void initImmersionBar() {super.initImmersionBar();}
-
     /**
      * 按返回键时销毁当前页面
      */
@@ -319,8 +316,9 @@ public class ChatActivity extends BaseMvpActivity implements
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            // The result is appended to the list the adapter reads, so notifyDataSetChanged below
-            // must follow.
+            // The result (the newest messages, already shown ones included) replaces the list the
+            // adapter reads, so notifyDataSetChanged below must follow.
+            messages.clear();
             messages.addAll(data);
             Message message = new Message();
             message.what = 2;
@@ -553,7 +551,7 @@ public class ChatActivity extends BaseMvpActivity implements
      */
     protected ChatPresenter initComponent() {
         // Injection must happen before impl is returned, otherwise the presenter would be null.
-        ActivityInjector.inject(this);
+        activityComponent.inject(this);
         return impl;
     }
 

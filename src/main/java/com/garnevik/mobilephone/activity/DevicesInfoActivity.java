@@ -153,7 +153,7 @@ public class DevicesInfoActivity extends BaseActivity implements DALDEZOListener
                             // handleResponse matches replies on that same "SETTING_ALIAS_TYPE"
                             // tag.
                             String aliasInputData = JSON.toJSONString(new BaseJson(alias, 1, "SETTING_ALIAS_TYPE"));
-                            UdpClient.getInstance().send(device, aliasInputData);
+                            UdpClient.getInstance().sendToDevice(device, aliasInputData);
 
                             showDialog("正在设置别名...");
                         }
@@ -200,7 +200,7 @@ public class DevicesInfoActivity extends BaseActivity implements DALDEZOListener
                                 // No timeout is queued for a password change. The loading dialog
                                 // stays until a reply arrives or the user cancels.
                                 String modifyPasswordData = JSON.toJSONString(new BaseJson(newPassword, 1, "MODIFY_PASSWORD_TYPE"));
-                                UdpClient.getInstance().send(device, modifyPasswordData);
+                                UdpClient.getInstance().sendToDevice(device, modifyPasswordData);
 
                                 showDialog("正在修改密码...");
                             } else {

@@ -55,20 +55,20 @@ public class DevicesList extends BaseFragmentActivity implements ActionBarView.A
         // The index order matters: selectFM(0) shows the unlock list and selectFM(1) shows the
         // bound list.
         fragments = new BaseFragment[] { unlockListFragment, bindListFragment };
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // 先提交已经Hide的，再添加其他的Fragment
         for (Fragment fragment : fragments) {
             if (fragment instanceof UnlockListFragment)
                 continue;
             // 如果这个Fragment没有added
             if (!fragment.isAdded()) {
-                transaction.a(R.id.devices_list_fl, fragment,
+                transaction.add(R.id.devices_list_fl, fragment,
                         fragment.getClass().getName());
             }
 
-            transaction.a(fragment);
+            transaction.hide(fragment);
         }
-        transaction.b();
+        transaction.commit();
         // Starts on the unlock tab, adding that fragment if it is not yet added.
         selectFM(0);
     }
@@ -77,21 +77,21 @@ public class DevicesList extends BaseFragmentActivity implements ActionBarView.A
      * position must be 0 or 1. Any other value fails when indexing fragments.
      */
     public void selectFM(int position) {
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (position == 0) {
             // Fragment 隐藏
-            transaction.a(fragments[1]);
+            transaction.hide(fragments[1]);
         } else if (position == 1) {
             // Fragment 隐藏
-            transaction.a(fragments[0]);
+            transaction.hide(fragments[0]);
         }
         // 如果这个Fragment没有added
         if (!fragments[position].isAdded()) {
-            transaction.a(R.id.devices_list_fl, fragments[position],
+            transaction.add(R.id.devices_list_fl, fragments[position],
                     fragments[position].getClass().getName());
         }
         // Shows the chosen fragment and commits everything in one transaction.
-        transaction.b(fragments[position]).b();
+        transaction.show(fragments[position]).commit();
     }
 
     @Override

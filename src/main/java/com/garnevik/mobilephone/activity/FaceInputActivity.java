@@ -116,10 +116,10 @@ public class FaceInputActivity extends BaseActivity implements IRegisterCallback
         // both branches.
         if (savedInstanceState != null) {//重新创建的Fragment
             registerFragment = (RegisterFragment) getSupportFragmentManager().findFragmentByTag(RegisterFragment.class.getName());
-            getSupportFragmentManager().beginTransaction().b(registerFragment).b();
+            getSupportFragmentManager().beginTransaction().show(registerFragment).commit();
         } else {
             registerFragment = new RegisterFragment();
-            getSupportFragmentManager().beginTransaction().a(R.id.fragmentRegister, registerFragment, registerFragment.getClass().getName()).b();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragmentRegister, registerFragment, registerFragment.getClass().getName()).commit();
         }
         registerFragment.setRegisterCallback(this);
 

@@ -202,7 +202,7 @@ public class FaceOwnerListActivity extends BaseActivity implements ItemAdapter.O
                                 // getItems must be modifiable.
                                 adapter.getItems().clear();
                                 adapter.getItems().addAll(JSON.parseArray(json.getData().toString(), OwnerInfos.class));
-                                adapter.f();
+                                adapter.notifyDataSetChanged();
                             } else {
                                 LogUtils.log("getCommCode", "error: " + json.getData());
                             }
@@ -451,8 +451,8 @@ public class FaceOwnerListActivity extends BaseActivity implements ItemAdapter.O
 
         @Override
         public void bind(ViewHolder holder, final OwnerInfos ownerInfos) {
-            holder.setText(R.id.tViewName, ownerInfos.getOwnerName())
-                    .setText(R.id.tViewDate, ownerInfos.getLastModify());
+            holder.setText2(R.id.tViewName, ownerInfos.getOwnerName())
+                    .setText2(R.id.tViewDate, ownerInfos.getLastModify());
             holder.getView(R.id.btnFaceInput).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -27,7 +27,7 @@ import javax.inject.Inject;
 /**
  * Form for authorizing a family member by name and mobile number, sent through FamilyPresenter.
  */
-public class FamilyAuthorize extends BaseMvpActivity implements FamilyAuthorizeContract.View, ActionBarView.ActionBarItemListener {
+public class FamilyAuthorize extends BaseMvpActivity implements FamilyAuthorizeContract.View2, ActionBarView.ActionBarItemListener {
     private TextView nameText;
     private TextView phoneText;
     private TextView tipsText;
@@ -37,7 +37,7 @@ public class FamilyAuthorize extends BaseMvpActivity implements FamilyAuthorizeC
     public FamilyPresenter impl;
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected MvpPresenter initImmersionBar() {
         // The Dagger injection in initComponent must run before the presenter is used, because
         // impl is null until then.
         return initComponent();
@@ -154,7 +154,7 @@ public class FamilyAuthorize extends BaseMvpActivity implements FamilyAuthorizeC
         new DialogBuilder(this)
                 .setTitle(title)
                 .setMessage(message)
-                .setNegativeButton("确定", v -> {
+                .setPositiveButton("确定", v -> {
                     if (finish) finish();
                 })
                 .setNegativeButton("取消", v -> {

@@ -364,7 +364,7 @@ public class FingerprintActivity extends BaseActivity implements ItemAdapter.OnI
         super.onDestroy();
         // Stops the timer before the listeners are removed, so no more requests go out for a
         // closed screen.
-        fingerprintTimer.cancel();
+        fingerprintTimer.release();
         UdpClient.getInstance().removeCallback(this);
         DALDEZOCore.removeListener(this);
     }

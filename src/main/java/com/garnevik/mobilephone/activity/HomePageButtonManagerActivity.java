@@ -112,7 +112,7 @@ public class HomePageButtonManagerActivity extends BaseMvpActivity implements Al
     @Override
     public void initData() {
         super.initData();
-        ((HomePagePresenter) mPresenter).init(this);
+        ((HomePagePresenter) presenter).init(this);
     }
 
     /**
@@ -128,10 +128,10 @@ public class HomePageButtonManagerActivity extends BaseMvpActivity implements Al
         // even when it is zero.
         unreadNoticeCount = NoticeDao.instance().getAllUnreadMessage();
         if (unreadNoticeCount > 0)
-            ((HomePagePresenter) mPresenter).loadButton(getResources().getString(R.string.community_notice), unreadNoticeCount);
+            ((HomePagePresenter) presenter).loadButton(getResources().getString(R.string.community_notice), unreadNoticeCount);
         unreadAlarmCount = AlarmDao.getSingleton().getOldAllUnreadAlarm();
         if (unreadAlarmCount > 0)
-            ((HomePagePresenter) mPresenter).loadButton(getResources().getString(R.string.alarm), unreadAlarmCount);
+            ((HomePagePresenter) presenter).loadButton(getResources().getString(R.string.alarm), unreadAlarmCount);
     }
 
     /**
@@ -141,19 +141,19 @@ public class HomePageButtonManagerActivity extends BaseMvpActivity implements Al
     @Override
     public void onMainButtonDataChangeLisenter() {//当主页按钮数据改变后刷新
         if (mainButtonAdapter != null)
-            mainButtonAdapter.f();
+            mainButtonAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void onAllButtonDataChangeLisenter() {//当主页按钮数据改变后刷新
         if (allButtonAdapter != null)
-            allButtonAdapter.f();
+            allButtonAdapter.notifyDataSetChanged();
     }
 
     @Override
     public void onAllButtonDataChangeLisenter(int postion) {//当主页按钮数据改变后刷新
         if (allButtonAdapter != null)
-            allButtonAdapter.c(postion);
+            allButtonAdapter.notifyItemChanged(postion);
     }
 
     /**
@@ -169,21 +169,21 @@ public class HomePageButtonManagerActivity extends BaseMvpActivity implements Al
         });
         itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(dragRecyclerView);
-        dragRecyclerView.a(new RecyclerClickListener(dragRecyclerView) {
+        dragRecyclerView.addOnItemTouchListener(new RecyclerClickListener(dragRecyclerView) {
             @Override
             public void onItemClick(RecyclerView.ViewHolder vh) {
                 super.onItemClick(vh);
 
                 // Clicks open the button only outside edit mode, so a tap while arranging does not
                 // launch anything.
-                if (!mainButtonAdapter.isEditMode()) onDataItemClick(mainList.get(vh.d()));
+                if (!mainButtonAdapter.isEditMode()) onDataItemClick(mainList.get(vh.getAdapterPosition()));
             }
 
             @Override
             public void onItemLongClick(RecyclerView.ViewHolder vh) {
                 super.onItemLongClick(vh);
                 // A long press starts a drag of that item through the ItemTouchHelper.
-                itemTouchHelper.b(vh);
+                itemTouchHelper.startDrag(vh);
             }
         });
     }
@@ -193,7 +193,7 @@ public class HomePageButtonManagerActivity extends BaseMvpActivity implements Al
         // This override returns false so the outer list does not scroll on its own.
         LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false) {
             @Override
-            public boolean h() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -214,11 +214,11 @@ public class HomePageButtonManagerActivity extends BaseMvpActivity implements Al
     }
 
     public void addButtonDataToHomePage(HomePageBtnResource data) {
-        ((HomePagePresenter) mPresenter).setMainButton(data);
+        ((HomePagePresenter) presenter).setMainButton(data);
     }
 
     public void delectHomePageButtonData(HomePageBtnResource btnInfo, int position) {
-        ((HomePagePresenter) mPresenter).setButton(btnInfo, position);
+        ((HomePagePresenter) presenter).setButton(btnInfo, position);
     }
 
     /**
@@ -228,7 +228,7 @@ public class HomePageButtonManagerActivity extends BaseMvpActivity implements Al
     public void onDataItemClick(HomePageBtnResource item) {
         if (item.getCount() > 0)
             pendingTitle = item.getTitle();
-        ((HomePagePresenter) mPresenter).openButton(this, item, currentRole);
+        ((HomePagePresenter) presenter).openButton(this, item, currentRole);
     }
 
     /**
@@ -287,7 +287,7 @@ public class HomePageButtonManagerActivity extends BaseMvpActivity implements Al
     @Override
     public void onAlarmLoadSuccess() {
         unreadAlarmCount = AlarmDao.getSingleton().getOldAllUnreadAlarm();
-        ((HomePagePresenter) mPresenter).loadButton(getResources().getString(R.string.alarm), unreadAlarmCount);
+        ((HomePagePresenter) presenter).loadButton(getResources().getString(R.string.alarm), unreadAlarmCount);
     }
 
     /**
@@ -295,18 +295,18 @@ public class HomePageButtonManagerActivity extends BaseMvpActivity implements Al
      */
     @Override
     public void onAlarmLoadFailed() {
-        ((HomePagePresenter) mPresenter).loadButton(getResources().getString(R.string.alarm), 0);
+        ((HomePagePresenter) presenter).loadButton(getResources().getString(R.string.alarm), 0);
     }
 
     @Override
     public void onNoticeLoadSuccess() {
         unreadNoticeCount = NoticeDao.instance().getAllUnreadMessage();
-        ((HomePagePresenter) mPresenter).loadButton(getResources().getString(R.string.community_notice), unreadNoticeCount);
+        ((HomePagePresenter) presenter).loadButton(getResources().getString(R.string.community_notice), unreadNoticeCount);
     }
 
     @Override
     public void onNoticeLoadFailed() {
-        ((HomePagePresenter) mPresenter).loadButton(getResources().getString(R.string.community_notice), 0);
+        ((HomePagePresenter) presenter).loadButton(getResources().getString(R.string.community_notice), 0);
     }
 
     @Override
@@ -330,7 +330,7 @@ public class HomePageButtonManagerActivity extends BaseMvpActivity implements Al
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (!StringUtils.isEmpty((CharSequence) pendingTitle)) {
-            ((HomePagePresenter) mPresenter).loadButton(pendingTitle, 0);
+            ((HomePagePresenter) presenter).loadButton(pendingTitle, 0);
             pendingTitle = null;
         }
     }

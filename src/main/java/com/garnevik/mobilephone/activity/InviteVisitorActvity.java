@@ -154,19 +154,19 @@ public class InviteVisitorActvity extends BaseMvpActivity implements VisitorPass
             // The countdown starts before the request, so the button is locked even if the request
             // fails.
             countDownTimer.start();
-            ((VisitorPasswordPresenter) mPresenter).createPassword(starTimeLong, endTimeLong, starTime, endTime);
+            ((VisitorPasswordPresenter) presenter).createPassword(starTimeLong, endTimeLong, starTime, endTime);
         } else if (id == R.id.mbtn_share_key) {
             // With no freshly shown password, the newest stored one, the last in the list, is
             // shared instead.
             String password = passwordText.getText().toString().trim();
             if (TextUtils.isEmpty(password)) {
                 if (passwordList != null && passwordList.size() > 0) {
-                    ((VisitorPasswordPresenter) mPresenter).sendPassword(this, passwordList.get(passwordList.size() - 1).getPassword(), passwordList.get(passwordList.size() - 1).getStarttime(), passwordList.get(passwordList.size() - 1).getEndtime());
+                    ((VisitorPasswordPresenter) presenter).sendPassword(this, passwordList.get(passwordList.size() - 1).getPassword(), passwordList.get(passwordList.size() - 1).getStarttime(), passwordList.get(passwordList.size() - 1).getEndtime());
                 } else {
                     ToastUtils.show(this, "密码尚未生成请稍后再试");
                 }
             } else {
-                ((VisitorPasswordPresenter) mPresenter).sendPassword(this, password, startTimeText.getText().toString(), endTimeText.getText().toString());
+                ((VisitorPasswordPresenter) presenter).sendPassword(this, password, startTimeText.getText().toString(), endTimeText.getText().toString());
             }
         }
     }
@@ -198,7 +198,7 @@ public class InviteVisitorActvity extends BaseMvpActivity implements VisitorPass
             return false;
         });
         passwordListView.setOnItemClickListener((parent, view, position, id) -> {
-            ((VisitorPasswordPresenter) mPresenter).sendPassword(this, passwordList.get(position).getPassword(), passwordList.get(position).getStarttime(), passwordList.get(position).getEndtime());
+            ((VisitorPasswordPresenter) presenter).sendPassword(this, passwordList.get(position).getPassword(), passwordList.get(position).getStarttime(), passwordList.get(position).getEndtime());
         });
         // An empty list gets no adapter here; loadVisistorPassword creates it on the first new
         // password.

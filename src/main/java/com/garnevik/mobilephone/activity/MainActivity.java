@@ -147,18 +147,18 @@ public class MainActivity extends BaseFragmentActivity implements DALDEZOListene
         for (Fragment fragment : fragments) {
             if (!(fragment instanceof HomePageFragment)) {
                 if (!fragment.isAdded()) {
-                    ft.a(R.id.fragmentContainer, fragment, fragment.getClass().getName());
+                    ft.add(R.id.fragmentContainer, fragment, fragment.getClass().getName());
                 }
-                ft.a(fragment);
+                ft.hide(fragment);
             }
         }
-        ft.b();
+        ft.commit();
 
         currentTab = 2;
         // 首次创建时显示主页
         if (null == savedInstanceState && null != findViewById(R.id.fragmentContainer)) {
-            fragmentManager.beginTransaction().a(R.id.fragmentContainer, homePageFragment, homePageFragment.getClass().getName())
-                    .b();
+            fragmentManager.beginTransaction().add(R.id.fragmentContainer, homePageFragment, homePageFragment.getClass().getName())
+                    .commit();
         }
     }
 
@@ -210,11 +210,11 @@ public class MainActivity extends BaseFragmentActivity implements DALDEZOListene
         }
         if (currentTab != index) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.a(fragments[currentTab]);
+            ft.hide(fragments[currentTab]);
             if (!fragments[index].isAdded()) {
-                ft.a(R.id.fragmentContainer, fragments[index], fragments[index].getClass().getName());
+                ft.add(R.id.fragmentContainer, fragments[index], fragments[index].getClass().getName());
             }
-            ft.b(fragments[index]).b();
+            ft.show(fragments[index]).commit();
         }
         tabButtons[currentTab].setSelected(false);
         // 把当前tab设为选中状态
@@ -232,7 +232,7 @@ public class MainActivity extends BaseFragmentActivity implements DALDEZOListene
         selectedContactArr.addAll(SelectedContactRepository.getInstance().getSelectedContacts().values());
         Log.i("MainActivity", "onDestroy() selectedContactsList.size()=" + selectedContactArr.size());
         for (ContactInfo info : selectedContactArr) {
-            Log.i("MainActivity", "onDestroy() name=[" + info.getName() + "] phoneNumber=[" + info.getPhoneNumber() + "]");
+            Log.i("MainActivity", "onDestroy() name=[" + info.getDisplayName() + "] phoneNumber=[" + info.getSipNum() + "]");
         }
         SelectedContactRepository.getInstance().clearSelection();
         SelectedContactRepository.getInstance().removeListener(this);

@@ -73,7 +73,7 @@ public class NetworkORJurisdictionActivity extends BaseActivity implements
 				.setSlideListener(new SlideSwitch.SlideListener() {
 
 					@Override
-					public void close() {
+					public void onSwitchOff() {
 						// The Wi-Fi-only flag is kept in shared preferences, while the video flag
 						// below goes through the SDK setting service.
 						SharedPreUtils.put(NetworkORJurisdictionActivity.this, "KEY_ONLY_WIFI",
@@ -81,7 +81,7 @@ public class NetworkORJurisdictionActivity extends BaseActivity implements
 					}
 
 					@Override
-					public void open() {
+					public void onSwitchOn() {
 						SharedPreUtils.put(NetworkORJurisdictionActivity.this, "KEY_ONLY_WIFI",
 								true);
 					}
@@ -90,12 +90,12 @@ public class NetworkORJurisdictionActivity extends BaseActivity implements
 		onlyWifiVideoSwitch.setSlideListener(new SlideSwitch.SlideListener() {
 
 			@Override
-			public void close() {
+			public void onSwitchOff() {
 				DALDEZOCore.getSettingService().setOnlyWifiVideo(false);
 			}
 
 			@Override
-			public void open() {
+			public void onSwitchOn() {
 				DALDEZOCore.getSettingService().setOnlyWifiVideo(true);
 			}
 		});

@@ -47,19 +47,19 @@ public class PhotoActivity extends BaseFragmentActivity implements ActionBarView
         albumFragment = new PhotoFragment();
         tabFragments = new BaseFragment[]{contactsFragment, albumFragment};
         FragmentTransaction transaction = getSupportFragmentManager()
-                .a();
+                .beginTransaction();
         // PhotoFragment2 is skipped here. selectTab(0) adds and shows it right after, while the
         // other fragment is added now in a hidden state.
         for (BaseFragment fragment : tabFragments) {
             if (fragment instanceof PhotoFragment2)
                 continue;
             if (!fragment.isAdded()) {
-                transaction.a(R.id.phone_fl, fragment,
+                transaction.add(R.id.phone_fl, fragment,
                         fragment.getClass().getName());
             }
-            transaction.a(fragment);
+            transaction.hide(fragment);
         }
-        transaction.b();
+        transaction.commit();
         selectTab(0);
     }
 
@@ -68,19 +68,19 @@ public class PhotoActivity extends BaseFragmentActivity implements ActionBarView
      */
     private void selectTab(int id) {
         FragmentTransaction transaction = getSupportFragmentManager()
-                .a();
+                .beginTransaction();
         if (id == 0) {
-            transaction.a(tabFragments[1]);
+            transaction.hide(tabFragments[1]);
         } else if (id == 1) {
-            transaction.a(tabFragments[0]);
+            transaction.hide(tabFragments[0]);
         }
 
         if (!tabFragments[id].isAdded()) {
-            transaction.a(R.id.phone_fl, tabFragments[id], tabFragments[id]
+            transaction.add(R.id.phone_fl, tabFragments[id], tabFragments[id]
                     .getClass().getName());
         }
 
-        transaction.b(tabFragments[id]).b();
+        transaction.show(tabFragments[id]).commit();
     }
 
     @Override

@@ -89,7 +89,7 @@ public class QueryDevicesPasswordActivity extends BaseActivity implements DALDEZ
         ActionBarView actionBarView = (ActionBarView) findViewById(R.id.action_bar);
         actionBarView.setOnActionBarClickListener(this);
         actionBarView.getTitleEditText().setVisibility(View.GONE);
-        actionBarView.showTitleView();
+        actionBarView.showTitle();
         actionBarView.setLeftTextview("设备密码");
         actionBarView.setTitle("获取密码");
         actionBarView.setLeftImage(R.drawable.icon_back);
@@ -220,7 +220,7 @@ public class QueryDevicesPasswordActivity extends BaseActivity implements DALDEZ
         dismissDialog();
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_alarm, null);
         ((TextView) view.findViewById(R.id.alarm_text)).setText(tips);
-        dialog = new DialogBuilder(this).setContentView(view);
+        dialog = new DialogBuilder(this).setView(view);
         dialog.setNegativeButton("取消", v -> {
         });
         dialog.show();
@@ -288,7 +288,7 @@ public class QueryDevicesPasswordActivity extends BaseActivity implements DALDEZ
                         codeInputLayout.setVisibility(View.GONE);
                         passwordLayout.setVisibility(View.VISIBLE);
                         String string = JSON.toJSONString(new BaseJson(phoneNumber, 1, "QUERY_PASSWORD_KEY"));
-                        UdpClient.getInstance().sendMessage(device, string);
+                        UdpClient.getInstance().sendToDevice(device, string);
                     } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {//获取验证码
                         phoneNumberView.setText("+" + "86" + " " + phoneNumber);
                         verificationLayout.setVisibility(View.GONE);

@@ -27,7 +27,7 @@ import com.garnevik.mobilephone.adapter.ComplaintPhotoAdapter;
 import com.garnevik.mobilephone.application.AppApplication;
 import com.garnevik.mobilephone.config.AppConstants;
 import com.garnevik.mobilephone.mvp.contract.RepairSubmitContract;
-import com.garnevik.mobilephone.presenter.RepairPresenter;
+import com.garnevik.mobilephone.presenter.RepairSubmitPresenter;
 import com.garnevik.mobilephone.model.ComplaintPhotoDef;
 import com.garnevik.mobilephone.mvpbase.BaseMvpActivity;
 import com.garnevik.mobilephone.mvpbase.MvpPresenter;
@@ -105,7 +105,7 @@ public class RepairActivity extends BaseMvpActivity implements RepairSubmitContr
   private JHRole                currentRole;
 
   @Inject
-  public RepairPresenter        impl;
+  public RepairSubmitPresenter  impl;
 
   @Override
   protected MvpPresenter initImmersionBar() {
@@ -123,7 +123,7 @@ public class RepairActivity extends BaseMvpActivity implements RepairSubmitContr
     OSSUtils.instance().setOssClient(this);
   }
 
-  protected RepairPresenter initComponent() {
+  protected RepairSubmitPresenter initComponent() {
 
     activityComponent.inject(this);
 
@@ -202,7 +202,7 @@ public class RepairActivity extends BaseMvpActivity implements RepairSubmitContr
         // Uploaded photo names are cleared so a resubmit does not carry results from an earlier
         // attempt. The add tile is still in the list passed to the presenter.
         uploadedPhotos.clear();
-        ((RepairPresenter) presenter).submitRepair(photoList, contentEdit.getText().toString(), addressEdit.getText().toString(),
+        ((RepairSubmitPresenter) presenter).submitRepair(photoList, contentEdit.getText().toString(), addressEdit.getText().toString(),
             repairTypeList.getContent().getKey());
 
         MobclickAgent.onEvent(AppApplication.getAppContext(), "Android_Repaird", RoleUtils.getCommCode());

@@ -1,21 +1,21 @@
 package com.garnevik.mobilephone.activity;
 
-import com.garnevik.mobilephone.presenter.RepairPresenter;
+import com.garnevik.mobilephone.presenter.RepairSubmitPresenter;
 
 import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
 public final class RepairActivityInjector implements MembersInjector<RepairActivity> {
-  private final Provider<RepairPresenter> provider;
+  private final Provider<RepairSubmitPresenter> provider;
 
   public RepairActivityInjector(
-      Provider<RepairPresenter> provider) {  assert provider != null;
+      Provider<RepairSubmitPresenter> provider) {  assert provider != null;
     this.provider = provider;
   }
 
   public static MembersInjector<RepairActivity> create(
-      Provider<RepairPresenter> provider) {  return new RepairActivityInjector(provider);
+      Provider<RepairSubmitPresenter> provider) {  return new RepairActivityInjector(provider);
   }
 
   @Override

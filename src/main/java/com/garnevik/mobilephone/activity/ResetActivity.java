@@ -25,7 +25,7 @@ import com.appcore.R;
 import com.gyf.barlibrary.ImmersionBar;
 import com.garnevik.mobilephone.config.AppConstants;
 import com.garnevik.mobilephone.mvp.contract.PasswordContract;
-import com.garnevik.mobilephone.presenter.PasswordPresenter;
+import com.garnevik.mobilephone.mvp.presenter.impl.PasswordPresenter;
 import com.garnevik.mobilephone.mvpbase.BaseMvpActivity;
 import com.garnevik.mobilephone.mvpbase.MvpPresenter;
 import com.garnevik.mobilephone.utils.RoleUtils;
@@ -144,7 +144,7 @@ public class ResetActivity extends BaseMvpActivity implements PasswordContract.V
             codeLayout.setVisibility(View.GONE);
 			
 			// 启动密码强度监听
-			((PasswordPresenter) presenter).watchPasswordStrength(this, newPasswordEdit, passwordStrengthView);
+			((PasswordPresenter) presenter).initStrengthView(this, newPasswordEdit, passwordStrengthView);
 		} else if (resetMode == 0) {
 			actionBar.setTitle("找回密码"); // 找回密码
 			passwordModifyCommonLayout.setVisibility(View.VISIBLE);
@@ -155,7 +155,7 @@ public class ResetActivity extends BaseMvpActivity implements PasswordContract.V
 			// null timer.
 			codeCountdownTimer = new CodeCountdownTimer(30 * 1000, 1 * 1000);
 			// 启动密码强度监听
-			((PasswordPresenter) presenter).watchPasswordStrength(this, newPasswordEdit, passwordStrengthView);
+			((PasswordPresenter) presenter).initStrengthView(this, newPasswordEdit, passwordStrengthView);
 		} else if (resetMode == 2) {
 			actionBar.setTitle("修改昵称"); // 修改昵称
 			passwordModifyCommonLayout.setVisibility(View.GONE);
@@ -433,7 +433,7 @@ public class ResetActivity extends BaseMvpActivity implements PasswordContract.V
 					// 回调完成
 					if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
 						// 提交验证码成功
-						((PasswordPresenter) presenter).retrievePassword(phoneEdit.getText().toString(), newPasswordEdit.getText().toString());
+						((PasswordPresenter) presenter).onAction(phoneEdit.getText().toString(), newPasswordEdit.getText().toString());
 					} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
 						Toast.makeText(getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT).show();
 					} else {

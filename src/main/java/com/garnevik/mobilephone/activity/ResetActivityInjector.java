@@ -1,6 +1,6 @@
 package com.garnevik.mobilephone.activity;
 
-import com.garnevik.mobilephone.presenter.PasswordPresenter;
+import com.garnevik.mobilephone.mvp.presenter.impl.PasswordPresenter;
 
 import dagger.MembersInjector;
 

@@ -121,7 +121,7 @@ public class RoleMangerActivity extends BaseMvpActivity implements ApplyRoleCont
     }
 
     protected ApplyRolePresenter initComponent() {
-        ActivityInjector.inject(this);
+        activityComponent.inject(this);
 
         return impl;
     }

@@ -23,7 +23,7 @@ import com.tellenor.yt.model.ContactInfo;
 import com.tellenor.yt.view.SelectContactsOperationView;
 import com.yt.toasttips.TipsToast;
 
-public class SelectContactActivity extends BaseActivity implements ContactsHelper.OnContactsLoad, SelectContactsOperationView.OnContactsOperationView {
+public class SelectContactActivity extends BaseActivity implements ContactsHelper.ContactsLoadListener, SelectContactsOperationView.OnContactsOperationView {
     private SelectContactsOperationView operationView;
     private ImageView backImage;
     private EditText searchEditText;
@@ -36,6 +36,7 @@ public class SelectContactActivity extends BaseActivity implements ContactsHelpe
         searchEditText = (EditText) findViewById(R.id.search_edit_text);
         operationView = (SelectContactsOperationView) findViewById(R.id.contacts_operation_layout);
         operationView.setOnContactsOperationView(this);
+        ContactsHelper.getInstance().addContactsLoadListener(this);
         // The loading state is shown only when startLoadContacts reports that it began a load.
         // Otherwise the list is expected to come from data already loaded.
         if (ContactsHelper.getInstance().startLoadContacts()) {
@@ -117,7 +118,7 @@ public class SelectContactActivity extends BaseActivity implements ContactsHelpe
         operationView.release();
         // ContactsHelper is a singleton. Removing this listener stops load callbacks from reaching
         // a destroyed activity.
-        ContactsHelper.getInstance().removeOnContactsLoad(this);
+        ContactsHelper.getInstance().removeContactsLoadListener(this);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class SettingDevicesActivity extends BaseActivity implements UdpCallback,
             units = new ArrayList<>();
             // Registers for UDP replies so that udpCallback can cancel the 5-second failure timer
             // when the device acknowledges the settings.
-            UdpClient.getInstance().registerCallback(this);
+            UdpClient.getInstance().addCallback(this);
             Intent intent = getIntent();
             // This is the device the settings are sent to in widgetClick. It is different from the
             // new Devices object built there.
@@ -99,7 +99,7 @@ public class SettingDevicesActivity extends BaseActivity implements UdpCallback,
         ActionBarView actionBar = (ActionBarView) findViewById(R.id.action_bar);
         actionBar.setOnActionBarClickListener(this);
         actionBar.getTitleEditText().setVisibility(View.GONE);
-        actionBar.showLeftIcon();
+        actionBar.showLeftButton();
         actionBar.setLeftTextview("返回");
         actionBar.setTitle("配置设备");
         actionBar.setLeftImage(R.drawable.icon_back);

@@ -21,7 +21,7 @@ import javax.inject.Inject;
 /**
  * 反馈提交
  */
-public class SubmitFeedbackActivity extends BaseMvpActivity implements FeedbackContract.FeedbackView, ActionBarView.ActionBarItemListener {
+public class SubmitFeedbackActivity extends BaseMvpActivity implements FeedbackContract.View2, ActionBarView.ActionBarItemListener {
     NumberRatingBar ratingBar1;
     NumberRatingBar ratingBar2;
     NumberRatingBar ratingBar3;
@@ -33,7 +33,7 @@ public class SubmitFeedbackActivity extends BaseMvpActivity implements FeedbackC
     private ActionBarView actionBar;
 
     @Override
-    protected MvpPresenter createPresenter() {
+    protected MvpPresenter initImmersionBar() {
         // The presenter comes from dependency injection, not from a constructor.
         return initComponent();
     }
@@ -95,7 +95,7 @@ public class SubmitFeedbackActivity extends BaseMvpActivity implements FeedbackC
 
     protected FeedbackPresenter initComponent() {
         // Injection must fill impl before it is returned. Otherwise the presenter would be null.
-        FeedbackContract.inject(this);
+        activityComponent.inject(this);
         return impl;
     }
 

@@ -34,7 +34,7 @@ public class UpdateAppActivity extends BaseActivity implements DALDEZOListener.M
         setContentView(R.layout.activity_update_app);
         // Both listeners are registered here and removed in onDestroy; a listener left registered
         // would keep this activity reachable after it finishes.
-        UdpClient.getInstance().registerCallback(this);
+        UdpClient.getInstance().addCallback(this);
         DALDEZOCore.addListener(this);
     }
 
@@ -175,7 +175,7 @@ public class UpdateAppActivity extends BaseActivity implements DALDEZOListener.M
     protected void onDestroy() {
         super.onDestroy();
         // 反向注册监听
-        UdpClient.getInstance().unregisterCallback(this);
+        UdpClient.getInstance().removeCallback(this);
         DALDEZOCore.removeListener(this);
     }
 

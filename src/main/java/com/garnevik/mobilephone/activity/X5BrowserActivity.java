@@ -420,7 +420,8 @@ public class X5BrowserActivity extends BaseActivity implements ActionBarView.Act
 // 设置下载后文件存放的位置
         request.setDestinationInExternalFilesDir(context,Environment.DIRECTORY_DOWNLOADS,filenameTmp);
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-        downloadManager.enqueue(request);
+        // 记下下载 ID，下载完成时 DownloadReceiver 据此打开文件
+        com.garnevik.mobilephone.application.AppApplication.getInstance().setTimestamp(downloadManager.enqueue(request));
     }
 
 

@@ -22,7 +22,7 @@ public class DevicesAdapter extends ItemAdapter<Devices>{
 	}
 
 	@Override
-	public void convert(ViewHolder holder, Devices devices) {
+	public void bind(ViewHolder holder, Devices devices) {
 		String sipNum = devices.getSipNum();
 		holder.setText2(R.id.text_ip, devices.getIp())
 		.setText2(R.id.text_sipnum, sipNum == null ? "" :sipNum);

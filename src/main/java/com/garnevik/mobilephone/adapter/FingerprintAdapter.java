@@ -19,7 +19,7 @@ public class FingerprintAdapter extends ItemAdapter<Fingerprint> {
 	}
 
 	@Override
-	public void convert(ViewHolder holder, Fingerprint fingerprint) {
+	public void bind(ViewHolder holder, Fingerprint fingerprint) {
 		// Name and remarks are passed straight through; whatever setText2 does with null decides
 		// how a missing value shows.
 		holder.setText2(R.id.text_neme, fingerprint.getName())

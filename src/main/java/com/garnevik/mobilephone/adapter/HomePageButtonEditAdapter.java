@@ -114,7 +114,7 @@ public class HomePageButtonEditAdapter extends RecyclerView.Adapter<HomePageButt
         }
         // The new order is saved on every single move step of a drag.
         HomePageManager.getInstance().saveButtons(buttons, activity);
-        b(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
     }
 
     public void enterEditMode() {

@@ -55,12 +55,12 @@ public class HomePageSectionAdapter extends RecyclerView.Adapter<HomePageSection
                 HomePageAdapter adapter = new HomePageAdapter(context, resource);
                 holder.childList.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false){
                     @Override
-                    public boolean h() {
+                    public boolean canScrollVertically() {
                         return false;
                     }
                 });
                 // 分割线
-                holder.childList.a(new DividerItemDecoration(context, R.drawable.divider_bg, 20, 1));
+                holder.childList.addItemDecoration(new DividerItemDecoration(context, R.drawable.divider_bg, 20, 1));
                 holder.childList.setAdapter(adapter);
             }else if(info.getUIStyle().equals("carousel")) {//轮播图
 

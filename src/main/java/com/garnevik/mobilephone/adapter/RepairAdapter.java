@@ -19,7 +19,7 @@ import java.util.List;
  * 报修列表Adapter
  * <p/>
  */
-public class RepairAdapter extends BaseRecyclerAdapter<RepairDef, RepairAdapter.RepairHolder> {
+public class RepairAdapter extends ListRecyclerAdapter<RepairAdapter.RepairHolder, RepairDef> {
 
     public RepairAdapter(Context context, List<RepairDef> datas) {
         super(context, datas);

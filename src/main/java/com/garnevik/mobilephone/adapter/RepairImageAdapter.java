@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 报修图片Adapter
  */
-public class RepairImageAdapter extends BaseRecyclerAdapter<String, RepairImageAdapter.ImageHolder> {
+public class RepairImageAdapter extends ListRecyclerAdapter<RepairImageAdapter.ImageHolder, String> {
 
     private int imageSize;
 

@@ -94,6 +94,13 @@ public class AppApplication extends BaseApplication implements StringCallback{
 	public long getTimestamp(){
 		return timestamp;
 	}
+
+	/**
+	 * 记下应用内下载的 ID，下载完成时 DownloadReceiver 据此打开文件
+	 */
+	public void setTimestamp(long timestamp){
+		this.timestamp = timestamp;
+	}
 	
 	public static Context getAppContext(){
 		return appContext;

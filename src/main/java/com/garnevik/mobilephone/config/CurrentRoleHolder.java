@@ -78,7 +78,7 @@ public class CurrentRoleHolder implements DALDEZOListener.CurrentRoleListener {
     @Override
     public void currentRoleChange(JHRole jhRole, JHRole jhRole1) {
         if (jhRole1 != null) {
-            setAuthor(jhRole1.getUserType());
+            setAuthorByRole(jhRole1.getUserType());
             setCommCode(jhRole1.getCommCode());
         }
     }

@@ -87,8 +87,8 @@ public class ContactsFragment extends BaseFragment implements DALDEZOListener.Re
         actionBar.setOnActionBarClickListener(this);
         actionBar.getTitleEditText().setVisibility(View.GONE);
         actionBar.setTitle(getResources().getString(R.string.contact));
-        actionBar.showLeftView();
-        actionBar.showRightView();
+        actionBar.showLeftButton();
+        actionBar.showRightButton();
         actionBar.setRightImge(R.drawable.img_pop_menu);
         actionBar.setBackgrounColor(Color.TRANSPARENT);
 

@@ -123,7 +123,7 @@ public class DevicesFragment extends BaseFragment implements ItemAdapter.OnItemC
                     final EditText ip = (EditText) view.findViewById(R.id.eTextDeviceName);
                     new DialogBuilder(getContext())
                             .setCancelable(false)
-                            .setContentView(view)
+                            .setView(view)
                             .setTitle("别名设置")
                             .setPositiveButton("确定", (v) -> {
                                 String alias = ip.getText().toString();
@@ -252,12 +252,12 @@ public class DevicesFragment extends BaseFragment implements ItemAdapter.OnItemC
             queryDevices();
         } else if (viewId == R.id.syn_devices) {
             //同步设备信息
-            deviceAdapter.clear2();
+            deviceAdapter.clear();
             scanTimer.start(0, 1000);
             showAlarm("正在扫描...", true);
 
         } else if (viewId == R.id.clean_devices) {
-            deviceAdapter.clear2();
+            deviceAdapter.clear();
         } else if (viewId == R.id.textForgetPassword) {
             Intent intent = new Intent(getContext(), QueryDevicesPasswordActivity.class);
             Bundle bundle = new Bundle();
@@ -308,7 +308,7 @@ public class DevicesFragment extends BaseFragment implements ItemAdapter.OnItemC
                 // 验证密码
                 new DialogBuilder(getContext())
                         .setTitle("设备密码")
-                        .setContentView(textEntryView)
+                        .setView(textEntryView)
                         .setCancelable(true)
                         .setPositiveButton("确定", (v) -> {
                             if (text.getText().toString().equals(selectedDevice.getPassword())) {
@@ -348,7 +348,7 @@ public class DevicesFragment extends BaseFragment implements ItemAdapter.OnItemC
         listView.setAdapter(adapter);
         //显示对话框
         DialogBuilder dialogBuilder = new DialogBuilder(getContext());
-        dialogBuilder.setContentView(listView);
+        dialogBuilder.setView(listView);
         dialogBuilder.setCancelable(true);
         dialogBuilder.show();
         //监听选择
@@ -403,7 +403,7 @@ public class DevicesFragment extends BaseFragment implements ItemAdapter.OnItemC
      * 查询设备
      */
     private void queryDevices() {
-        deviceAdapter.clear2();
+        deviceAdapter.clear();
         if (currentRole != null && (currentRole.getUserType().equals("ROLE_VILLA_TYPE")
                 || currentRole.getUserType().equals("ROLE_MANAGER_TYPE"))) {
             List<JHDevice> devices = DALDEZOCore.getUserService().getDevices();
@@ -489,7 +489,7 @@ public class DevicesFragment extends BaseFragment implements ItemAdapter.OnItemC
         View textEntryView = factory.inflate(R.layout.dialog_alarm, null);
         TextView textView = (TextView) textEntryView.findViewById(R.id.alarm_text);
         textView.setText(content);
-        alarmDialog = new DialogBuilder(getContext()).setContentView(textEntryView);
+        alarmDialog = new DialogBuilder(getContext()).setView(textEntryView);
         if (canCancel) {
             alarmDialog.setNegativeButton("取消", (v) -> {
                 scanTimer.stop();
@@ -523,7 +523,7 @@ public class DevicesFragment extends BaseFragment implements ItemAdapter.OnItemC
     }
 
     public void loadData() {
-        deviceAdapter.clear2();
+        deviceAdapter.clear();
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.garnevik.mobilephone.model.HistoryDef;
 import com.garnevik.mobilephone.utils.DensityUtils;
 import com.garnevik.mobilephone.utils.RoleUtils;
 import com.garnevik.mobilephone.view.ActionBarView;
-import com.tellenor.yt.dial.data.ContactRepository;
+import com.tellenor.yt.dial.helper.ContactRepository;
 import com.tellenor.yt.dial.model.ContactItem;
 import com.tellenor.yt.dial.view.DialContactsOperationView;
 import com.tellenor.yt.dial.view.T9TelephoneDialpadView;
@@ -40,7 +40,7 @@ import java.util.List;
  * Dial pad screen that switches between the call history list and the filtered contact list,
  * depending on what has been typed and whether history loaded.
  */
-public class DialPlateFragment extends BaseFragment implements HistoryDao.OnHistoryLoad, ContactRepository.ContactsLoadListener, DialContactsOperationView.ContactOperationListener, T9TelephoneDialpadView.DialpadListener {
+public class DialPlateFragment extends BaseFragment implements HistoryDao.OnHistoryLoad, ContactRepository.DialContactsLoadListener, DialContactsOperationView.ContactOperationListener, T9TelephoneDialpadView.DialpadListener {
     private SwipeMenuListView historyListView;
     private ActionBarView actionBar;
     private T9TelephoneDialpadView dialpadView;
@@ -60,7 +60,7 @@ public class DialPlateFragment extends BaseFragment implements HistoryDao.OnHist
         setContext(getActivity());
         // Registers this fragment as the listener on shared singletons, so later load callbacks
         // arrive here.
-        ContactRepository.getInstance().setContactsLoadListener(this);
+        ContactRepository.getInstance().addListener(this);
         HistoryDao.getSingleton().setOnHistoryLoad(this);
     }
 
@@ -191,7 +191,7 @@ public class DialPlateFragment extends BaseFragment implements HistoryDao.OnHist
         // fragment.
         HistoryDao.getSingleton().removeOnHistoryLoad(this);
         dialpadView.release();
-        contactsOperationView.refreshAdapter();
+        contactsOperationView.updateAdapter();
         super.onDestroy();
     }
 
@@ -256,12 +256,12 @@ public class DialPlateFragment extends BaseFragment implements HistoryDao.OnHist
 
     @Override
     public void onDialContactsLoadSuccess() {
-        contactsOperationView.hideEmptyView();
+        contactsOperationView.showContacts();
     }
 
     @Override
     public void onDialContactsLoadFailed() {
-        contactsOperationView.showListView();
+        contactsOperationView.showContactsListView();
     }
 
     //历史列表
@@ -357,7 +357,7 @@ public class DialPlateFragment extends BaseFragment implements HistoryDao.OnHist
             com.yt.toasttips.ToastTips.show(getActivity(), null, getResources().getString(R.string.not_call_outdoor), com.yt.toasttips.ToastTips.TYPE_WARNING, Toast.LENGTH_SHORT, Gravity.CENTER);
             return;
         }
-        DALDEZOCore.getCallService().makeCall(callNumber, historyList.get(position).getDiaplsyName());
+        DALDEZOCore.getCallService().makeCall(callNumber, contactItem.getName());
     }
 
     @Override

@@ -122,7 +122,7 @@ public class HomePageFragment extends BaseMvpFragment implements DALDEZOListener
     @Override
     public void currentRoleChange(JHRole jhRole, JHRole jhRole1) {
         currentRole = jhRole1;
-        ((MainPagePresenter) this.presenter).enterWithRoles(jhRole, jhRole1);
+        ((MainPagePresenter) this.presenter).switchRole(jhRole, jhRole1);
     }
 
     protected MainPagePresenter providePresenter() {
@@ -165,7 +165,7 @@ public class HomePageFragment extends BaseMvpFragment implements DALDEZOListener
 
         //显示广告
         advertiseBanner = new AdvertiseBanner(getActivity(), true, layoutInflater, 3000, swipeRefreshLayout);
-        View banner = advertiseBanner.createBannerView(advertiseList);
+        View banner = advertiseBanner.createView(advertiseList);
         advertiseBoard.addView(banner);
 
         //初始化GridView
@@ -218,7 +218,7 @@ public class HomePageFragment extends BaseMvpFragment implements DALDEZOListener
         // inside the outer scroll view.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.getActivity(), LinearLayoutManager.VERTICAL, false) {
             @Override
-            public boolean h() {
+            public boolean canScrollVertically() {
                 return false;
             }
         };
@@ -306,7 +306,7 @@ public class HomePageFragment extends BaseMvpFragment implements DALDEZOListener
         ((MainPagePresenter) this.presenter).enterWithRole(this.currentRole);
         // Badge counts are posted as message 9 so that saveButtonMap runs on the handler's thread.
         // msg.obj must be a HashMap.
-        PushManager.getInstance().setOnBadgeCountListener(obj -> {
+        PushManager.getInstance().setCountListener(obj -> {
             Message message = new Message();
             message.obj = obj;
             message.what = 9;
@@ -439,7 +439,7 @@ public class HomePageFragment extends BaseMvpFragment implements DALDEZOListener
     private void updateBottomHelp() {
 
         if (this.recyclerAdapter != null) {
-            this.recyclerAdapter.f();
+            this.recyclerAdapter.notifyDataSetChanged();
         }
 
         if (this.advertiseBanner != null) {
@@ -470,7 +470,7 @@ public class HomePageFragment extends BaseMvpFragment implements DALDEZOListener
         view.findViewById(R.id.progressBar2).setVisibility(View.GONE);
         view.findViewById(R.id.alarm_text).setVisibility(View.GONE);
 
-        this.alarmDialog = (new DialogBuilder(this.getContext())).setContentView(view);
+        this.alarmDialog = (new DialogBuilder(this.getContext())).setView(view);
         this.alarmDialog.setMessage(content);
         this.alarmDialog.setPositiveButton("去编辑！", view1 -> {
             // Request code 3 is handled in onActivityResult, which reloads the buttons and
@@ -504,7 +504,7 @@ public class HomePageFragment extends BaseMvpFragment implements DALDEZOListener
                         break;
 
                     case 2:
-                        com.yt.toasttips.b.a(HomePageFragment.this.getActivity(), null, "获取数据失败", com.yt.toasttips.b.c, 0, 17);
+                        com.yt.toasttips.ToastTips.show(HomePageFragment.this.getActivity(), null, "获取数据失败", com.yt.toasttips.ToastTips.TYPE_ERROR, 0, 17);
                         HomePageFragment.this.swipeRefreshLayout.setRefreshing(false);
                         break;
                     case 3:
@@ -588,7 +588,7 @@ public class HomePageFragment extends BaseMvpFragment implements DALDEZOListener
             homePageButtons.clear();
             homePageButtons = HomePageManager.getInstance().getMoreButtons(this.getContext());
             String pushKey = HomePageManager.getInstance().buildPushKey(this.getContext(), "button_push_info_key");
-            buttonCounts = (HashMap) BadgeStatistics.getInstance().fromJson(pushKey);
+            buttonCounts = (HashMap) BadgeStatistics.getInstance().toMap(pushKey);
             ((MainPagePresenter) this.presenter).saveButtonMap(homePageButtons, buttonCounts);
         }
         super.onActivityResult(requestCode, resultCode, data);

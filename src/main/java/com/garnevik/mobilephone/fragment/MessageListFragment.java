@@ -176,8 +176,8 @@ public class MessageListFragment extends BaseFragment implements DALDEZOListener
         actionBar.getTitleEditText().setVisibility(View.GONE);
         actionBar.setTitle(getResources().getString(R.string.message));
         actionBar.setBackgrounColor(Color.TRANSPARENT);
-        actionBar.showLeftView();
-        actionBar.showRightView();
+        actionBar.showLeftButton();
+        actionBar.showRightButton();
         actionBar.setRightImge(R.drawable.icon_add_contact);
         return view;
     }

@@ -35,7 +35,7 @@ import com.garnevik.mobilephone.mvpbase.BaseMvpFragment;
 import com.garnevik.mobilephone.mvpbase.MvpPresenter;
 import com.garnevik.mobilephone.presenter.AccountPresenter;
 import com.garnevik.mobilephone.utils.RoleUtils;
-import com.garnevik.mobilephone.utils.ScreenUtils;
+import com.garnevik.mobilephone.utils.DensityUtils;
 import com.garnevik.mobilephone.utils.StringUtils;
 import com.garnevik.mobilephone.view.ActionBarView;
 import com.garnevik.mobilephone.view.RoundImageView;
@@ -149,8 +149,8 @@ public class PersonalCenterFragment extends BaseMvpFragment implements DALDEZOLi
 		view.findViewById(R.id.setting_account).setOnClickListener(this);
 		view.findViewById(R.id.setting_notice).setOnClickListener(this);
 		LinearLayout linearLayoutVillage = view.findViewById(R.id.setting_village_message);
-		int screenW = ScreenUtils.getScreenWidth(getContext());
-		int screenH = ScreenUtils.getScreenHeight(getContext());
+		int screenW = DensityUtils.getScreenWidth(getContext());
+		int screenH = DensityUtils.getScreenHeight(getContext());
 		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)linearLayoutVillage.getLayoutParams();
 		layoutParams.width = screenW;
 		// The account block is sized to the full screen width and 30% of the height, e.g. a 1920
@@ -236,7 +236,7 @@ public class PersonalCenterFragment extends BaseMvpFragment implements DALDEZOLi
 				// The values come from the last showUserInfo call and are null until account info
 				// has loaded.
 				intent.putExtra("headpicUrl", headpicUrl);
-				intent.putExtra("nickName", nickName);
+				intent.putExtra("nickname", nickName);
 				// Request code 2 makes onActivityResult reload the account when this screen
 				// returns, whatever its result code.
 				startActivityForResult(intent, 2);

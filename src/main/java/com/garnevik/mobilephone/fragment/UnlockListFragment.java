@@ -79,17 +79,17 @@ public class UnlockListFragment extends BaseFragment implements ItemAdapter.OnIt
 		}
 
 		@Override
-		public void convert(ViewHolder holder, Device device) {
+		public void bind(ViewHolder holder, Device device) {
 			// A quick-unlock entry gets the highlighted background; the icon depends on the code
 			// type in both branches.
 			if(device.getIsQuickUnlock()==1){//快捷开锁背景 图标 换色
-			holder.setBackgroundRes(R.id.layout_bg, R.drawable.bg_top_item_selector)
-					.setImageRes(R.id.avatar_img, (RoleUtils.getCodeType(device.getAccounts())==1)?R.drawable.icon_outdoor:R.drawable.icon_weill_door)
-					.setText(R.id.text_dev, device.getDisplayName()).setText(R.id.text_dev_number, "");
+			holder.setBackgroundResource2(R.id.layout_bg, R.drawable.bg_top_item_selector)
+					.setImageResource2(R.id.avatar_img, (RoleUtils.getCodeType(device.getAccounts())==1)?R.drawable.icon_outdoor:R.drawable.icon_weill_door)
+					.setText2(R.id.text_dev, device.getDisplayName()).setText2(R.id.text_dev_number, "");
 			}else {
-				holder.setBackgroundRes(R.id.layout_bg, R.drawable.dial_bg_item)
-					.setImageRes(R.id.avatar_img, (RoleUtils.getCodeType(device.getAccounts())==1)?R.drawable.icon_outdoor:R.drawable.icon_weill_door)
-					.setText(R.id.text_dev, device.getDisplayName()).setText(R.id.text_dev_number, "");
+				holder.setBackgroundResource2(R.id.layout_bg, R.drawable.dial_bg_item)
+					.setImageResource2(R.id.avatar_img, (RoleUtils.getCodeType(device.getAccounts())==1)?R.drawable.icon_outdoor:R.drawable.icon_weill_door)
+					.setText2(R.id.text_dev, device.getDisplayName()).setText2(R.id.text_dev_number, "");
 			}
 		}
 
@@ -106,9 +106,9 @@ public class UnlockListFragment extends BaseFragment implements ItemAdapter.OnIt
 		bundle.putInt(TOP_KEY,device.getIsQuickUnlock());
 		QuickUnlockDialog unlockDialog = new QuickUnlockDialog();
 		unlockDialog.setArguments(bundle);
-		unlockDialog.setQuickUnlockListener(new QuickUnlockDialog.QuickUnlockListener(){
+		unlockDialog.setListener(new QuickUnlockDialog.QuickUnlockListener(){
 			@Override
-			public void onSetQuick() {
+			public void onTopClick() {
 				// Up to two quick unlocks are allowed: with 0 or 1 already set the device is
 				// marked, with 2 a toast is shown and the list is left unchanged.
 				if(countQuickUnlocks(unlockAdapter.getItems())<2){
@@ -120,7 +120,7 @@ public class UnlockListFragment extends BaseFragment implements ItemAdapter.OnIt
 				initImmersionBar();
 			}
 			@Override
-			public void onCancelQuick() {
+			public void onCancelClick() {
 				DALDEZOCore.getJHYLService().setQuickUnlock(device,0);
 				initImmersionBar();
 			}

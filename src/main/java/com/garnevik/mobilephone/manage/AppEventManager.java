@@ -92,10 +92,10 @@ public class AppEventManager implements DALDEZOListener.CallStateChangedListener
     private ContentObserver contactsObserver = new ContentObserver(new Handler()) {
         @Override
         public void onChange(boolean selfChange) {
-            com.tellenor.yt.b.a.a().a(AppApplication.getAppContext(), "com.dimansi.mobilephone");
-            com.tellenor.yt.b.a.a().g();
-            com.tellenor.yt.dial.b.a.a().a(AppApplication.getAppContext(), "com.dimansi.mobilephone");
-            com.tellenor.yt.dial.b.a.a().e();
+            com.tellenor.yt.helper.SelectedContactRepository.getInstance().init(AppApplication.getAppContext(), "com.dimansi.mobilephone");
+            com.tellenor.yt.helper.SelectedContactRepository.getInstance().loadContacts();
+            com.tellenor.yt.dial.helper.ContactRepository.getInstance().init(AppApplication.getAppContext(), "com.dimansi.mobilephone");
+            com.tellenor.yt.dial.helper.ContactRepository.getInstance().loadContacts();
             HistoryDao.getSingleton().initHistoryHelper();
             MessageDao.getSingleton().queryMessageHelper();
         }
@@ -146,7 +146,7 @@ public class AppEventManager implements DALDEZOListener.CallStateChangedListener
     public void init(Context mContext) {
         soundPlayer = new SoundPlayer(mContext);
         soundPlayer.load(R.raw.message_prompt, 1);
-        String customerId = (String) AppUtils.getValue(mContext, "customer.client.id");
+        String customerId = (String) AppUtils.getMetaData(mContext, "customer.client.id");
         if (StringUtils.isEmpty(customerId)) {
             customerId = "";
         }
@@ -215,7 +215,7 @@ public class AppEventManager implements DALDEZOListener.CallStateChangedListener
                 if (SharedPreUtils.getBooleanValue(AppApplication.getAppContext(), "KEY_MESSAGE_VIBRATION", true)) {
                     vibrator.vibrate(new long[]{}, -1);
                 }
-                RoleUtils.handleMessage(jhMessage, id);
+                RoleUtils.saveSentMessage(jhMessage, id);
             }
         } catch (Exception e) {
             if (SharedPreUtils.getBooleanValue(AppApplication.getAppContext(), "KEY_MESSAGE_SOUND", true)) {
@@ -225,7 +225,7 @@ public class AppEventManager implements DALDEZOListener.CallStateChangedListener
                 vibrator.vibrate(new long[]{}, -1);
             }
 
-            RoleUtils.handleMessage(jhMessage, id);
+            RoleUtils.saveSentMessage(jhMessage, id);
         }
     }
 
@@ -243,7 +243,7 @@ public class AppEventManager implements DALDEZOListener.CallStateChangedListener
             }
             intent.putExtra("PHONESTATE", 35);
             intent.putExtra("PHONEFRONT", true);
-            intent.putExtra("", callInfo.getAccount());
+            intent.putExtra("SIP_NUM", callInfo.getAccount());
             intent.putExtra("DISPLAY_NAME", lastCallerName);
             AppApplication.getAppContext().startActivity(intent);
             RingtonePlayer.getInstance().start();
@@ -257,7 +257,7 @@ public class AppEventManager implements DALDEZOListener.CallStateChangedListener
             }
             intent.putExtra("PHONESTATE", 36);
             intent.putExtra("PHONEFRONT", false);
-            intent.putExtra("", callInfo.getAccount());
+            intent.putExtra("SIP_NUM", callInfo.getAccount());
             intent.putExtra("DISPLAY_NAME", lastCallerName);
             AppApplication.getAppContext().startActivity(intent);
             callStartTime = System.currentTimeMillis();
@@ -294,11 +294,11 @@ public class AppEventManager implements DALDEZOListener.CallStateChangedListener
         ContentValues values = new ContentValues();
         values.clear();
         values.put("diaplsyName", diaplsyName);
-        values.put("", account);
+        values.put("sipNum", account);
         values.put("time", time);
         values.put("callTime", callTime);
         values.put("direction", direction);
-        values.put("", sofctPhoneAccount);
+        values.put("sipUri", sofctPhoneAccount);
         HistoryDao.getSingleton().insertByHistory(AppApplication.getAppContext(), values);
     }
 
@@ -359,7 +359,7 @@ public class AppEventManager implements DALDEZOListener.CallStateChangedListener
             return;
         }
         HttpParams params = new HttpParams();
-        params.putJsonParams(RoleUtils.getRoleParams());
+        params.putJsonParams(RoleUtils.buildNoticeModules());
         //访问网络更新离线数据和通知
         OkHttpUtils.jsonPost(ApiUrls.getInstance().getUpdatedDataUrl(), params, new HttpCallback() {
             @Override

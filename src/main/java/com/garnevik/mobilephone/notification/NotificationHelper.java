@@ -61,14 +61,14 @@ public class NotificationHelper {
         // replacing its intent with the latest one.
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.a(title)// 设置消息的标题
-                .b(content)// 设置消息的大体内容
-                .a(contentIntent).c(ticker).a(System.currentTimeMillis())
-                .c(0)
-                .b(true).a(false).b(Color.WHITE).a(R.drawable.ic_launcher);
+        notificationBuilder.setContentTitle(title)// 设置消息的标题
+                .setContentText(content)// 设置消息的大体内容
+                .setContentIntent(contentIntent).setTicker(ticker).setWhen(System.currentTimeMillis())
+                .setPriority(0)
+                .setAutoCancel(true).setOngoing(false).setColor(Color.WHITE).setSmallIcon(R.drawable.ic_launcher);
 
         // 使用Builder创建出对应的Notification对象 并发出通知
-        notificationManager.notify(notificationID, notificationBuilder.b());
+        notificationManager.notify(notificationID, notificationBuilder.build());
     }
 
     public void cancelNotification(int id) {

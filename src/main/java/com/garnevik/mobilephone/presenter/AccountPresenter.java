@@ -30,13 +30,13 @@ public class AccountPresenter extends BasePresenter<AccountContract.View2> imple
 
     @Override
     public void onAccountLoaded(UserAccountInfo account) {
-        view.onAccountLoaded(account);
+        view.showUserInfo(account);
     }
 
     @Override
     public void onAccountError(int resualt, String msg) {
         // Passes the error code and message on to the view unchanged.
-        view.onAccountError(resualt, msg);
+        view.onLoadError(resualt, msg);
     }
 
 

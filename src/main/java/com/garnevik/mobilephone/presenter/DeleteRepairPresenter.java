@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.garnevik.mobilephone.mvp.contract.DeleteRepairContract;
 import com.garnevik.mobilephone.callback2.ResultCallback;
-import com.garnevik.mobilephone.mvp.model.impl.RepairPresenter;
+import com.garnevik.mobilephone.presenter.impl.RepairPresenter;
 import com.garnevik.mobilephone.mvpbase.BasePresenter;
 
 import javax.inject.Inject;

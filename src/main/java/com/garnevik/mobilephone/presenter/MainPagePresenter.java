@@ -44,22 +44,22 @@ public class MainPagePresenter extends BasePresenter<HomeButtonContract.View2> i
     }
     @Override
     public void saveButtons(List<HomePageBtnResource> datas) {
-        view.saveButtons(datas);
+        view.showHomePageButtons(datas);
     }
 
     @Override
     public void saveHomePageData(List<HomePageBtnResource> mainButtons, List<HomePageInfoBean> homePageinfos) {
-        view.saveHomePageData(mainButtons, homePageinfos);
+        view.showHomePageData(mainButtons, homePageinfos);
     }
 
     @Override
     public void onButtonResult(int httpResualt, String result) {
-        view.onButtonResult(httpResualt, result);
+        view.showLoadFailed(httpResualt, result);
     }
 
     @Override
     public void loadButtons() {
-        view.initImmersionBar();
+        view.onButtonsChanged();
     }
 
     /**

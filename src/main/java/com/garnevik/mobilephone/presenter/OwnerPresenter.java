@@ -60,18 +60,18 @@ public class OwnerPresenter extends BasePresenter<BuildingContract.View2> implem
     }
 
     @Override
-    public void authorizeOwnerResualt(int resualt, String body) {
+    public void onBuildingError(int resualt, String body) {
         view.authorizeOwnerResualt(resualt, body);
     }
 
     @Override
-    public void buildingInfo(int httpResualt, String result, List<DropDownInfo> list) {
+    public void onBuildingInfoLoaded(int httpResualt, String result, List<DropDownInfo> list) {
         // Sends the building list, HTTP result and body to the view.
         view.buildingInfo(httpResualt, result, list);
     }
 
     @Override
-    public void arerData(int httpResualt, String result, List<JHCommInfo> comInfos) {
+    public void onArrearsResult(int httpResualt, String result, List<JHCommInfo> comInfos) {
         view.arerData(httpResualt, result, comInfos);
     }
 

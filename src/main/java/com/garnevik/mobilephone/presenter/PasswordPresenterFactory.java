@@ -1,5 +1,7 @@
 package com.garnevik.mobilephone.presenter;
 
+import com.garnevik.mobilephone.mvp.presenter.impl.PasswordPresenter;
+
 import dagger.MembersInjector;
 import dagger.internal.Factory;
 import dagger.internal.MembersInjectors;

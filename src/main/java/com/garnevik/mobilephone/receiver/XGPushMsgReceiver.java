@@ -216,9 +216,9 @@ public class XGPushMsgReceiver extends XGPushBaseReceiver {
                 // below.
                 String module = object.getString("module");
                 if (TextUtils.equals(module, "notice")) {
-                    PushManager.getInstance().postJson("notice");
+                    PushManager.getInstance().fetchKeys("notice");
                 } else if (TextUtils.equals(module, "repair")) {
-                    PushManager.getInstance().postJson("repair");
+                    PushManager.getInstance().fetchKeys("repair");
                 } else if (TextUtils.equals(module, "call")) {
                     startCallWait(context, message);
                 } else {
@@ -230,7 +230,7 @@ public class XGPushMsgReceiver extends XGPushBaseReceiver {
                     }
                     for (int i = 0; i < keys.size(); i++) {
                         if (TextUtils.equals(module, keys.get(i))) {
-                            PushManager.getInstance().postJson(keys.get(i));
+                            PushManager.getInstance().fetchKeys(keys.get(i));
                             return;
                         }
                     }
@@ -271,14 +271,14 @@ public class XGPushMsgReceiver extends XGPushBaseReceiver {
                 // Any alarm type other than codes one to three is shown as a door sensor alarm.
                 String alarmTypeTitle = alarmDef.getAlarmType() == AppConstants.codeOne ? "紧急报警" : (alarmDef.getAlarmType() == AppConstants.codeTwo ? "煤气报警" : (alarmDef.getAlarmType() == AppConstants.codeThree ? "烟感报警" : "门磁报警"));
                 NotificationHelper.getInstance().showNotification(context.getResources().getString(R.string.alarm), context.getResources().getString(R.string.alarm),
-                        alarmTypeTitle, AlarmActivity.class, 1002);
+                        alarmTypeTitle, AlarmActivity.class, 1001);
             } else if (pushJson.getType().equals("modify_owner")) {
                 // An owner change triggers an account sync with a null argument.
                 DALDEZOCore.getUserService().syncAccountInfo(null);
             } else if (pushJson.getType().equals("notice")) {
-                PushManager.getInstance().postJson("notice");
+                PushManager.getInstance().fetchKeys("notice");
             } else if (pushJson.getType().equals("repair")) {
-                PushManager.getInstance().postJson("repair");
+                PushManager.getInstance().fetchKeys("repair");
             } else if (pushJson.getType().equals("call")) {
                 startCallWait(context, message);
             } else {
@@ -289,7 +289,7 @@ public class XGPushMsgReceiver extends XGPushBaseReceiver {
                 }
                 for (int i = 0; i < keys.size(); i++) {
                     if (TextUtils.equals(type, keys.get(i))) {
-                        PushManager.getInstance().postJson(keys.get(i));
+                        PushManager.getInstance().fetchKeys(keys.get(i));
                         return;
                     }
                 }

@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-public class ListDivider extends RecyclerView.h {
+public class ListDivider extends RecyclerView.ItemDecoration {
 
 
     //分割线颜色
@@ -31,8 +31,8 @@ public class ListDivider extends RecyclerView.h {
 
     //绘制分割线
     @Override
-    public void a(Canvas c, RecyclerView parent, RecyclerView.s state) {
-        super.a(c, parent, state);
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDraw(c, parent, state);
         // 判断方向。
         if (orientation == LinearLayoutManager.VERTICAL) {
             //竖直

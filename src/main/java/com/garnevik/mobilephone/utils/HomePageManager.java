@@ -49,7 +49,7 @@ import com.garnevik.mobilephone.model.HomePageBtnResource;
 import com.garnevik.mobilephone.model.HomePageCustomContent;
 import com.garnevik.mobilephone.model.HomePageInfoBean;
 import com.garnevik.mobilephone.model.Unlock;
-import com.garnevik.mobilephone.utils.cache.BadgeStatistics;
+import com.garnevik.mobilephone.utils.json.BadgeStatistics;
 import com.garnevik.mobilephone.view.ActionSheetDialog;
 import com.garnevik.mobilephone.view.DialogBuilder;
 import com.umeng.analytics.MobclickAgent;
@@ -746,7 +746,7 @@ public class HomePageManager {
      */
     public void clearPushCount(Context context, HomePageBtnResource btnResource) {
         String pushInfoKey = buildPushKey(context, "button_push_info_key");
-        HashMap countMap = (HashMap) BadgeStatistics.getInstance().get(pushInfoKey);
+        HashMap countMap = (HashMap) BadgeStatistics.getInstance().toMap(pushInfoKey);
 
         if (countMap != null && countMap.size() > 0) {
             String authKey = null;
@@ -758,7 +758,7 @@ public class HomePageManager {
             btnResource.setCount(0);
             Log.e("TAG", "onItemClick parsePushInfo: ---------------authKey : " + authKey);
             countMap.remove(authKey);
-            BadgeStatistics.getInstance().put(pushInfoKey, countMap);
+            BadgeStatistics.getInstance().saveCounts(pushInfoKey, countMap);
         }
     }
 

@@ -180,6 +180,28 @@ public class RoleUtils {
         return isEstateCode;
     }
 
+    /**
+     * 是否管理机账号（小区码）
+     */
+    public static boolean isManager(String account) {
+        return isEstateCode(account);
+    }
+
+    /**
+     * 是否门口设备账号：门口机（楼栋码）、围墙机（别名码）、别墅机（短码）
+     */
+    public static boolean isOutdoor(String account) {
+        int codeType = getCodeType(account);
+        return codeType == 1 || codeType == 3 || codeType == 5;
+    }
+
+    /**
+     * 拨号、联系人中的号码是否门口设备
+     */
+    public static boolean isOutdoorNumber(String number) {
+        return isOutdoor(number);
+    }
+
     public static String getCommCode() {
         String commCode = "";
         JHRole role = DALDEZOCore.getUserService().getCurrentRole();

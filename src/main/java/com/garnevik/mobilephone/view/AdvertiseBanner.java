@@ -64,7 +64,7 @@ public class AdvertiseBanner implements ViewPager.OnPageChangeListener{
 		this.items = list;
 		View v = inflater.inflate(R.layout.advertisement_board, null);
 		pager = (ViewPager) v.findViewById(R.id.vpAdvertise);
-		pager.a(this);
+		pager.addOnPageChangeListener(this);
 		views = new ArrayList<View>();
 		dotLayout = (LinearLayout) v.findViewById(R.id.ll);
 		for (int i = 0; i < items.size(); i++) {

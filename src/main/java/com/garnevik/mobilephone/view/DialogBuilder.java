@@ -78,6 +78,7 @@ public class DialogBuilder {
     // misc
     private boolean shown = false;
     private boolean cancelable;
+    private Boolean canceledOnTouchOutside;
     private int backgroundRes = -1;
     private Drawable background;
     private View contentView;
@@ -166,6 +167,13 @@ public class DialogBuilder {
         this.cancelable = cancelable;
         if(null != holder)
             holder.setCancelable(this.cancelable);
+        return this;
+    }
+    
+	public DialogBuilder setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
+        this.canceledOnTouchOutside = canceledOnTouchOutside;
+        if(null != dialog)
+            dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
         return this;
     }
     
@@ -428,9 +436,12 @@ public class DialogBuilder {
 		            setContentLayout(customLayoutRes);
 		    }
 
-		    // A single flag controls both the back key and touches outside the dialog.
+		    // One flag controls both the back key and touches outside the dialog, unless
+		    // setCanceledOnTouchOutside chose the outside touches apart.
 		    dialog.setCanceledOnTouchOutside(cancelable);
 		    dialog.setCancelable(cancelable);
+		    if(canceledOnTouchOutside != null)
+		    	dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
 		    
 		    if(dismissListener != null) {
 		    	dialog.setOnDismissListener(dismissListener);

@@ -7,7 +7,7 @@ import android.database.Cursor;
 
 import com.garnevik.mobilephone.application.AppApplication;
 import com.garnevik.mobilephone.db.ContactsContract;
-import com.tellenor.yt.c.b;
+import com.tellenor.yt.model.ContactInfo;
 
 /**
  * Stateless singleton that wraps ContentResolver calls on the contacts table, keyed by sipNum.
@@ -45,9 +45,9 @@ public class ContactsDao {
     /**
      * Returns the first contact with this sipNum, or null if none matches or the query fails.
      */
-    public b getMessageByContacts(Context context, String sipNum) {
+    public ContactInfo getMessageByContacts(Context context, String sipNum) {
         Cursor cursor = null;
-        b contactInfo = null;
+        ContactInfo contactInfo = null;
         try {
             cursor = context.getContentResolver().query(ContactsContract.CONTENT_URI,
                     null, "sipNum = ?", new String[]{sipNum}, null);
@@ -55,7 +55,7 @@ public class ContactsDao {
             if (cursor != null && cursor.moveToFirst()) {
                 String id = cursor.getString(cursor.getColumnIndexOrThrow("_id"));
                 String diaplsyName = cursor.getString(cursor.getColumnIndexOrThrow("diaplsyName"));
-                contactInfo = new b(id, diaplsyName, sipNum);
+                contactInfo = new ContactInfo(id, diaplsyName, sipNum);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -50,10 +50,10 @@ import com.garnevik.mobilephone.presenter.HomePagePresenter;
 import com.garnevik.mobilephone.presenter.HomePagePresenterFactory;
 import com.garnevik.mobilephone.presenter.OwnerPresenter;
 import com.garnevik.mobilephone.presenter.OwnerPresenterFactory;
-import com.garnevik.mobilephone.presenter.PasswordPresenter;
-import com.garnevik.mobilephone.mvp.presenter.impl.PasswordPresenterFactory;
-import com.garnevik.mobilephone.presenter.RepairPresenter;
-import com.garnevik.mobilephone.presenter.RepairPresenterFactory;
+import com.garnevik.mobilephone.mvp.presenter.impl.PasswordPresenter;
+import com.garnevik.mobilephone.presenter.PasswordPresenterFactory;
+import com.garnevik.mobilephone.presenter.RepairSubmitPresenter;
+import com.garnevik.mobilephone.presenter.RepairSubmitPresenterFactory;
 import com.garnevik.mobilephone.presenter.StartupPresenter;
 import com.garnevik.mobilephone.presenter.StartupPresenterFactory;
 import com.garnevik.mobilephone.presenter.UploadPresenter;
@@ -109,7 +109,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
 
   private MembersInjector<FamilyAuthorize> familyAuthorizeMembersInjector;
 
-  private Provider<RepairPresenter> repairPresenterProvider;
+  private Provider<RepairSubmitPresenter> repairPresenterProvider;
 
   private MembersInjector<RepairActivity> repairMembersInjector;
 
@@ -210,7 +210,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
         FamilyAuthorizeInjector.create(familyPresenterProvider);
 
     this.repairPresenterProvider =
-        RepairPresenterFactory.create(MembersInjectors.noOp());
+        RepairSubmitPresenterFactory.create(MembersInjectors.noOp());
 
     this.repairMembersInjector =
         RepairActivityInjector.create(repairPresenterProvider);

@@ -9,9 +9,9 @@ import com.garnevik.mobilephone.mvpbase.MvpView;
  */
 public interface AccountContract {
     interface View2 extends MvpView {
-        void showAccountError(int errorCode, String message);//账户信息错误
+        void onLoadError(int errorCode, String message);//账户信息错误
 
-        void showAccountInfo(UserAccountInfo userAccountInfo);//账户信息
+        void showUserInfo(UserAccountInfo userAccountInfo);//账户信息
     }
 
     interface Presenter extends MvpPresenter<View2> {

@@ -15,27 +15,27 @@ import java.util.List;
  */
 public interface HomeButtonContract {
     interface View2 extends MvpView {
-        void showButtons(List<HomePageBtnResource> resourceDBS);
+        void showHomePageButtons(List<HomePageBtnResource> resourceDBS);
 
         void hideProgress();
 
         void showHomePageData(List<HomePageBtnResource> resourceDBs, List<HomePageInfoBean> buttonsBeans);
 
-        void initImmersionBar();
+        void onButtonsChanged();
 
         /**
          * Lets the presenter reach an Activity without holding its own reference to it.
          */
         Activity getHostActivity();
 
-        void showButtonResult(int errorCode, String imagePath);
+        void showLoadFailed(int errorCode, String imagePath);
     }
 
     interface Presenter extends MvpPresenter<View2> {
         void loadButtons();
 
         /**
-         * The presenter receives the button result here and passes it to showButtonResult on the
+         * The presenter receives the button result here and passes it to showLoadFailed on the
          * view.
          */
         void onButtonResult(int errorCode, String imagePath);

@@ -18,7 +18,6 @@ import com.garnevik.mobilephone.model.UpdateApp;
 import com.garnevik.mobilephone.mvp.contract.EmptyContract;
 import com.garnevik.mobilephone.callback2.UpdateCallback;
 import com.garnevik.mobilephone.utils.AppUtils;
-import com.garnevik.mobilephone.utils.DownloadUtils;
 import com.garnevik.mobilephone.utils.LogUtils;
 import com.garnevik.mobilephone.utils.StringUtils;
 import com.garnevik.mobilephone.view.DialogBuilder;
@@ -61,9 +60,9 @@ public class AppUpdater implements UpdateCallback {
                                     .setPositiveButton("确定", view -> {
                                         String name = context.getResources().getString(R.string.app_name);
                                         if (update.getUrl() != null && update.getUrl().length() > 0 && ".apk".equals(StringUtils.getFileExtension(update.getUrl()))) {
-                                            DownloadUtils.downloadApk(context, update.getUrl(), name + "正在下载");
+                                            com.garnevik.mobilephone.utils.AppUpdater.downloadApk(context, update.getUrl(), name + "正在下载");
                                         } else {
-                                            DownloadUtils.downloadApk(context, ApiUrls.getInstance().openboxUrl(), name + "正在下载");
+                                            com.garnevik.mobilephone.utils.AppUpdater.downloadApk(context, ApiUrls.getInstance().openboxUrl(), name + "正在下载");
                                         }
                                     })
                                     .setNegativeButton("取消", view -> {

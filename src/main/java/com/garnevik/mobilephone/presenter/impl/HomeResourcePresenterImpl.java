@@ -51,7 +51,7 @@ public class HomeResourcePresenterImpl implements HomePageCallback {
     public void reloadButtons() {
         // Reloads the main buttons from the cache before any network request, so the view shows
         // the stored set at once.
-        List<HomePageBtnResource> mainButtons = HomePageManager.getInstance().getMainButtons(org.a.a.a());
+        List<HomePageBtnResource> mainButtons = HomePageManager.getInstance().getMainButtons(org.util.ContextHolder.getContext());
         view.saveButtons(mainButtons);
     }
 
@@ -66,7 +66,7 @@ public class HomeResourcePresenterImpl implements HomePageCallback {
     public void switchRole(Activity activity, JHRole oldRole, JHRole currentRole) {
         // The cached buttons are shown first, then the new role's resources are fetched and
         // replace them when the reply arrives.
-        List<HomePageBtnResource> mainButtons = HomePageManager.getInstance().getMainButtons(org.a.a.a());
+        List<HomePageBtnResource> mainButtons = HomePageManager.getInstance().getMainButtons(org.util.ContextHolder.getContext());
         view.saveButtons(mainButtons);
         //获取当前角色的按钮
         openRole(activity, currentRole);
@@ -191,7 +191,7 @@ public class HomeResourcePresenterImpl implements HomePageCallback {
      * @param context App context
      */
     private void clearCachedResources(Activity context) {
-        AppApplication.getInstance().removeObject("HOME_PAGE_RES");
+        AppApplication.getInstance().deleteObjectFile("HOME_PAGE_RES");
         if (resourceButtons != null) resourceButtons.clear();
         if (infoList != null) infoList.clear();
         HomePageManager.getInstance().clearAllInfoBeans(context);

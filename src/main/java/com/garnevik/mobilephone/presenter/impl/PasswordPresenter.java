@@ -50,7 +50,7 @@ public class PasswordPresenter implements StringCallback {
      * @param message
      */
     private void notifyRetrieveResult(int ret_code, String message) {
-        view.onModifyPasswordResult(ret_code, message);
+        view.onRetrievePasswordResult(ret_code, message);
     }
 
 
@@ -86,7 +86,7 @@ public class PasswordPresenter implements StringCallback {
      * @param message
      */
     private void notifyModifyResult(int ret_code, String message) {
-        view.onRetrievePasswordResult(ret_code, message);
+        view.onModifyPasswordResult(ret_code, message);
     }
 
 

@@ -27,7 +27,7 @@ public class UserAccountPresenterImpl implements SimpleCallback {
     public void onResult(String username) {
         HttpParams params = new HttpParams();
         params.put("username",username);
-        OkHttpUtils.post(ApiUrls.getInstance().getOwnerAccountUrl(), params, new HttpCallback() {
+        OkHttpUtils.post(ApiUrls.getInstance().getAccountInfoUrl(), params, new HttpCallback() {
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);

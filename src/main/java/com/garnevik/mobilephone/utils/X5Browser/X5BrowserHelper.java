@@ -271,7 +271,7 @@ public class X5BrowserHelper {
 
 
     private void showToast(final String message) {
-        BaseApplication.getHandler().post(new Runnable() {
+        BaseApplication.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
 
@@ -438,7 +438,7 @@ public class X5BrowserHelper {
         TextView textView = (TextView) view.findViewById(R.id.alarm_text);
 
         textView.setText(alarm);
-        dialog = new DialogBuilder(context).setContentView(view);
+        dialog = new DialogBuilder(context).setView(view);
         dialog.setNegativeButton("取消", new DialogBuilder.DialogClickListener() {
             @Override
             public void onClick(View view) {
@@ -457,7 +457,7 @@ public class X5BrowserHelper {
         dismissDialog();
         LayoutInflater mInflater = LayoutInflater.from(context);
         View view = mInflater.inflate(R.layout.stub_pay_order_detail_fails_layout, null);
-        dialog = new DialogBuilder(context).setContentLayout(R.layout.stub_pay_order_detail_fails_layout);
+        dialog = new DialogBuilder(context).setLayoutRes(R.layout.stub_pay_order_detail_fails_layout);
         dialog.setNegativeButton("取消", new DialogBuilder.DialogClickListener() {
             @Override
             public void onClick(View view) {

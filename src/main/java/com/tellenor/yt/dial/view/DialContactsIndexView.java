@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.tellenor.R;
 import com.tellenor.yt.dial.adapter.ContactIndexAdapter;
-import com.tellenor.yt.dial.repository.IndexRepository;
+import com.tellenor.yt.dial.helper.IndexRepository;
 import com.tellenor.yt.dial.model.ContactItem;
 import com.tellenor.yt.dial.model.IndexGroup;
 

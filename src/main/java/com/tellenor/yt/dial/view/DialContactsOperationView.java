@@ -12,7 +12,7 @@ import android.widget.ListView;
 
 import com.tellenor.R;
 import com.tellenor.yt.dial.adapter.ContactListAdapter;
-import com.tellenor.yt.dial.repository.ContactRepository;
+import com.tellenor.yt.dial.helper.ContactRepository;
 import com.tellenor.yt.dial.model.ContactItem;
 import com.tellenor.yt.dial.viewutil.ViewHelper2;
 

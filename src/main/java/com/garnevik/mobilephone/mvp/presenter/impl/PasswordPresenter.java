@@ -4,8 +4,7 @@ import android.app.Activity;
 import android.widget.EditText;
 
 import com.garnevik.mobilephone.mvp.contract.PasswordContract;
-import com.garnevik.mobilephone.mvp.model.StringCallback;
-import com.garnevik.mobilephone.mvp.model.impl.PasswordModelImpl;
+import com.garnevik.mobilephone.callback2.StringCallback;
 import com.garnevik.mobilephone.mvpbase.BasePresenter;
 
 import javax.inject.Inject;
@@ -17,7 +16,7 @@ import org.widget.passwordstronglevel.PasswordStrongLevelView;
  */
 public class PasswordPresenter extends BasePresenter<PasswordContract.View2>
 		implements PasswordContract.Presenter {
-	private StringCallback model =new PasswordModelImpl(this);
+	private StringCallback model =new com.garnevik.mobilephone.presenter.impl.PasswordPresenter(this);
 	
 	@Inject
 	public PasswordPresenter() {
@@ -28,7 +27,7 @@ public class PasswordPresenter extends BasePresenter<PasswordContract.View2>
 	 */
 	public  void initStrengthView(
 			Activity activity, EditText newPwd, PasswordStrongLevelView strengthView) {
-		new org.widget.passwordstronglevel.a(activity, newPwd, strengthView);
+		new org.widget.passwordstronglevel.PasswordStrongLevelChecker(activity, newPwd, strengthView);
 	}
 
 	public void onAction(String action,String account) {

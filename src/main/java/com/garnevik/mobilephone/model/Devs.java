@@ -1,0 +1,7 @@
+package com.garnevik.mobilephone.model;
+
+/**
+ * DevsList 中的一台门口设备
+ */
+public class Devs {
+}

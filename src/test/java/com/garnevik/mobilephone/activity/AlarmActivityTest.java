@@ -1,0 +1,93 @@
+package com.garnevik.mobilephone.activity;
+
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.OWNER;
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.idle;
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.open;
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.signIn;
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.appcore.R;
+import com.daldezo.bean.sip.BaseJson;
+import com.daldezo.bean.sip.JHMessageState;
+import com.daldezo.core.DALDEZOCore;
+import com.daldezo.core.callback.DALDEZOListener;
+import com.garnevik.mobilephone.model.SecurityAlarm;
+import com.garnevik.mobilephone.utils.RoleUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pjsip.pjsua2.Endpoint;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Security alarm: the screen queries, arms and disarms the indoor device by SIP message; the test
+ * plays the device and answers with alarm messages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmActivityTest {
+
+    private final List<JHMessageState> sent = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        signIn(OWNER);
+        DALDEZOCore.addListener((DALDEZOListener.MessageStateListener) sent::add);
+    }
+
+    /** The device's answer to a command, as the indoor device sends it. */
+    private static void deviceAnswers(String cmdType, int state) {
+        String reply = JSON.toJSONString(new BaseJson(new SecurityAlarm(state, cmdType, RoleUtils.getRoomNumber()), 0, "alarm"));
+        assertTrue(Endpoint.deliverIncomingMessage("sip:" + RoleUtils.getDeviceAccount() + "@portal.example", reply));
+    }
+
+    private boolean sentCommand(String cmdType) {
+        for (JHMessageState state : sent) {
+            if (RoleUtils.getDeviceAccount().equals(state.getAccount()) && state.getContent().contains(cmdType)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void queryArmAndDisarmFollowTheDevicesReplies() throws Exception {
+        AlarmActivity screen = open(AlarmActivity.class, new Intent());
+        TextView state = screen.findViewById(R.id.alarm_state_text);
+        waitFor(() -> sentCommand("CMD_QUERY_ALARM"));
+
+        deviceAnswers("CMD_QUERY_ALARM", -1);
+        waitFor(() -> "已撤防".equals(state.getText().toString()));
+
+        screen.findViewById(R.id.btn_protection).performClick();
+        waitFor(() -> sentCommand("CMD_PROTECTION"));
+        deviceAnswers("CMD_PROTECTION", 1);
+        waitFor(() -> "已布防".equals(state.getText().toString()));
+
+        screen.findViewById(R.id.btn_removal).performClick();
+        waitFor(() -> sentCommand("COM_REMOVAL"));
+        deviceAnswers("COM_REMOVAL", 1);
+        waitFor(() -> "已撤防".equals(state.getText().toString()));
+    }
+
+    @Test
+    public void noReplyInTenSecondsShowsTheQueryFailed() throws Exception {
+        AlarmActivity screen = open(AlarmActivity.class, new Intent());
+        waitFor(() -> sentCommand("CMD_QUERY_ALARM"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        idle();
+        assertEquals("查询安防状态失败", ((TextView) screen.findViewById(R.id.alarm_state_text)).getText().toString());
+    }
+}

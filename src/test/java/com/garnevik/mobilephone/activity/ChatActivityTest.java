@@ -1,0 +1,97 @@
+package com.garnevik.mobilephone.activity;
+
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.OWNER;
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.open;
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.signIn;
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.appcore.R;
+import com.daldezo.bean.sip.JHMessageState;
+import com.daldezo.core.DALDEZOCore;
+import com.daldezo.core.callback.DALDEZOListener;
+import com.garnevik.mobilephone.model.MessageDef;
+import com.garnevik.mobilephone.presenter.impl.MessageStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pjsip.pjsua2.Endpoint;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Chat: sending stores the message and sends it by SIP, a received SIP message appears, an empty
+ * text is not sent, and loading older history does not repeat the messages already shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+
+    private static final String FRIEND = "13700137000";
+    private static final String OLD_FRIEND = "13700137001";
+    private final List<JHMessageState> sent = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        signIn(OWNER);
+        DALDEZOCore.addListener((DALDEZOListener.MessageStateListener) sent::add);
+    }
+
+    private static ChatActivity openChat(String sipNum) {
+        MessageDef user = new MessageDef();
+        user.setSipNum(sipNum);
+        user.setDiaplsyName("王五");
+        Bundle extras = new Bundle();
+        extras.putSerializable("user", user);
+        return open(ChatActivity.class, new Intent().putExtras(extras));
+    }
+
+    private static int shown(ChatActivity chat) {
+        ListView list = chat.findViewById(R.id.message_chat_listview);
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
+    public void sendAndReceiveMessages() throws Exception {
+        ChatActivity chat = openChat(FRIEND);
+        EditText input = chat.findViewById(R.id.input_sms);
+
+        chat.findViewById(R.id.send_sms).performClick();
+        assertEquals("an empty text is not sent", 0, shown(chat));
+
+        input.setText("你好");
+        chat.findViewById(R.id.send_sms).performClick();
+        assertEquals(1, shown(chat));
+        waitFor(() -> sent.size() == 1 && FRIEND.equals(sent.get(0).getAccount()) && "你好".equals(sent.get(0).getContent()));
+
+        assertTrue(Endpoint.deliverIncomingMessage("sip:" + FRIEND + "@portal.example", "晚上好"));
+        waitFor(() -> shown(chat) == 2);
+    }
+
+    @Test
+    public void olderHistoryIsNotRepeated() throws Exception {
+        MessageStore store = new MessageStore(null);
+        for (int i = 0; i < 12; i++) {
+            store.insertMessage("王五", "消息" + i, 1, 1, OLD_FRIEND, String.valueOf(1000 + i), "uuid-" + i);
+        }
+        ChatActivity chat = openChat(OLD_FRIEND);
+        waitFor(() -> {
+            System.out.println("shown " + shown(chat));
+            return shown(chat) == 10;
+        });
+        // a pull on the list asks the presenter for the newest shown + 10 messages
+        chat.impl.loadChatHistory(chat, shown(chat) + 10, 0, "sipNum='" + OLD_FRIEND + "'");
+        waitFor(() -> shown(chat) >= 12);
+        Thread.sleep(100);
+        ScreensTestSupport.idle();
+        assertEquals(12, shown(chat));
+    }
+}

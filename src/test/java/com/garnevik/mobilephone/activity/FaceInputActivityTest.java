@@ -1,0 +1,109 @@
+package com.garnevik.mobilephone.activity;
+
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.MANAGER;
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.findInDialog;
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.idle;
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.open;
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.signIn;
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.hardware.Camera;
+import android.widget.ListPopupWindow;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.appcore.R;
+import com.arc.face.fragment.RegisterFragment;
+import com.garnevik.mobilephone.view.DropDownListEditTextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+/**
+ * Face records: the owners of the chosen room come from the server; the camera's frame is
+ * photographed, the picture and its feature are uploaded to the storage replacement and saved with
+ * saveFace; "see face" then shows the stored picture.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FaceInputActivityTest {
+
+    @Test
+    public void aRoomsOwnerGetsAFaceRecord() throws Exception {
+        signIn(MANAGER);
+        FaceOwnerListActivity owners = open(FaceOwnerListActivity.class, new Intent());
+        waitFor(() -> pick(owners, R.id.buildingDropDown, 0));
+        pick(owners, R.id.unitDropDown, 0);
+        pick(owners, R.id.floorDropDown, 0);
+        pick(owners, R.id.roomNumDropDown, 0);
+        RecyclerView list = owners.findViewById(R.id.rViewOwnerInfo);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        row(list).findViewById(R.id.btnFaceInput).performClick();
+        Intent input = shadowOf(owners).getNextStartedActivity();
+        FaceInputActivity screen = open(FaceInputActivity.class, input);
+        photograph(screen);
+        findInDialog(R.id.btnConfirm).performClick();
+        // no gender is known yet: the user picks one
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        waitFor(() -> "录制成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(screen::isFinishing);
+
+        row(list).findViewById(R.id.btnSeeFace).performClick();
+        waitFor(() -> {
+            View face = findInDialog(R.id.iViewSeeFace);
+            return face != null && face.getVisibility() == View.VISIBLE;
+        });
+    }
+
+    /** The camera device delivers a frame (NV21, a grey picture). */
+    private static void photograph(FaceInputActivity screen) throws Exception {
+        RegisterFragment capture = (RegisterFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(RegisterFragment.class.getName());
+        Field field = RegisterFragment.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        Camera camera = (Camera) field.get(capture);
+        assertNotNull("the preview runs", camera);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 0x80);
+        shadowOf(camera).invokePreviewCallback(frame);
+        idle();
+    }
+
+    /** The user opens a drop-down and taps its entry; false while it has no entries yet. */
+    private static boolean pick(FaceOwnerListActivity screen, int dropDownId, int position) throws Exception {
+        DropDownListEditTextView dropDown = screen.findViewById(dropDownId);
+        Field field = DropDownListEditTextView.class.getDeclaredField("popupWindow");
+        field.setAccessible(true);
+        ListPopupWindow popup = (ListPopupWindow) field.get(dropDown);
+        Field items = DropDownListEditTextView.class.getDeclaredField("adapter");
+        items.setAccessible(true);
+        if (((android.widget.ListAdapter) items.get(dropDown)).getCount() == 0) {
+            return false;
+        }
+        popup.show();
+        idle();
+        popup.getListView().performItemClick(null, position, position);
+        idle();
+        return true;
+    }
+
+    /** The list's first row, as the list binds it. */
+    private static View row(RecyclerView list) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(0));
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals(1, adapter.getItemCount());
+        return holder.itemView;
+    }
+}

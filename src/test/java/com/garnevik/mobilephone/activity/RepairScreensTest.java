@@ -1,0 +1,96 @@
+package com.garnevik.mobilephone.activity;
+
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.OWNER;
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.clickInDialog;
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.open;
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.signIn;
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.appcore.R;
+import com.garnevik.mobilephone.db.dao.RepairDao;
+import com.garnevik.mobilephone.model.RepairDef;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.List;
+
+/**
+ * Repairs: a new repair with a photo from the gallery is uploaded and put on the server, then it
+ * is listed as unhandled after the sync, and a long press deletes it on the server and locally.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RepairScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        signIn(OWNER);
+    }
+
+    @Test
+    public void anEmptyAddressIsRefused() {
+        RepairActivity repair = open(RepairActivity.class, new Intent());
+        ((EditText) repair.findViewById(R.id.addrEditText)).setText("");
+        ((EditText) repair.findViewById(R.id.cEditText)).setText("厨房水管漏水");
+        repair.findViewById(R.id.submit_complaint_button).performClick();
+        assertEquals("详细地址必须填写！", ShadowToast.getTextOfLatestToast());
+        assertFalse(repair.isFinishing());
+    }
+
+    @Test
+    public void submitListAndDeleteARepair() throws Exception {
+        RepairActivity repair = open(RepairActivity.class, new Intent());
+        GridView photos = repair.findViewById(R.id.complaint_photo_gridview);
+        assertEquals("only the add tile", 1, photos.getAdapter().getCount());
+
+        // the gallery hands back a picture
+        Uri picked = Uri.parse("content://media/external/images/media/1");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        photos.performItemClick(photos.getChildAt(0), 0, 0);
+        clickInDialog("从相册选取");
+        Intent pick = shadowOf(repair).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(repair).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        waitFor(() -> photos.getAdapter().getCount() == 2);
+
+        ((EditText) repair.findViewById(R.id.cEditText)).setText("厨房水管漏水");
+        repair.findViewById(R.id.submit_complaint_button).performClick();
+        waitFor(() -> "报修信息提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(repair::isFinishing);
+        assertEquals(1, shadowOf(repair).getResultCode());
+
+        RepairListActivity list = open(RepairListActivity.class, new Intent());
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        waitFor(() -> {
+            List<RepairDef> unhandled = RepairDao.getInstance().queryUnRepair();
+            return unhandled != null && !unhandled.isEmpty();
+        });
+        list.findViewById(R.id.title_right_tab).performClick();
+        waitFor(() -> rows.getAdapter().getItemCount() >= 1);
+        int before = RepairDao.getInstance().queryUnRepair().size();
+
+        list.onItemLongClick(0);
+        clickInDialog("确认");
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before - 1, RepairDao.getInstance().queryUnRepair().size());
+    }
+}

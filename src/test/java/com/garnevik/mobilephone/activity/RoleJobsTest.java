@@ -1,0 +1,147 @@
+package com.garnevik.mobilephone.activity;
+
+import static com.garnevik.mobilephone.activity.ScreensATestSupport.answerDialog;
+import static com.garnevik.mobilephone.activity.ScreensATestSupport.choose;
+import static com.garnevik.mobilephone.activity.ScreensATestSupport.click;
+import static com.garnevik.mobilephone.activity.ScreensATestSupport.dialogText;
+import static com.garnevik.mobilephone.activity.ScreensATestSupport.newAccount;
+import static com.garnevik.mobilephone.activity.ScreensATestSupport.type;
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.OWNER;
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.OWNER_ROOM;
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.clickInDialog;
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.idle;
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.open;
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.signIn;
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.appcore.R;
+import com.daldezo.bean.api.JHRole;
+import com.daldezo.core.DALDEZOCore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Roles, the owner application and the family authorisation through their screens, against the
+ * replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoleJobsTest {
+
+    @Test
+    public void applyAsOwnerShowsUnderReviewAndThePendingApplicationCanBeRemoved() throws Exception {
+        String phone = "13700137021";
+        newAccount(phone, true);
+        RoleMangerActivity roles = open(RoleMangerActivity.class, new Intent());
+        assertEquals("no role yet: the tips show", View.VISIBLE, roles.findViewById(R.id.rl_tips).getVisibility());
+
+        click(roles, R.id.tv_apply_to_ower);
+        Intent toApply = shadowOf(roles).getNextStartedActivityForResult().intent;
+        RegisterOwnerActivity apply = open(RegisterOwnerActivity.class, toApply);
+        assertEquals(phone, ((TextView) apply.findViewById(R.id.owner_phone_edit)).getText().toString());
+
+        // the city comes from the city screen, found by its pinyin
+        click(apply, R.id.owner_city_layout);
+        Intent toCity = shadowOf(apply).getNextStartedActivityForResult().intent;
+        SelectCtiyActivity city = open(SelectCtiyActivity.class, toCity);
+        type(city, R.id.search_city_edit, "shenzhen");
+        ListView found = city.findViewById(R.id.search_city_list);
+        waitFor(() -> found.getAdapter().getCount() == 1);
+        found.performItemClick(null, 0, 0);
+        assertTrue(city.isFinishing());
+        shadowOf(apply).receiveResult(toCity, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
+        assertEquals("深圳市", ((TextView) apply.findViewById(R.id.owner_city_text)).getText().toString());
+
+        // missing fields are refused with their toasts
+        click(apply, R.id.owner_commit_btn);
+        assertEquals("必须填写真实姓名！", ShadowToast.getTextOfLatestToast());
+        type(apply, R.id.owner_name_edit, "王申请");
+        click(apply, R.id.owner_commit_btn);
+        assertEquals("未选择小区！", ShadowToast.getTextOfLatestToast());
+
+        waitFor(() -> tryChoose(apply.findViewById(R.id.owner_comm_drop), "演示花园"));
+        waitFor(() -> tryChoose(apply.findViewById(R.id.owner_area_drop), "2栋"));
+        choose(apply.findViewById(R.id.owner_building_drop), "1单元");
+        click(apply, R.id.owner_commit_btn);
+        assertEquals("未选择楼层号！", ShadowToast.getTextOfLatestToast());
+        choose(apply.findViewById(R.id.owner_floor_drop), "2");
+        choose(apply.findViewById(R.id.owner_room_drop), "1");
+        click(apply, R.id.owner_commit_btn);
+        waitFor(apply::isFinishing);
+        assertEquals(1, shadowOf(apply).getResultCode());
+
+        // back on the role list: the result resyncs, the application shows under review
+        shadowOf(roles).receiveResult(toApply, 1, shadowOf(apply).getResultIntent());
+        waitFor(() -> RoleMangerActivity.roles != null && RoleMangerActivity.roles.size() == 1);
+        JHRole pending = RoleMangerActivity.roles.get(0);
+        assertEquals(1, pending.getApplyType());
+        assertEquals("100102010201", pending.getBindingRoom());
+        assertEquals(View.VISIBLE, roles.findViewById(R.id.rl_snlv).getVisibility());
+
+        // a pending application is removed with a long press, on the server too
+        ListView list = roles.findViewById(R.id.account_listview);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        clickInDialog("确定");
+        waitFor(() -> RoleMangerActivity.roles.isEmpty());
+        click(roles, R.id.right_button);
+        waitFor(() -> "刷新成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(RoleMangerActivity.roles.isEmpty());
+    }
+
+    /** The drop-down's entries arrive from the server: picks the entry once it is there. */
+    private static boolean tryChoose(View dropDown, String text) {
+        try {
+            choose(dropDown, text);
+            return true;
+        } catch (AssertionError | NullPointerException notYet) {
+            return false;
+        }
+    }
+
+    @Test
+    public void anAuthorisedFamilyMemberGetsTheFamilyRole() throws Exception {
+        String member = "13700137022";
+        newAccount(member, false);
+        signIn(OWNER);
+
+        FamilyAuthorize family = open(FamilyAuthorize.class, new Intent());
+        click(family, R.id.commit_btn);
+        assertEquals("必须填写被授权人真实姓名！", ShadowToast.getTextOfLatestToast());
+        click(family, R.id.setting_authorize_name);
+        answerDialog("张家属");
+        click(family, R.id.commit_btn);
+        assertEquals("必须填写被授权人真实电话！", ShadowToast.getTextOfLatestToast());
+
+        // a number that is not a phone number is refused by the server: the dialog says so and the form stays
+        click(family, R.id.setting_authorize_phone);
+        answerDialog("12345");
+        click(family, R.id.commit_btn);
+        waitFor(() -> dialogText().contains("授权提示"));
+        clickInDialog("确定");
+        assertFalse(family.isFinishing());
+
+        click(family, R.id.setting_authorize_phone);
+        answerDialog(member);
+        assertEquals(member, ((TextView) family.findViewById(R.id.setting_authorize_phone_text)).getText().toString());
+        click(family, R.id.commit_btn);
+        waitFor(family::isFinishing);
+
+        // the member's next sign-in syncs the family role from the server
+        signIn(member);
+        JHRole role = DALDEZOCore.getUserService().getCurrentRole();
+        assertEquals("ROLE_FAMILY_TYPE", role.getUserType());
+        assertEquals(OWNER_ROOM, role.getBindingRoom());
+        idle();
+    }
+}

@@ -1,0 +1,115 @@
+package com.garnevik.mobilephone.fragment;
+
+import static com.garnevik.mobilephone.fragment.FragmentTestSupport.OWNER;
+import static com.garnevik.mobilephone.fragment.FragmentTestSupport.idle;
+import static com.garnevik.mobilephone.fragment.FragmentTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.appcore.R;
+import com.daldezo.core.DALDEZOCore;
+import com.daldezo.utils.SharedPreUtils;
+import com.garnevik.mobilephone.activity.MainActivity;
+import com.garnevik.mobilephone.activity.VideoScreenActivity;
+import com.garnevik.mobilephone.db.HistoryContract;
+import com.garnevik.mobilephone.db.dao.ContactsDao;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The dial pad tab: T9 search over the contacts and a call to the contact tapped, refused outdoor
+ * numbers, and the test-mode codes that show or hide the advanced settings entry.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DialPlateFragmentTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static final int[] KEYS = {R.id.dialpad_key_0, R.id.dialpad_key_1, R.id.dialpad_key_2, R.id.dialpad_key_3,
+            R.id.dialpad_key_4, R.id.dialpad_key_5, R.id.dialpad_key_6, R.id.dialpad_key_7, R.id.dialpad_key_8,
+            R.id.dialpad_key_9, R.id.dialpad_key_star, R.id.dialpad_key_pound};
+
+    private static void press(View dialPlate, String keys) {
+        for (char key : keys.toCharArray()) {
+            dialPlate.findViewById(KEYS["0123456789*#".indexOf(key)]).performClick();
+        }
+        idle();
+    }
+
+    @Test
+    public void tappingASearchResultCallsThatContactByItsName() throws Exception {
+        FragmentTestSupport.signIn(OWNER);
+        ContentValues contact = new ContentValues();
+        contact.put("diaplsyName", "张三");
+        contact.put("sipNum", "13600136000");
+        ContactsDao.getSingleton().insertByContacts(app, contact);
+        ContentValues history = new ContentValues();
+        history.put(HistoryContract.sipNum, "13700137000");
+        history.put(HistoryContract.diaplsyName, "王五");
+        history.put(HistoryContract.direction, 2);
+        history.put(HistoryContract.time, String.valueOf(System.currentTimeMillis()));
+        app.getContentResolver().insert(HistoryContract.CONTENT_URI, history);
+
+        MainActivity main = FragmentTestSupport.openMain();
+        View dialPlate = FragmentTestSupport.showTab(main, R.id.btn_dial_plate, DialPlateFragment.class).getView();
+        ListView historyList = dialPlate.findViewById(R.id.history_listview);
+        waitFor(() -> historyList.getAdapter() != null && historyList.getAdapter().getCount() > 0);
+
+        press(dialPlate, "1360");
+        ListView results = dialPlate.findViewById(R.id.contacts_list_view);
+        assertEquals(View.VISIBLE, dialPlate.findViewById(R.id.contacts_operation_layout).getVisibility());
+        assertEquals(1, results.getAdapter().getCount());
+        results.performItemClick(null, 0, 0);
+
+        Intent[] call = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && VideoScreenActivity.class.getName().equals(next.getComponent().getClassName())) {
+                call[0] = next;
+            }
+            return call[0] != null;
+        });
+        assertEquals("张三", call[0].getStringExtra("DISPLAY_NAME"));
+        DALDEZOCore.getCallService().hangup();
+    }
+
+    @Test
+    public void outdoorNumbersAreRefusedAndTestModeCodesSwitchTheAdvancedSettings() throws Exception {
+        FragmentTestSupport.signIn(OWNER);
+        MainActivity main = FragmentTestSupport.openMain();
+        View dialPlate = FragmentTestSupport.showTab(main, R.id.btn_dial_plate, DialPlateFragment.class).getView();
+
+        press(dialPlate, "100101010001");
+        dialPlate.findViewById(R.id.dialpad_call).performClick();
+        idle();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            assertFalse("a door station is not called", VideoScreenActivity.class.getName().equals(next.getComponent().getClassName()));
+        }
+        dialPlate.findViewById(R.id.dialpad_delete).performLongClick();
+
+        press(dialPlate, "*#20166102#*");
+        dialPlate.findViewById(R.id.dialpad_call).performClick();
+        assertTrue(SharedPreUtils.getBooleanValue(app, "setting_model_key", false));
+        View personal = FragmentTestSupport.showTab(main, R.id.btn_history, PersonalCenterFragment.class).getView();
+        assertEquals(View.VISIBLE, personal.findViewById(R.id.setting_advanced_settings).getVisibility());
+
+        FragmentTestSupport.showTab(main, R.id.btn_dial_plate, DialPlateFragment.class);
+        dialPlate.findViewById(R.id.dialpad_delete).performLongClick();
+        press(dialPlate, "#*20166102*#");
+        dialPlate.findViewById(R.id.dialpad_call).performClick();
+        FragmentTestSupport.showTab(main, R.id.btn_history, PersonalCenterFragment.class);
+        assertEquals(View.GONE, personal.findViewById(R.id.setting_advanced_settings).getVisibility());
+    }
+}

@@ -1,0 +1,72 @@
+package com.garnevik.mobilephone.receiver;
+
+import static com.garnevik.mobilephone.manage.InfraTestSupport.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import com.garnevik.mobilephone.activity.X5BrowserActivity;
+import com.garnevik.mobilephone.manage.JhServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+/**
+ * The system's broadcasts reach the receivers the manifest declares.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SystemReceiversTest {
+
+    @Test
+    public void bootStartsTheService() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()));
+        idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertNotNull(started);
+        assertEquals("com.garnevik.mobilephone.jhServer", started.getAction());
+        ResolveInfo service = app.getPackageManager().resolveService(started, 0);
+        assertEquals(JhServer.class.getName(), service.serviceInfo.name);
+    }
+
+    @Test
+    public void theEndOfTheAppsDownloadOpensItsFile() {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        X5BrowserActivity.download(app, "https://gerneralfiles.oss-cn-shenzhen.aliyuncs.com/app/resident-1.apk");
+        long id = shadowOf(manager).getRequestCount() - 1;
+        assertEquals("https://gerneralfiles.oss-cn-shenzhen.aliyuncs.com/app/resident-1.apk",
+                shadowOf(shadowOf(manager).getRequest(id)).getUri().toString());
+        // 其他下载完成不理会
+        complete(manager, manager.enqueue(new DownloadManager.Request(Uri.parse("https://example.org/other.apk"))));
+        idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        complete(manager, id);
+        idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(manager.getUriForDownloadedFile(id), opened.getData());
+        assertEquals("application/vnd.android.package-archive", opened.getType());
+    }
+
+    private static void complete(DownloadManager manager, long id) {
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(id));
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .setPackage(app.getPackageName()).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the pjsua2 SIP stack (native, not served): see Endpoint.
+package org.pjsip.pjsua2;
+
+public class LogEntry {
+    private final int level;
+    private final String msg;
+
+    LogEntry(int level, String msg) {
+        this.level = level;
+        this.msg = msg;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the pjsua2 SIP stack (native, not served): see Endpoint.
+package org.pjsip.pjsua2;
+
+public class StringVector extends java.util.ArrayList<String> {
+}
