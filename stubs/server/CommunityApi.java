@@ -531,7 +531,7 @@ class CommunityApi implements HttpHandler {
         long now = System.currentTimeMillis();
         for (JSONObject photo : photos) {
             int days = photo.getIntValue("daysAgo");
-            if (photo.getString("username").equals(username) && days >= week * 7 && days < week * 7 + 7) {
+            if (photo.getString("username").equals(username) && days >= (week - 1) * 7 && days < week * 7) {
                 JSONObject item = new JSONObject(true);
                 item.put("date", photo.getString("date"));
                 item.put("callAccounts", photo.getString("callAccounts"));

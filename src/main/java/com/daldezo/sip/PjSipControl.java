@@ -505,11 +505,11 @@ public class PjSipControl implements IAccountCallback.OnInstantMessage, IAccount
                             jhCallInfo.setDisplayName(targetInfo);
                         }
                         jhCallInfo.setCallState(36);
-                        handler.obtainMessage(2, jhCallInfo).sendToTarget();
+                        handler.obtainMessage(2, new JHCallInfo(jhCallInfo)).sendToTarget();
                     } else if (isState == pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED) {
                         //被动和主动接通
                         jhCallInfo.setCallState(37);
-                        handler.obtainMessage(2, jhCallInfo).sendToTarget();
+                        handler.obtainMessage(2, new JHCallInfo(jhCallInfo)).sendToTarget();
                     } else if (isState == pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED) {
                         //被动和主动断开
                         jhCallInfo.setCallState(30);
@@ -558,7 +558,7 @@ public class PjSipControl implements IAccountCallback.OnInstantMessage, IAccount
                 String displayname = AccountUtils.getDisplayName(account, wholeMsg);
                 jhCallInfo.setDisplayName(displayname);
                 jhCallInfo.setCallState(35);
-                handler.obtainMessage(2, jhCallInfo).sendToTarget();
+                handler.obtainMessage(2, new JHCallInfo(jhCallInfo)).sendToTarget();
                 if (currentCall != null) {
                     CallOpParam prm = getPrm();
                     prm.setStatusCode(pjsip_status_code.PJSIP_SC_PROGRESS);

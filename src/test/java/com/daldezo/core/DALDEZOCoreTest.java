@@ -192,6 +192,23 @@ public class DALDEZOCoreTest {
     }
 
     @Test
+    public void aCallHungUpBeforeTheMainThreadRunsIsStillReportedAsCallingThenDisconnected() throws Exception {
+        DALDEZOCore.init(app, "client-1");
+        insertRole("ROLE_OWNER_TYPE", ROOM, 0);
+        final List<String> calls = new ArrayList<>();
+        DALDEZOCore.addListener((DALDEZOListener.CallStateChangedListener) info ->
+                calls.add(info.getCallState() + " " + info.getAccount()));
+
+        // the stack reports calling and then disconnected while the main thread is still busy
+        DALDEZOCore.getCallService().makeCall("000101010001");
+        waitOffMain(() -> DALDEZOCore.getCallService().getCallInfo().getCallState() == 36);
+        DALDEZOCore.getCallService().hangup();
+        waitOffMain(() -> DALDEZOCore.getCallService().getCallInfo().getCallState() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[36 000101010001, 30 000101010001]", calls.toString());
+    }
+
+    @Test
     public void aRegisteredAccountAuthorisedByTheOwnerIsSyncedIntoTheSdkTables() throws Exception {
         // against the replacement platform server (stubs/server), started for the test run
         DALDEZOCore.init(app, "client-1");
@@ -282,6 +299,17 @@ public class DALDEZOCoreTest {
         device.setAccounts(accounts);
         device.setDisplayName(displayName);
         DeviceDao.instance().insert(device);
+    }
+
+    /** Waits for the SDK's threads without running the main looper. */
+    private static void waitOffMain(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            Thread.sleep(10);
+        }
     }
 
     /** Runs the main looper until the condition holds; the SDK answers from its own threads. */

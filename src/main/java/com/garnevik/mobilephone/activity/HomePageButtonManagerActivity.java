@@ -64,8 +64,8 @@ public class HomePageButtonManagerActivity extends BaseMvpActivity implements Al
     private JHRole currentRole;
 
     /**
-     * The presenter is injected here so the base class receives it as mPresenter; initComponent
-     * must run before any cast of mPresenter below.
+     * The presenter is injected here so the base class receives it as presenter; initComponent
+     * must run before any cast of presenter below.
      */
     @Override
     protected MvpPresenter initImmersionBar() {

@@ -236,7 +236,7 @@ public class PersonalCenterFragment extends BaseMvpFragment implements DALDEZOLi
 				// The values come from the last showUserInfo call and are null until account info
 				// has loaded.
 				intent.putExtra("headpicUrl", headpicUrl);
-				intent.putExtra("nickname", nickName);
+				intent.putExtra("nickName", nickName);
 				// Request code 2 makes onActivityResult reload the account when this screen
 				// returns, whatever its result code.
 				startActivityForResult(intent, 2);

@@ -24,6 +24,14 @@ public class VisitorPasswordPresenter extends BasePresenter<VisitorPasswordContr
     }
 
     /**
+     * Hands the injected context on to the model, which builds its error texts with it.
+     */
+    @Inject
+    public void injectContext(Context context) {
+        ((VisitorPasswordPresenterImpl) model).context = context;
+    }
+
+    /**
      * Passes the room, estate, password and organization code to the model's reportAction.
      */
     public void createPassword(long roomId, long estateId, String passwor, String organizationCode) {

@@ -7,24 +7,16 @@ import android.util.Log;
  */
 public class LogUtils {
 
-    /**
-     * 是否输出日志
-     */
-    public static boolean isDebug = true;
-
     public static void log(String tag, String msg) {
-        if (isDebug)
-            Log.i(tag, String.valueOf(msg));
+        Log.i(tag, String.valueOf(msg));
     }
 
     public static void i(String tag, String msg) {
-        if (isDebug)
-            Log.i(tag, String.valueOf(msg));
+        Log.i(tag, String.valueOf(msg));
     }
 
     public static void d(String tag, String msg) {
-        if (isDebug)
-            Log.d(tag, String.valueOf(msg));
+        Log.d(tag, String.valueOf(msg));
     }
 
     public static void debug(String tag, String msg) {
@@ -36,8 +28,7 @@ public class LogUtils {
     }
 
     public static void e(String tag, String msg) {
-        if (isDebug)
-            Log.e(tag, String.valueOf(msg));
+        Log.e(tag, String.valueOf(msg));
     }
 
     public static void error(String tag, String msg) {

@@ -1,6 +1,7 @@
 package com.garnevik.mobilephone.activity;
 
 import static com.garnevik.mobilephone.activity.ScreensTestSupport.OWNER;
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.clickInDialog;
 import static com.garnevik.mobilephone.activity.ScreensTestSupport.idle;
 import static com.garnevik.mobilephone.activity.ScreensTestSupport.open;
 import static com.garnevik.mobilephone.activity.ScreensTestSupport.signIn;
@@ -9,8 +10,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -19,6 +22,7 @@ import com.daldezo.bean.sip.BaseJson;
 import com.daldezo.bean.sip.JHMessageState;
 import com.daldezo.core.DALDEZOCore;
 import com.daldezo.core.callback.DALDEZOListener;
+import com.garnevik.mobilephone.db.dao.AlarmDao;
 import com.garnevik.mobilephone.model.SecurityAlarm;
 import com.garnevik.mobilephone.utils.RoleUtils;
 
@@ -89,5 +93,23 @@ public class AlarmActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         idle();
         assertEquals("查询安防状态失败", ((TextView) screen.findViewById(R.id.alarm_state_text)).getText().toString());
+    }
+
+    @Test
+    public void storedAlarmsAreListedAndCleared() throws Exception {
+        ContentValues values = new ContentValues();
+        values.put("alarmType", 3);
+        values.put("sipNum", RoleUtils.getDeviceAccount());
+        values.put("time", System.currentTimeMillis());
+        values.put("readState", 2);
+        AlarmDao.getSingleton().insertByAlarm(values);
+        waitFor(() -> AlarmDao.getSingleton().getAlarm() != null && !AlarmDao.getSingleton().getAlarm().isEmpty());
+
+        AlarmActivity screen = open(AlarmActivity.class, new Intent());
+        ListView list = screen.findViewById(R.id.alarm_list_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 1);
+        screen.findViewById(R.id.right_button).performClick();
+        clickInDialog("确定");
+        assertEquals(0, list.getAdapter().getCount());
     }
 }

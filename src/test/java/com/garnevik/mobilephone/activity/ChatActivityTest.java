@@ -5,7 +5,9 @@ import static com.garnevik.mobilephone.activity.ScreensTestSupport.open;
 import static com.garnevik.mobilephone.activity.ScreensTestSupport.signIn;
 import static com.garnevik.mobilephone.activity.ScreensTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,6 +20,7 @@ import com.daldezo.core.DALDEZOCore;
 import com.daldezo.core.callback.DALDEZOListener;
 import com.garnevik.mobilephone.model.MessageDef;
 import com.garnevik.mobilephone.presenter.impl.MessageStore;
+import com.tellenor.yt.model.ContactInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,35 +66,47 @@ public class ChatActivityTest {
     public void sendAndReceiveMessages() throws Exception {
         ChatActivity chat = openChat(FRIEND);
         EditText input = chat.findViewById(R.id.input_sms);
+        int before = shown(chat);
 
         chat.findViewById(R.id.send_sms).performClick();
-        assertEquals("an empty text is not sent", 0, shown(chat));
+        assertEquals("an empty text is not sent", before, shown(chat));
 
         input.setText("你好");
         chat.findViewById(R.id.send_sms).performClick();
-        assertEquals(1, shown(chat));
+        assertEquals(before + 1, shown(chat));
         waitFor(() -> sent.size() == 1 && FRIEND.equals(sent.get(0).getAccount()) && "你好".equals(sent.get(0).getContent()));
 
         assertTrue(Endpoint.deliverIncomingMessage("sip:" + FRIEND + "@portal.example", "晚上好"));
-        waitFor(() -> shown(chat) == 2);
+        waitFor(() -> shown(chat) == before + 2);
     }
 
     @Test
     public void olderHistoryIsNotRepeated() throws Exception {
         MessageStore store = new MessageStore(null);
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < 25; i++) {
             store.insertMessage("王五", "消息" + i, 1, 1, OLD_FRIEND, String.valueOf(1000 + i), "uuid-" + i);
         }
         ChatActivity chat = openChat(OLD_FRIEND);
-        waitFor(() -> {
-            System.out.println("shown " + shown(chat));
-            return shown(chat) == 10;
-        });
+        // the screen loads its first pages as it opens (the newest 10, then 20)
+        waitFor(() -> shown(chat) == 20);
         // a pull on the list asks the presenter for the newest shown + 10 messages
         chat.impl.loadChatHistory(chat, shown(chat) + 10, 0, "sipNum='" + OLD_FRIEND + "'");
-        waitFor(() -> shown(chat) >= 12);
+        waitFor(() -> shown(chat) >= 25);
         Thread.sleep(100);
         ScreensTestSupport.idle();
-        assertEquals(12, shown(chat));
+        assertEquals(25, shown(chat));
+    }
+
+    @Test
+    public void aNewChatIsStartedFromTheContactList() throws Exception {
+        SelectContactActivity select = open(SelectContactActivity.class, new Intent());
+        select.onListItemClick(new ContactInfo("-1", "门口机", ScreensTestSupport.OWNER_DOOR), 0);
+        assertNull("no chat with a door", shadowOf(select).getNextStartedActivity());
+
+        select.onListItemClick(new ContactInfo("7", "王五", FRIEND), 0);
+        Intent chat = shadowOf(select).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(FRIEND, ((MessageDef) chat.getSerializableExtra("user")).getSipNum());
+        assertTrue(select.isFinishing());
     }
 }

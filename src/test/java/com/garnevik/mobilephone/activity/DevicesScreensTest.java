@@ -2,6 +2,7 @@ package com.garnevik.mobilephone.activity;
 
 import static com.garnevik.mobilephone.activity.ScreensTestSupport.OWNER;
 import static com.garnevik.mobilephone.activity.ScreensTestSupport.OWNER_DOOR;
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.OWNER_ROOM;
 import static com.garnevik.mobilephone.activity.ScreensTestSupport.clickInDialog;
 import static com.garnevik.mobilephone.activity.ScreensTestSupport.deviceSends;
 import static com.garnevik.mobilephone.activity.ScreensTestSupport.findInDialog;
@@ -23,6 +24,9 @@ import com.daldezo.bean.sip.BaseJson;
 import com.daldezo.bean.sip.JHMessageState;
 import com.daldezo.core.DALDEZOCore;
 import com.daldezo.core.callback.DALDEZOListener;
+import com.daldezo.core.callback.JHCallback;
+import com.garnevik.mobilephone.adapter.BindingDeviceAdapter;
+import com.garnevik.mobilephone.model.BindingDevices;
 import com.garnevik.mobilephone.model.Devices;
 import com.garnevik.mobilephone.model.Fingerprint;
 
@@ -42,6 +46,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class DevicesScreensTest {
 
+    private static final String FAMILY = "13600136031";
     private final List<JHMessageState> sent = new CopyOnWriteArrayList<>();
     private final Bundle extras = new Bundle();
 
@@ -91,6 +96,20 @@ public class DevicesScreensTest {
     }
 
     @Test
+    public void thePasswordIsChangedByTheDevicesReply() throws Exception {
+        DevicesInfoActivity info = open(DevicesInfoActivity.class, new Intent().putExtras(extras));
+        info.findViewById(R.id.rLayoutModifyPassword).performClick();
+        ((EditText) findInDialog(R.id.input_old_password)).setText("123456");
+        ((EditText) findInDialog(R.id.input_new_password)).setText("888888");
+        ((EditText) findInDialog(R.id.input_again_password)).setText("888888");
+        clickInDialog("确定");
+        waitFor(() -> deviceGot("MODIFY_PASSWORD_TYPE"));
+        deviceSends(OWNER_DOOR, JSON.toJSONString(new BaseJson("ok", 1, "MODIFY_PASSWORD_TYPE")));
+        waitFor(info::isFinishing);
+        assertEquals(2, shadowOf(info).getResultCode());
+    }
+
+    @Test
     public void fingerprintsAreSyncedAndDeletedByTheDevicesReplies() throws Exception {
         FingerprintActivity list = open(FingerprintActivity.class, new Intent().putExtras(extras));
         waitFor(() -> deviceGot("GET_FINGERPRINT_INFO_TYPE"));
@@ -114,5 +133,71 @@ public class DevicesScreensTest {
         deviceSends(OWNER_DOOR, JSON.toJSONString(new BaseJson("", 1, "DELETE_FINGERPRINT_INFO")));
         waitFor(entry::isFinishing);
         assertEquals(FingerprintActivity.REQUEST_CODE_DELETE, shadowOf(entry).getResultCode());
+    }
+
+    @Test
+    public void theIndoorUnitsBindingsAreListedAndOneIsRemoved() throws Exception {
+        String[] done = {null};
+        DALDEZOCore.getUserService().authorizeOwner("李家人", FAMILY, new JHCallback<String>() {
+            @Override
+            public void onSuccess(String result) {
+                done[0] = "ok";
+            }
+
+            @Override
+            public void onFailure(int code, String reason) {
+                done[0] = reason;
+            }
+        });
+        waitFor(() -> done[0] != null);
+        assertEquals("ok", done[0]);
+
+        Devices indoor = new Devices();
+        indoor.setSipNum(OWNER_ROOM);
+        indoor.setType(4);
+        Bundle device = new Bundle();
+        device.putSerializable("DEVICES_KEY", indoor);
+        BindingListActivity list = open(BindingListActivity.class, new Intent().putExtras(device));
+        RecyclerView rows = list.findViewById(R.id.bindingList);
+        BindingDeviceAdapter adapter = (BindingDeviceAdapter) rows.getAdapter();
+        waitFor(() -> indexOf(adapter, FAMILY) >= 0);
+        int before = adapter.getItems().size();
+        assertTrue(indexOf(adapter, OWNER) >= 0);
+
+        list.onItemLongClick(null, null, indexOf(adapter, FAMILY));
+        clickInDialog("确定");
+        waitFor(() -> "解除绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before - 1, adapter.getItems().size());
+        assertEquals(-1, indexOf(adapter, FAMILY));
+    }
+
+    @Test
+    public void theDevicePasswordIsQueriedAfterTheSmsCheck() throws Exception {
+        String phone = "13600136032";
+        QueryDevicesPasswordActivity query = open(QueryDevicesPasswordActivity.class, new Intent().putExtras(extras));
+        ((EditText) query.findViewById(R.id.username)).setText(phone);
+        query.findViewById(R.id.request_code_btn).performClick();
+        waitFor(() -> query.findViewById(R.id.Rlayout_inout_code).getVisibility() == android.view.View.VISIBLE);
+        String code = ScreensATestSupport.smsCode(phone);
+
+        ((EditText) query.findViewById(R.id.input_code_et)).setText(code.equals("1000") ? "1001" : "1000");
+        query.findViewById(R.id.next_btn).performClick();
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!deviceGot("QUERY_PASSWORD_KEY"));
+
+        ((EditText) query.findViewById(R.id.input_code_et)).setText(code);
+        query.findViewById(R.id.next_btn).performClick();
+        waitFor(() -> deviceGot("QUERY_PASSWORD_KEY"));
+        deviceSends(OWNER_DOOR, JSON.toJSONString(new BaseJson("654321", 1, "QUERY_PASSWORD_KEY")));
+        android.widget.TextView result = query.findViewById(R.id.textResult);
+        waitFor(() -> result.getText().toString().equals("查询设备成功，密码为：654321"));
+    }
+
+    private static int indexOf(BindingDeviceAdapter adapter, String username) {
+        List<BindingDevices> items = adapter.getItems();
+        for (int i = 0; items != null && i < items.size(); i++) {
+            if (username.equals(items.get(i).getUsername())) return i;
+        }
+        return -1;
     }
 }

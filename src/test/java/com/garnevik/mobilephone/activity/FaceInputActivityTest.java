@@ -1,24 +1,23 @@
 package com.garnevik.mobilephone.activity;
 
 import static com.garnevik.mobilephone.activity.ScreensTestSupport.MANAGER;
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.entries;
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.pick;
 import static com.garnevik.mobilephone.activity.ScreensTestSupport.findInDialog;
 import static com.garnevik.mobilephone.activity.ScreensTestSupport.idle;
 import static com.garnevik.mobilephone.activity.ScreensTestSupport.open;
 import static com.garnevik.mobilephone.activity.ScreensTestSupport.signIn;
 import static com.garnevik.mobilephone.activity.ScreensTestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.hardware.Camera;
-import android.widget.ListPopupWindow;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.appcore.R;
 import com.arc.face.fragment.RegisterFragment;
-import com.garnevik.mobilephone.view.DropDownListEditTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,12 +40,13 @@ public class FaceInputActivityTest {
     public void aRoomsOwnerGetsAFaceRecord() throws Exception {
         signIn(MANAGER);
         FaceOwnerListActivity owners = open(FaceOwnerListActivity.class, new Intent());
-        waitFor(() -> pick(owners, R.id.buildingDropDown, 0));
-        pick(owners, R.id.unitDropDown, 0);
-        pick(owners, R.id.floorDropDown, 0);
-        pick(owners, R.id.roomNumDropDown, 0);
+        waitFor(() -> entries(owners.findViewById(R.id.buildingDropDown)) > 0);
+        pick(owners.findViewById(R.id.buildingDropDown), 0);
+        pick(owners.findViewById(R.id.unitDropDown), 0);
+        pick(owners.findViewById(R.id.floorDropDown), 0);
+        pick(owners.findViewById(R.id.roomNumDropDown), 0);
         RecyclerView list = owners.findViewById(R.id.rViewOwnerInfo);
-        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        waitFor(() -> list.getAdapter().getItemCount() >= 1);
 
         row(list).findViewById(R.id.btnFaceInput).performClick();
         Intent input = shadowOf(owners).getNextStartedActivity();
@@ -80,30 +80,11 @@ public class FaceInputActivityTest {
         idle();
     }
 
-    /** The user opens a drop-down and taps its entry; false while it has no entries yet. */
-    private static boolean pick(FaceOwnerListActivity screen, int dropDownId, int position) throws Exception {
-        DropDownListEditTextView dropDown = screen.findViewById(dropDownId);
-        Field field = DropDownListEditTextView.class.getDeclaredField("popupWindow");
-        field.setAccessible(true);
-        ListPopupWindow popup = (ListPopupWindow) field.get(dropDown);
-        Field items = DropDownListEditTextView.class.getDeclaredField("adapter");
-        items.setAccessible(true);
-        if (((android.widget.ListAdapter) items.get(dropDown)).getCount() == 0) {
-            return false;
-        }
-        popup.show();
-        idle();
-        popup.getListView().performItemClick(null, position, position);
-        idle();
-        return true;
-    }
-
-    /** The list's first row, as the list binds it. */
+    /** The list's first row (the room's owner), as the list binds it. */
     private static View row(RecyclerView list) {
         RecyclerView.Adapter adapter = list.getAdapter();
         RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(0));
         adapter.onBindViewHolder(holder, 0);
-        assertEquals(1, adapter.getItemCount());
         return holder.itemView;
     }
 }

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -113,7 +114,8 @@ public class LauncherStart {
     private void settle() {
         long end = System.currentTimeMillis() + 1500;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // the phone's clock goes on: delayed messages fall due
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent service;
             while ((service = shadowOf(app).getNextStartedService()) != null) {
                 startService(service);

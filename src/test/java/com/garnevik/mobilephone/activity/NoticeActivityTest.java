@@ -15,6 +15,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.appcore.R;
+import com.garnevik.mobilephone.manage.AppEventManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,8 @@ public class NoticeActivityTest {
     @Test
     public void theFetchedNoticesAreListedAndTheSelectedOneIsDeleted() throws Exception {
         signIn(OWNER);
+        // on registration the app fetches the notices of the current role, as on any later start
+        AppEventManager.getInstance().requestNotices();
 
         NoticeActivity screen = open(NoticeActivity.class, new Intent());
         ListView list = findList(screen.findViewById(R.id.notify_list));

@@ -20,6 +20,7 @@ import android.widget.GridView;
 import com.appcore.R;
 import com.garnevik.mobilephone.db.dao.RepairDao;
 import com.garnevik.mobilephone.model.RepairDef;
+import com.garnevik.mobilephone.view.refresh.recyclerview.PullRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,18 +80,18 @@ public class RepairScreensTest {
         assertEquals(1, shadowOf(repair).getResultCode());
 
         RepairListActivity list = open(RepairListActivity.class, new Intent());
-        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        RecyclerView rows = ((PullRecyclerView) list.findViewById(R.id.recyclerView)).getRefreshView();
         waitFor(() -> {
             List<RepairDef> unhandled = RepairDao.getInstance().queryUnRepair();
             return unhandled != null && !unhandled.isEmpty();
         });
         list.findViewById(R.id.title_right_tab).performClick();
         waitFor(() -> rows.getAdapter().getItemCount() >= 1);
-        int before = RepairDao.getInstance().queryUnRepair().size();
+        int before = rows.getAdapter().getItemCount();
 
         list.onItemLongClick(0);
         clickInDialog("确认");
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(before - 1, RepairDao.getInstance().queryUnRepair().size());
+        assertEquals(before - 1, rows.getAdapter().getItemCount());
     }
 }

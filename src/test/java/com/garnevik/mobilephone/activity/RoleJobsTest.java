@@ -5,6 +5,7 @@ import static com.garnevik.mobilephone.activity.ScreensATestSupport.choose;
 import static com.garnevik.mobilephone.activity.ScreensATestSupport.click;
 import static com.garnevik.mobilephone.activity.ScreensATestSupport.dialogText;
 import static com.garnevik.mobilephone.activity.ScreensATestSupport.newAccount;
+import static com.garnevik.mobilephone.activity.ScreensATestSupport.texts;
 import static com.garnevik.mobilephone.activity.ScreensATestSupport.type;
 import static com.garnevik.mobilephone.activity.ScreensTestSupport.OWNER;
 import static com.garnevik.mobilephone.activity.ScreensTestSupport.OWNER_ROOM;
@@ -88,9 +89,11 @@ public class RoleJobsTest {
         assertEquals(1, pending.getApplyType());
         assertEquals("100102010201", pending.getBindingRoom());
         assertEquals(View.VISIBLE, roles.findViewById(R.id.rl_snlv).getVisibility());
+        ListView list = roles.findViewById(R.id.account_listview);
+        String row = texts(list.getAdapter().getView(0, null, list));
+        assertTrue(row, row.contains("[演示花园]") && row.contains("业主"));
 
         // a pending application is removed with a long press, on the server too
-        ListView list = roles.findViewById(R.id.account_listview);
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         clickInDialog("确定");
         waitFor(() -> RoleMangerActivity.roles.isEmpty());

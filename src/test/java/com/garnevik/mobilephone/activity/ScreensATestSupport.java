@@ -119,8 +119,13 @@ final class ScreensATestSupport {
         if (ShadowDialog.getLatestDialog() == null) {
             return "";
         }
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    /** Every text the view shows. */
+    static String texts(View view) {
         StringBuilder text = new StringBuilder();
-        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        collect(view, text);
         return text.toString();
     }
 

@@ -8,8 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
+import com.daldezo.api.db.dao.RoleDao;
 import com.daldezo.core.DALDEZOCore;
 import com.daldezo.utils.SharedPreUtils;
 import com.garnevik.mobilephone.config.AppConstants;
@@ -21,6 +25,7 @@ import com.garnevik.mobilephone.db.dao.RepairDao;
 import com.garnevik.mobilephone.db.dao.VisitorPassWordDao;
 import com.garnevik.mobilephone.manage.AppEventManager;
 import com.garnevik.mobilephone.notification.NotificationHelper;
+import com.garnevik.mobilephone.view.DropDownListEditTextView;
 
 import org.pjsip.pjsua2.Endpoint;
 import org.robolectric.Robolectric;
@@ -71,6 +76,8 @@ final class ScreensTestSupport {
         SharedPreUtils.put(RuntimeEnvironment.getApplication(), "KEY_USER_ACCOUNT", account);
         SharedPreUtils.put(RuntimeEnvironment.getApplication(), "KEY_USER_PASSWORD", PASSWORD);
         SharedPreUtils.put(RuntimeEnvironment.getApplication(), AppConstants.signInKey, true);
+        // as after a logout (CoreImpl.unRegister): a former account's roles would meet the wait below before the sync
+        RoleDao.instance().delete(null);
         DALDEZOCore.getUserService().login(account, PASSWORD);
         waitFor(() -> DALDEZOCore.getUserService().registerStateCode() == 200
                 && DALDEZOCore.getUserService().getCurrentRole() != null);
@@ -119,6 +126,44 @@ final class ScreensTestSupport {
 
     static <T extends View> T findInDialog(int id) {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewById(id);
+    }
+
+    /** The first text field of the dialog that shows last. */
+    static EditText editTextInDialog() {
+        return firstEditText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    private static EditText firstEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = firstEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** How many entries a drop-down offers. */
+    static int entries(DropDownListEditTextView dropDown) throws Exception {
+        Field field = DropDownListEditTextView.class.getDeclaredField("adapter");
+        field.setAccessible(true);
+        return ((ListAdapter) field.get(dropDown)).getCount();
+    }
+
+    /** The user opens a drop-down and taps an entry. */
+    static void pick(DropDownListEditTextView dropDown, int position) throws Exception {
+        Field field = DropDownListEditTextView.class.getDeclaredField("popupWindow");
+        field.setAccessible(true);
+        ListPopupWindow popup = (ListPopupWindow) field.get(dropDown);
+        popup.show();
+        idle();
+        popup.getListView().performItemClick(null, position, position);
+        idle();
     }
 
     private static View find(View view, String text) {

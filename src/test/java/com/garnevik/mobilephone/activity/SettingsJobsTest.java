@@ -18,6 +18,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -36,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.valnoza.activity.ValnoZaActivity;
+
+import java.util.List;
 
 /**
  * About, the settings screens, the in-app browser with its payment screen, and the update check,
@@ -81,6 +85,7 @@ public class SettingsJobsTest {
 
     @Test
     public void advancedSettingsSaveTheStunServerAndChooseTheWebServer() throws Exception {
+        ScreensTestSupport.startSdk();
         AdvancedSettingsActivity advanced = open(AdvancedSettingsActivity.class, new Intent());
         click(advanced, R.id.setting_stun);
         answerDialog("stun.example");
@@ -97,6 +102,9 @@ public class SettingsJobsTest {
         NetworkORJurisdictionActivity shortcut = open(NetworkORJurisdictionActivity.class, new Intent().putExtra("TYPE", "ShortCut"));
         shortcut.findViewById(R.id.right_button).performClick();
         assertEquals("您已经点击过了，赶快去桌面查看吧！", ShadowToast.getTextOfLatestToast());
+        List<ShortcutInfo> pinned = shortcut.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        assertEquals(UnlockActivity.class.getName(), pinned.get(0).getIntent().getComponent().getClassName());
 
         SubmitFeedbackActivity feedback = open(SubmitFeedbackActivity.class, new Intent());
         click(feedback, R.id.right_button);
@@ -120,11 +128,24 @@ public class SettingsJobsTest {
     }
 
     @Test
-    public void browserCallsGoesToScreensAndPaymentsAreShownUnpaid() throws Exception {
+    public void browserCallsOpensScreensAndShowsPaymentsUnpaid() throws Exception {
         signIn(OWNER);
+        // the user allowed the phone state earlier, so the browser asks for nothing
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         X5BrowserActivity browser = open(X5BrowserActivity.class,
                 new Intent().setData(Uri.parse("https://gerneralfiles.oss-cn-shenzhen.aliyuncs.com/h5/fee.html")).putExtra("TITLE", "物业缴费"));
         X5BrowserHelper helper = X5BrowserHelper.getInstance();
+
+        // a call link places the call: the app opens its call screen
+        assertTrue(helper.handleNativeUrl(browser, "native:appCall:" + ScreensTestSupport.OWNER_DOOR));
+        waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && VideoScreenActivity.class.getName().equals(next.getComponent().getClassName())
+                    && ScreensTestSupport.OWNER_DOOR.equals(next.getStringExtra("SIP_NUM"));
+        });
+        while (shadowOf(browser).getNextStartedActivityForResult() != null) {
+            // the call screen was started from the browser too
+        }
 
         assertTrue(helper.handleNativeUrl(browser, "native:goto:activity=RepairListActivity,"));
         assertEquals(RepairListActivity.class.getName(),

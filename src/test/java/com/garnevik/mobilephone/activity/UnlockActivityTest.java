@@ -1,5 +1,6 @@
 package com.garnevik.mobilephone.activity;
 
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.MANAGER;
 import static com.garnevik.mobilephone.activity.ScreensTestSupport.OWNER;
 import static com.garnevik.mobilephone.activity.ScreensTestSupport.open;
 import static com.garnevik.mobilephone.activity.ScreensTestSupport.signIn;
@@ -53,5 +54,12 @@ public class UnlockActivityTest {
             }
             return false;
         });
+    }
+
+    @Test
+    public void aManagerIsSentToItsDeviceList() throws Exception {
+        signIn(MANAGER);
+        UnlockActivity unlock = open(UnlockActivity.class, new Intent("com.garnevik.mobilephone.action.SHORTCUT").putExtra("TYPE", true));
+        waitFor(unlock::isFinishing);
     }
 }

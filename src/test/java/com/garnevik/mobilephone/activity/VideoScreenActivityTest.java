@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.appcore.R;
+import com.daldezo.core.DALDEZOCore;
 import com.garnevik.mobilephone.db.HistoryContract;
 import com.garnevik.mobilephone.model.HistoryDef;
 
@@ -105,5 +106,16 @@ public class VideoScreenActivityTest {
         waitFor(call::isFinishing);
         idle();
         assertEquals("answered", 1, historyDirection(OWNER_DOOR));
+    }
+
+    @Test
+    public void theRepairFormCallsTheManagement() throws Exception {
+        RepairActivity repair = open(RepairActivity.class, new Intent());
+        repair.findViewById(R.id.call_phone).performClick();
+        VideoScreenActivity call = callScreen(36);
+        assertEquals(DALDEZOCore.getUserService().getCurrentRole().getCommCode() + "00000001",
+                ((TextView) call.findViewById(R.id.sip_num_text)).getText().toString());
+        call.findViewById(R.id.btn_close).performClick();
+        assertTrue(call.isFinishing());
     }
 }

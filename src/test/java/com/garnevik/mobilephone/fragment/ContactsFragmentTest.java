@@ -9,7 +9,6 @@ import static org.junit.Assert.assertFalse;
 import android.app.Application;
 import android.content.ContentValues;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -47,31 +46,17 @@ public class ContactsFragmentTest {
     private static ListView menuOf(ListView list, int position) {
         list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
         idle();
-        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-    }
-
-    private static ListView find(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return FragmentTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, null);
     }
 
     @Test
     public void theListHoldsTheManagerDeviceAndTheContactsWhichCanBeSearchedAndDeleted() throws Exception {
-        FragmentTestSupport.signIn(OWNER);
+        FragmentTestSupport.freshProcess();
         ContentValues contact = new ContentValues();
         contact.put("diaplsyName", "张三");
         contact.put("sipNum", "13600136000");
         ContactsDao.getSingleton().insertByContacts(app, contact);
+        FragmentTestSupport.signIn(OWNER);
         waitFor(() -> !DALDEZOCore.getUserService().getManagerDevices().isEmpty());
 
         MainActivity main = FragmentTestSupport.openMain();

@@ -21,6 +21,7 @@ import com.garnevik.mobilephone.activity.MainActivity;
 import com.garnevik.mobilephone.activity.VideoScreenActivity;
 import com.garnevik.mobilephone.db.HistoryContract;
 import com.garnevik.mobilephone.db.dao.ContactsDao;
+import com.tellenor.yt.dial.helper.ContactRepository;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +50,7 @@ public class DialPlateFragmentTest {
 
     @Test
     public void tappingASearchResultCallsThatContactByItsName() throws Exception {
-        FragmentTestSupport.signIn(OWNER);
+        FragmentTestSupport.freshProcess();
         ContentValues contact = new ContentValues();
         contact.put("diaplsyName", "张三");
         contact.put("sipNum", "13600136000");
@@ -60,11 +61,14 @@ public class DialPlateFragmentTest {
         history.put(HistoryContract.direction, 2);
         history.put(HistoryContract.time, String.valueOf(System.currentTimeMillis()));
         app.getContentResolver().insert(HistoryContract.CONTENT_URI, history);
+        FragmentTestSupport.signIn(OWNER);
 
         MainActivity main = FragmentTestSupport.openMain();
         View dialPlate = FragmentTestSupport.showTab(main, R.id.btn_dial_plate, DialPlateFragment.class).getView();
         ListView historyList = dialPlate.findViewById(R.id.history_listview);
         waitFor(() -> historyList.getAdapter() != null && historyList.getAdapter().getCount() > 0);
+        // the contacts are indexed for T9 in the background (the first time takes a while)
+        waitFor(() -> !ContactRepository.getInstance().isEmpty());
 
         press(dialPlate, "1360");
         ListView results = dialPlate.findViewById(R.id.contacts_list_view);
@@ -86,6 +90,7 @@ public class DialPlateFragmentTest {
 
     @Test
     public void outdoorNumbersAreRefusedAndTestModeCodesSwitchTheAdvancedSettings() throws Exception {
+        FragmentTestSupport.freshProcess();
         FragmentTestSupport.signIn(OWNER);
         MainActivity main = FragmentTestSupport.openMain();
         View dialPlate = FragmentTestSupport.showTab(main, R.id.btn_dial_plate, DialPlateFragment.class).getView();

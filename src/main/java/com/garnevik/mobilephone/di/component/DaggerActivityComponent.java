@@ -180,7 +180,13 @@ public final class DaggerActivityComponent implements ActivityComponent {
         RoleMangerActivityInjector.create(applyRolePresenterProvider);
 
     this.visitorPasswordPresenterProvider =
-        VisitorPasswordPresenterFactory.create(MembersInjectors.noOp());
+        VisitorPasswordPresenterFactory.create(
+            new MembersInjector<VisitorPasswordPresenter>() {
+              @Override
+              public void injectMembers(VisitorPasswordPresenter instance) {
+                instance.injectContext(contextProvider.get());
+              }
+            });
 
     this.inviteVisitorMembersInjector =
         InviteVisitorActvityInjector.create(visitorPasswordPresenterProvider);

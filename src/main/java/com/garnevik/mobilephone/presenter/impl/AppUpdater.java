@@ -59,7 +59,7 @@ public class AppUpdater implements UpdateCallback {
                                     .setMessage("发现新版本，是否需要更新?")
                                     .setPositiveButton("确定", view -> {
                                         String name = context.getResources().getString(R.string.app_name);
-                                        if (update.getUrl() != null && update.getUrl().length() > 0 && ".apk".equals(StringUtils.getFileExtension(update.getUrl()))) {
+                                        if (update.getUrl() != null && update.getUrl().length() > 0 && "apk".equals(StringUtils.getFileExtension(update.getUrl()))) {
                                             com.garnevik.mobilephone.utils.AppUpdater.downloadApk(context, update.getUrl(), name + "正在下载");
                                         } else {
                                             com.garnevik.mobilephone.utils.AppUpdater.downloadApk(context, ApiUrls.getInstance().openboxUrl(), name + "正在下载");

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
+import com.common.adapter.FooterAdapter;
+import com.common.adapter.view.SimpleFooterView;
+
 /**
  * 滚到底部自动加载更多的RecyclerView：加载开始后到loadMoreComplete之前不再触发。
  */
@@ -26,6 +29,15 @@ public class RefreshRecyclerView extends RecyclerView {
 
     public void loadMoreComplete() {
         loading = false;
+    }
+
+    @Override
+    public void setAdapter(Adapter adapter) {
+        // 加载更多的列表以 SimpleFooterView 作为底部（FooterAdapter 总有一行底部）
+        if (adapter instanceof FooterAdapter) {
+            ((FooterAdapter) adapter).setFooterView(new SimpleFooterView(getContext()));
+        }
+        super.setAdapter(adapter);
     }
 
     @Override

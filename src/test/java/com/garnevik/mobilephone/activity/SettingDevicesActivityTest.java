@@ -1,0 +1,92 @@
+package com.garnevik.mobilephone.activity;
+
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.MANAGER;
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.clickInDialog;
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.editTextInDialog;
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.entries;
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.pick;
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.open;
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.signIn;
+import static com.garnevik.mobilephone.activity.ScreensTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.appcore.R;
+import com.daldezo.bean.sip.BaseJson;
+import com.daldezo.bean.sip.JHMessageState;
+import com.daldezo.core.DALDEZOCore;
+import com.daldezo.core.callback.DALDEZOListener;
+import com.garnevik.mobilephone.device.manager.UdpClient;
+import com.garnevik.mobilephone.model.Devices;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * A manager configures a new device: door type, building, unit and number from the community's
+ * units, the community password; the settings go to the device, and the device's UDP reply
+ * (the test plays the device on this machine's port 37575) closes the screen as applied.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingDevicesActivityTest {
+
+    private static final String NEW_DEVICE = "10010000000b";
+
+    @Test
+    public void aManagerSetsUpADoorDevice() throws Exception {
+        signIn(MANAGER);
+        List<JHMessageState> sent = new CopyOnWriteArrayList<>();
+        DALDEZOCore.addListener((DALDEZOListener.MessageStateListener) sent::add);
+        UdpClient.getInstance();
+        Devices device = new Devices();
+        device.setSipNum(NEW_DEVICE);
+        device.setType(1);
+        Bundle extras = new Bundle();
+        extras.putSerializable("DEVICES_KEY", device);
+        SettingDevicesActivity screen = open(SettingDevicesActivity.class, new Intent().putExtras(extras));
+
+        pick(screen.findViewById(R.id.DropDownSettingDevices), 1);
+        waitFor(() -> entries(screen.findViewById(R.id.DropDownListBuilding)) > 0);
+        pick(screen.findViewById(R.id.DropDownListBuilding), 0);
+        pick(screen.findViewById(R.id.DropDownListUnit), 0);
+        pick(screen.findViewById(R.id.dropDownDevice), 0);
+        screen.findViewById(R.id.rLayoutCommPassword).performClick();
+        editTextInDialog().setText("888888");
+        clickInDialog("确定");
+        screen.findViewById(R.id.submit_setting_button).performClick();
+
+        JSONObject[] settings = new JSONObject[1];
+        waitFor(() -> {
+            for (JHMessageState state : sent) {
+                if (NEW_DEVICE.equals(state.getAccount()) && state.getContent().contains("SETTING_INFO_TYPE")) {
+                    settings[0] = JSON.parseObject(state.getContent()).getJSONObject("data");
+                }
+            }
+            return settings[0] != null;
+        });
+        assertEquals("100101010001", settings[0].getString("sipNum"));
+        assertEquals("888888", settings[0].getString("password"));
+
+        byte[] reply = JSON.toJSONString(new BaseJson("ok", 1, "SETTING_INFO_TYPE")).getBytes(StandardCharsets.UTF_8);
+        try (DatagramSocket deviceSocket = new DatagramSocket()) {
+            deviceSocket.send(new DatagramPacket(reply, reply.length, InetAddress.getLoopbackAddress(), 37575));
+        }
+        waitFor(screen::isFinishing);
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, shadowOf(screen).getResultCode());
+    }
+}

@@ -1,0 +1,108 @@
+package com.garnevik.mobilephone.fragment;
+
+import static com.garnevik.mobilephone.fragment.FragmentTestSupport.MANAGER;
+import static com.garnevik.mobilephone.fragment.FragmentTestSupport.OWNER;
+import static com.garnevik.mobilephone.fragment.FragmentTestSupport.idle;
+import static com.garnevik.mobilephone.fragment.FragmentTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.appcore.R;
+import com.daldezo.bean.sip.BaseJson;
+import com.daldezo.bean.sip.JHMessageState;
+import com.daldezo.core.DALDEZOCore;
+import com.daldezo.core.callback.DALDEZOListener;
+import com.garnevik.mobilephone.activity.DevicesList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.pjsip.pjsua2.Endpoint;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The devices tab of the devices screen: a scan lists the devices that answer on the LAN (the test
+ * plays one on this machine), and a device is bound when its reply to the SIP command comes back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DevicesFragmentTest {
+
+    private static View devicesTab(DevicesList screen) {
+        screen.findViewById(R.id.title_right_tab).performClick();
+        idle();
+        return screen.getSupportFragmentManager().findFragmentByTag(DevicesFragment.class.getName()).getView();
+    }
+
+    @Test
+    public void aScanListsTheDevicesThatAnswer() throws Exception {
+        FragmentTestSupport.freshProcess();
+        FragmentTestSupport.signIn(OWNER);
+        View devices = devicesTab(Robolectric.buildActivity(DevicesList.class).setup().get());
+        devices.findViewById(R.id.syn_devices).performClick();
+        idle();
+
+        InetAddress here = InetAddress.getLoopbackAddress();
+        JSONObject info = new JSONObject();
+        info.put("ip", here.getHostAddress());
+        info.put("sipNum", "100101010102");
+        info.put("type", 1);
+        byte[] reply = JSON.toJSONString(new BaseJson(info, 1, "GET_INFO_TYPE")).getBytes(StandardCharsets.UTF_8);
+        try (DatagramSocket device = new DatagramSocket()) {
+            device.send(new DatagramPacket(reply, reply.length, here, 37575));
+        }
+        RecyclerView list = devices.findViewById(R.id.devices_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        idle();
+        assertEquals("100101010102", ((TextView) list.getChildAt(0).findViewById(R.id.text_sipnum)).getText().toString());
+        assertEquals("室内机", ((TextView) list.getChildAt(0).findViewById(R.id.text_devices_type)).getText().toString());
+    }
+
+    @Test
+    public void aDeviceIsBoundByItsReply() throws Exception {
+        FragmentTestSupport.freshProcess();
+        FragmentTestSupport.signIn(MANAGER);
+        List<JHMessageState> sent = new CopyOnWriteArrayList<>();
+        DALDEZOCore.addListener((DALDEZOListener.MessageStateListener) sent::add);
+        View devices = devicesTab(Robolectric.buildActivity(DevicesList.class).setup().get());
+        devices.findViewById(R.id.get_devices).performClick();
+        RecyclerView list = devices.findViewById(R.id.devices_list);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        idle();
+        String device = ((TextView) list.getChildAt(0).findViewById(R.id.text_sipnum)).getText().toString();
+
+        list.getChildAt(0).performClick();
+        idle();
+        ListView menu = FragmentTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, null);
+        menu.performItemClick(null, 0, 0);
+        idle();
+        FragmentTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "确定").performClick();
+        waitFor(() -> {
+            for (JHMessageState state : sent) {
+                if (device.equals(state.getAccount()) && state.getContent().contains("BINDING_DEVICES_TYPE")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+
+        assertTrue(Endpoint.deliverIncomingMessage("sip:" + device + "@portal.example",
+                JSON.toJSONString(new BaseJson("ok", 1, "BINDING_DEVICES_TYPE"))));
+        waitFor(() -> "绑定设备成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
