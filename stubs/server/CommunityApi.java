@@ -526,6 +526,7 @@ class CommunityApi implements HttpHandler {
         return ok(password);
     }
 
+    /** Pages by weeks as the app asks: week 1 (its first page) is the newest seven days. */
     private JSONObject photoList(String username, int week) {
         JSONArray list = new JSONArray();
         long now = System.currentTimeMillis();

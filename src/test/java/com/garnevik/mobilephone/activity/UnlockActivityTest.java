@@ -59,7 +59,7 @@ public class UnlockActivityTest {
     @Test
     public void aManagerIsSentToItsDeviceList() throws Exception {
         signIn(MANAGER);
-        UnlockActivity unlock = open(UnlockActivity.class, new Intent("com.garnevik.mobilephone.action.SHORTCUT").putExtra("TYPE", true));
+        UnlockActivity unlock = open(UnlockActivity.class, new Intent("com.garnevik.action.SHORTCUT").putExtra("TYPE", true));
         waitFor(unlock::isFinishing);
     }
 }
