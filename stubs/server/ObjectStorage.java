@@ -21,6 +21,8 @@ import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -59,9 +61,24 @@ class ObjectStorage implements HttpHandler {
         for (Object item : data.getJSONArray("objects")) {
             JSONObject object = (JSONObject) item;
             byte[] bytes = object.containsKey("base64") ? Base64.getDecoder().decode(object.getString("base64"))
+                    : object.containsKey("zip") ? zip(object.getJSONObject("zip"))
                     : object.getString("text").getBytes(StandardCharsets.UTF_8);
             objects.put(object.getString("bucket") + "/" + object.getString("key"), new StoredObject(bytes, object.getString("contentType")));
         }
+    }
+
+    /** An archive (an app package) of the seed's entries, name -> text. */
+    private static byte[] zip(JSONObject entries) {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            for (String name : entries.keySet()) {
+                zip.putNextEntry(new ZipEntry(name));
+                zip.write(entries.getString(name).getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bytes.toByteArray();
     }
 
     /** STS-like temporary credentials, as api/v2/oss/getCredentials hands them out. */

@@ -117,5 +117,18 @@ public class HistoryDef implements Serializable{
 	public void setTime(String time) {
 		this.time = time;
 	}
+
+	/**
+	 * The same row (by its id): HistoryDao merges loads with contains.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof HistoryDef && ((HistoryDef) o).id == id;
+	}
+
+	@Override
+	public int hashCode() {
+		return id;
+	}
       
 }

@@ -36,6 +36,8 @@ public class SelectedContactRepository {
 	private Context context;
 	private Uri contactsUri;
 	private boolean loading;
+	// 加载中联系人表又有变化：这次加载完成后再加载一次
+	private boolean reloadPending;
 	private boolean loaded;
 	private String filter;
 	private final List<ContactInfo> allContacts = new ArrayList<ContactInfo>();
@@ -75,10 +77,11 @@ public class SelectedContactRepository {
 	}
 
 	/**
-	 * 后台加载联系人，结果在主线程通知监听器；正在加载时返回 false
+	 * 后台加载联系人，结果在主线程通知监听器；正在加载时返回 false，完成后再加载一次
 	 */
 	public boolean loadContacts() {
 		if (loading) {
+			reloadPending = true;
 			return false;
 		}
 		loading = true;
@@ -107,6 +110,10 @@ public class SelectedContactRepository {
 
 	private void onContactsLoaded(List<ContactInfo> list) {
 		loading = false;
+		if (reloadPending) {
+			reloadPending = false;
+			loadContacts();
+		}
 		if (list != null) {
 			loaded = true;
 			allContacts.clear();

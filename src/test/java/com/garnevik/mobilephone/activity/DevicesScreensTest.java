@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -133,6 +134,28 @@ public class DevicesScreensTest {
         deviceSends(OWNER_DOOR, JSON.toJSONString(new BaseJson("", 1, "DELETE_FINGERPRINT_INFO")));
         waitFor(entry::isFinishing);
         assertEquals(FingerprintActivity.REQUEST_CODE_DELETE, shadowOf(entry).getResultCode());
+    }
+
+    @Test
+    public void aFingerprintEntryGoesToTheDeviceWithItsName() throws Exception {
+        FingerprintRecordingActivity entry = open(FingerprintRecordingActivity.class, new Intent().putExtras(extras));
+        ((EditText) entry.findViewById(R.id.edit_name)).setText("李家人");
+        entry.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> deviceGot("ENTRY_FINGERPRINT_INFO") && deviceGot("李家人"));
+        clickInDialog("确定");
+        assertTrue(entry.isFinishing());
+        assertEquals(FingerprintActivity.REQUEST_CODE_ENTRY, shadowOf(entry).getResultCode());
+    }
+
+    @Test
+    public void theDeviceAppUpdateIsConfirmedByTheDevice() throws Exception {
+        UpdateAppActivity update = open(UpdateAppActivity.class, new Intent().putExtras(extras));
+        update.findViewById(R.id.btn_update_app).performClick();
+        waitFor(() -> deviceGot("UPDATE_APP"));
+        deviceSends(OWNER_DOOR, JSON.toJSONString(new BaseJson("ok", 1, "UPDATE_APP")));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        clickInDialog("确定");
+        assertTrue(update.isFinishing());
     }
 
     @Test

@@ -20,6 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -110,6 +111,41 @@ public class RoleJobsTest {
         } catch (AssertionError | NullPointerException notYet) {
             return false;
         }
+    }
+
+    @Test
+    public void tappingARoleMakesItCurrentAndTheHomePageFollows() throws Exception {
+        signIn(OWNER);
+        MainActivity main = open(MainActivity.class, new Intent());
+        RecyclerView sections = main.findViewById(R.id.homepage_bttom_rv);
+        waitFor(() -> sections.getAdapter().getItemCount() > 0);
+        assertFalse(sectionTitles(sections).contains("阳光服务"));
+
+        // the owner's room in the other community: tapped and confirmed
+        RoleMangerActivity roles = open(RoleMangerActivity.class, new Intent());
+        assertEquals(2, RoleMangerActivity.roles.size());
+        int other = "1002".equals(RoleMangerActivity.roles.get(0).getCommCode()) ? 0 : 1;
+        ListView list = roles.findViewById(R.id.account_listview);
+        list.performItemClick(null, other, other);
+        clickInDialog("确认");
+        assertEquals("100201010101", DALDEZOCore.getUserService().getCurrentRole().getBindingRoom());
+        assertEquals(1, RoleMangerActivity.roles.get(other).getIsDefaultRole());
+        assertEquals(0, RoleMangerActivity.roles.get(1 - other).getIsDefaultRole());
+
+        // the home page shows that community's sections
+        waitFor(() -> sectionTitles(sections).contains("阳光服务"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static String sectionTitles(RecyclerView sections) {
+        StringBuilder titles = new StringBuilder();
+        RecyclerView.Adapter adapter = sections.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(sections, 0);
+            adapter.bindViewHolder(holder, i);
+            titles.append(texts(holder.itemView));
+        }
+        return titles.toString();
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.daldezo.core.DALDEZOCore;
 import com.daldezo.core.callback.JHCallback;
 import com.daldezo.utils.SharedPreUtils;
+import com.garnevik.mobilephone.config.AppConstants;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,7 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -77,12 +81,18 @@ final class ScreensATestSupport {
 
     /**
      * As on a phone: the app's process is named after its package (AvatarHandler's file authority)
-     * and the public folders lie inside the external storage (FileProvider's external-path).
+     * and the public folders lie inside the external storage (FileProvider's external-path); the
+     * process is new, so FileProvider reads its roots again and the app's folders lie in the
+     * storage, mounted when the app started.
      */
-    static void likeAPhone() {
+    static void likeAPhone() throws Exception {
         RuntimeEnvironment.getApplication().getApplicationInfo().processName = RuntimeEnvironment.getApplication().getPackageName();
         ShadowEnvironment.setExternalStorageDirectory(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile().toPath());
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        AppConstants.apkDir = Environment.getExternalStorageDirectory() + "/jhws/apk/";
     }
 
     /** The code the SMS stand-in sent to the number, read where the SMS arrives. */

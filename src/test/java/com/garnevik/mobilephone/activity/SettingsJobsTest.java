@@ -4,6 +4,7 @@ import static com.garnevik.mobilephone.activity.ScreensATestSupport.answerDialog
 import static com.garnevik.mobilephone.activity.ScreensATestSupport.choose;
 import static com.garnevik.mobilephone.activity.ScreensATestSupport.click;
 import static com.garnevik.mobilephone.activity.ScreensATestSupport.dialogText;
+import static com.garnevik.mobilephone.activity.ScreensATestSupport.likeAPhone;
 import static com.garnevik.mobilephone.activity.ScreensATestSupport.tap;
 import static com.garnevik.mobilephone.activity.ScreensTestSupport.OWNER;
 import static com.garnevik.mobilephone.activity.ScreensTestSupport.clickInDialog;
@@ -30,6 +31,7 @@ import com.appcore.R;
 import com.daldezo.bean.JHSettingInfo;
 import com.daldezo.core.DALDEZOCore;
 import com.daldezo.utils.SharedPreUtils;
+import com.garnevik.mobilephone.config.AppConstants;
 import com.garnevik.mobilephone.utils.X5Browser.X5BrowserHelper;
 
 import org.junit.Test;
@@ -40,6 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.valnoza.activity.ValnoZaActivity;
 
 import java.util.List;
+import java.util.zip.ZipFile;
 
 /**
  * About, the settings screens, the in-app browser with its payment screen, and the update check,
@@ -49,19 +52,27 @@ import java.util.List;
 public class SettingsJobsTest {
 
     @Test
-    public void aboutShowsTheVersionAndTheUpdateCheckOffersTheDownload() throws Exception {
+    public void aboutShowsTheVersionAndTheUpdateCheckDownloadsAndInstallsTheNewerOne() throws Exception {
+        likeAPhone();
         AboutActivity about = open(AboutActivity.class, new Intent());
         assertTrue(((TextView) about.findViewById(R.id.about_version_text)).getText().toString().endsWith("V1.0"));
         about.findViewById(R.id.check_update).performClick();
         waitFor(() -> dialogText().contains("当前已是最新版本"));
 
-        // an older installed version: the server's newer one is offered and its download starts
+        // an older installed version: the server's newer one is offered, downloaded and handed to the installer
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 0;
         about.findViewById(R.id.check_update).performClick();
         waitFor(() -> dialogText().contains("发现新版本"));
         clickInDialog("确定");
-        waitFor(() -> dialogText().contains("正在下载"));
+        assertTrue(dialogText().contains("正在下载"));
+        waitFor(() -> shadowOf(about).peekNextStartedActivity() != null);
+        Intent install = shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        try (ZipFile apk = new ZipFile(AppConstants.apkDir + "temp.apk")) {
+            assertNotNull("the package the server holds", apk.getEntry("AndroidManifest.xml"));
+        }
     }
 
     @Test

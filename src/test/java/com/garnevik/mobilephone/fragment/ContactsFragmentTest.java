@@ -5,9 +5,12 @@ import static com.garnevik.mobilephone.fragment.FragmentTestSupport.idle;
 import static com.garnevik.mobilephone.fragment.FragmentTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContentValues;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +19,7 @@ import com.appcore.R;
 import com.daldezo.core.DALDEZOCore;
 import com.garnevik.mobilephone.activity.MainActivity;
 import com.garnevik.mobilephone.db.dao.ContactsDao;
+import com.tellenor.yt.helper.SelectedContactRepository;
 import com.tellenor.yt.model.ContactInfo;
 
 import org.junit.Test;
@@ -47,6 +51,26 @@ public class ContactsFragmentTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
         idle();
         return FragmentTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, null);
+    }
+
+    @Test
+    public void aContactStoredWhileTheContactsLoadIsListedAfterIt() throws Exception {
+        FragmentTestSupport.freshProcess();
+        SelectedContactRepository contacts = SelectedContactRepository.getInstance();
+        contacts.init(app, "com.dimansi.mobilephone");
+        idle();
+        assertTrue(contacts.loadContacts());
+        // the load has read the table; its result waits for the main thread
+        for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            Thread.sleep(10);
+        }
+        ContentValues contact = new ContentValues();
+        contact.put("diaplsyName", "张三");
+        contact.put("sipNum", "13600136000");
+        ContactsDao.getSingleton().insertByContacts(app, contact);
+        // the contacts observer asks for a load while this one runs
+        assertFalse(contacts.loadContacts());
+        waitFor(() -> contacts.getAllContacts().size() == 1);
     }
 
     @Test

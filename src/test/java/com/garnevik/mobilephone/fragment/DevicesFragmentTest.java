@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.daldezo.bean.sip.JHMessageState;
 import com.daldezo.core.DALDEZOCore;
 import com.daldezo.core.callback.DALDEZOListener;
 import com.garnevik.mobilephone.activity.DevicesList;
+import com.garnevik.mobilephone.device.manager.UdpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,6 +73,41 @@ public class DevicesFragmentTest {
         idle();
         assertEquals("100101010102", ((TextView) list.getChildAt(0).findViewById(R.id.text_sipnum)).getText().toString());
         assertEquals("室内机", ((TextView) list.getChildAt(0).findViewById(R.id.text_devices_type)).getText().toString());
+    }
+
+    @Test
+    public void aNewIndoorDeviceGetsItsAccountAndAlias() throws Exception {
+        FragmentTestSupport.freshProcess();
+        FragmentTestSupport.signIn(OWNER);
+        View devices = devicesTab(Robolectric.buildActivity(DevicesList.class).setup().get());
+        // what reaches this machine's port 37575, where the device is
+        List<String> heard = new CopyOnWriteArrayList<>();
+        UdpClient.getInstance().addCallback(heard::add);
+        InetAddress here = InetAddress.getLoopbackAddress();
+        JSONObject info = new JSONObject();
+        info.put("ip", here.getHostAddress());
+        info.put("sipNum", "");
+        info.put("type", 0);
+        byte[] reply = JSON.toJSONString(new BaseJson(info, 1, "GET_INFO_TYPE")).getBytes(StandardCharsets.UTF_8);
+        try (DatagramSocket device = new DatagramSocket()) {
+            device.send(new DatagramPacket(reply, reply.length, here, 37575));
+        }
+        RecyclerView list = devices.findViewById(R.id.devices_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        idle();
+
+        list.getChildAt(0).performClick();
+        idle();
+        FragmentTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "确定").performClick();
+        // the device's address is this machine's: the request itself comes back as its acknowledgement (ret_code 1)
+        waitFor(() -> "生成帐号成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("the device is listed again with its account after a scan", 0, list.getAdapter().getItemCount());
+
+        View aliasDialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) aliasDialog.findViewById(R.id.eTextDeviceName)).setText("客厅");
+        FragmentTestSupport.find(aliasDialog, TextView.class, "确定").performClick();
+        waitFor(() -> "设置别名成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(heard.contains(JSON.toJSONString(new BaseJson("客厅", 1, "SETTING_ALIAS_TYPE"))));
     }
 
     @Test

@@ -89,6 +89,30 @@ public class DialPlateFragmentTest {
     }
 
     @Test
+    public void aCallStoredWithAContactIsListedOnce() throws Exception {
+        FragmentTestSupport.freshProcess();
+        FragmentTestSupport.signIn(OWNER);
+        MainActivity main = FragmentTestSupport.openMain();
+        View dialPlate = FragmentTestSupport.showTab(main, R.id.btn_dial_plate, DialPlateFragment.class).getView();
+
+        // the history and the contacts observers both load the history again, at once
+        ContentValues history = new ContentValues();
+        history.put(HistoryContract.sipNum, "13700137000");
+        history.put(HistoryContract.direction, 2);
+        history.put(HistoryContract.time, String.valueOf(System.currentTimeMillis()));
+        app.getContentResolver().insert(HistoryContract.CONTENT_URI, history);
+        ContentValues contact = new ContentValues();
+        contact.put("diaplsyName", "王五");
+        contact.put("sipNum", "13700137000");
+        ContactsDao.getSingleton().insertByContacts(app, contact);
+        ListView historyList = dialPlate.findViewById(R.id.history_listview);
+        waitFor(() -> historyList.getAdapter() != null && historyList.getAdapter().getCount() > 0);
+        Thread.sleep(500);
+        idle();
+        assertEquals(1, historyList.getAdapter().getCount());
+    }
+
+    @Test
     public void outdoorNumbersAreRefusedAndTestModeCodesSwitchTheAdvancedSettings() throws Exception {
         FragmentTestSupport.freshProcess();
         FragmentTestSupport.signIn(OWNER);

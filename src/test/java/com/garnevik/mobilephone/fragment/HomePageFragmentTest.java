@@ -11,10 +11,16 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.appcore.R;
+import com.alibaba.fastjson.JSON;
 import com.daldezo.bean.JHSettingInfo;
+import com.daldezo.bean.api.JHDevice;
+import com.daldezo.bean.sip.JHMessageState;
+import com.daldezo.core.DALDEZOCore;
+import com.daldezo.core.callback.DALDEZOListener;
 import com.garnevik.mobilephone.activity.HomePageButtonManagerActivity;
 import com.garnevik.mobilephone.activity.LoginAcyivity;
 import com.garnevik.mobilephone.activity.MainActivity;
+import com.garnevik.mobilephone.activity.VideoScreenActivity;
 import com.garnevik.mobilephone.utils.HomePageManager;
 
 import org.junit.Test;
@@ -22,9 +28,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePageFragmentTest {
+
+    private static final String DOOR = "100101010001";
 
     @Test
     public void withoutAnAccountTheHomePageShowsTheDefaultResourcesAndButtonsAskToLogIn() throws Exception {
@@ -76,15 +89,73 @@ public class HomePageFragmentTest {
         assertEquals(before - 1, buttons.getAdapter().getCount());
     }
 
-    private static String badge(GridView buttons, String title) {
+    @Test
+    public void theMonitorButtonCallsTheChosenDeviceOfTheRole() throws Exception {
+        FragmentTestSupport.freshProcess();
+        FragmentTestSupport.signIn(FragmentTestSupport.OWNER);
+        MainActivity main = FragmentTestSupport.openMain();
+        GridView buttons = homePage(main).findViewById(R.id.more_gridview);
+        int monitor = position(buttons, "监视");
+        buttons.performItemClick(null, monitor, monitor);
+        FragmentTestSupport.idle();
+
+        assertTrue("the role's devices are offered", DALDEZOCore.getUserService().getDevices().size() > 1);
+        choose(DOOR);
+        Intent[] call = new Intent[1];
+        FragmentTestSupport.waitFor(() -> {
+            Intent next = shadowOf(main.getApplication()).getNextStartedActivity();
+            if (next != null && VideoScreenActivity.class.getName().equals(next.getComponent().getClassName())) {
+                call[0] = next;
+            }
+            return call[0] != null;
+        });
+        assertEquals(DOOR, call[0].getStringExtra("SIP_NUM"));
+        DALDEZOCore.getCallService().hangup();
+    }
+
+    @Test
+    public void theOpenDoorButtonOpensTheChosenDoorAndSaysSo() throws Exception {
+        FragmentTestSupport.freshProcess();
+        FragmentTestSupport.signIn(FragmentTestSupport.OWNER);
+        List<JHMessageState> sent = new CopyOnWriteArrayList<>();
+        DALDEZOCore.addListener((DALDEZOListener.MessageStateListener) sent::add);
+        GridView buttons = homePage(FragmentTestSupport.openMain()).findViewById(R.id.more_gridview);
+        int unlock = position(buttons, "开门");
+        buttons.performItemClick(null, unlock, unlock);
+        FragmentTestSupport.idle();
+        choose(DOOR);
+        FragmentTestSupport.waitFor(() -> "开锁成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(sent.stream().anyMatch(state -> DOOR.equals(state.getAccount())
+                && "unlock".equals(JSON.parseObject(state.getContent()).getString("type"))));
+    }
+
+    /** Taps the device in the sheet the button shows. */
+    private static void choose(String account) {
+        for (JHDevice device : DALDEZOCore.getUserService().getDevices()) {
+            if (account.equals(device.getAccounts())) {
+                FragmentTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class,
+                        device.getDisplayName()).performClick();
+            }
+        }
+    }
+
+    private static int position(GridView buttons, String title) {
         for (int i = 0; i < buttons.getAdapter().getCount(); i++) {
             View item = buttons.getAdapter().getView(i, null, buttons);
             if (title.equals(((TextView) item.findViewById(R.id.tv_item)).getText().toString())) {
-                TextView badge = item.findViewById(R.id.unread_number);
-                return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : null;
+                return i;
             }
         }
-        return null;
+        return -1;
+    }
+
+    private static String badge(GridView buttons, String title) {
+        int i = position(buttons, title);
+        if (i < 0) {
+            return null;
+        }
+        TextView badge = buttons.getAdapter().getView(i, null, buttons).findViewById(R.id.unread_number);
+        return badge.getVisibility() == View.VISIBLE ? badge.getText().toString() : null;
     }
 
     @Test

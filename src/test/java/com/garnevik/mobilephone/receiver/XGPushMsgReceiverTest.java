@@ -22,6 +22,10 @@ import com.daldezo.bean.JHSettingInfo;
 import com.daldezo.bean.sip.BaseJson;
 import com.daldezo.core.DALDEZOCore;
 import com.daldezo.utils.SharedPreUtils;
+import com.garnevik.mobilephone.activity.AlarmActivity;
+import com.garnevik.mobilephone.activity.NoticeActivity;
+import com.garnevik.mobilephone.activity.PushWaitCallActivity;
+import com.garnevik.mobilephone.activity.RepairListActivity;
 import com.garnevik.mobilephone.db.dao.AlarmDao;
 import com.garnevik.mobilephone.db.dao.NoticeDao;
 import com.garnevik.mobilephone.db.dao.RepairDao;
@@ -90,6 +94,26 @@ public class XGPushMsgReceiverTest {
         Notification notification = shadowOf(notifications).getNotification(1001);
         assertNotNull(notification);
         assertEquals("煤气报警", shadowOf(notification).getContentText().toString());
+
+        // a notice comes after: each notification still opens its own screen
+        push("{\"module\":\"notice\"}", "{\"title\":\"社区通知\"}");
+        waitFor(() -> shadowOf(notifications).getNotification(1002) != null);
+        assertEquals(AlarmActivity.class.getName(), screenOf(1001));
+        assertEquals(NoticeActivity.class.getName(), screenOf(1002));
+    }
+
+    @Test
+    public void aCallPushOpensTheWaitScreen() throws Exception {
+        push("{\"module\":\"call\"}", "{\"room\":\"" + OWNER_ROOM + "\",\"data\":\"100101010001\",\"type\":\"call\"}");
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(PushWaitCallActivity.class.getName(), started[0].getComponent().getClassName());
+        assertTrue(started[0].getStringExtra("callContent").contains("100101010001"));
+    }
+
+    /** The screen a tap on the notification opens. */
+    private String screenOf(int id) {
+        return shadowOf(shadowOf(notifications).getNotification(id).contentIntent).getSavedIntent().getComponent().getClassName();
     }
 
     @Test
@@ -122,6 +146,7 @@ public class XGPushMsgReceiverTest {
         // 报修进度通知，内容为最新一条报修
         waitFor(() -> "单元门禁打不开".equals(String.valueOf(shadowOf(shadowOf(notifications).getNotification(1002)).getContentText())));
         assertEquals("您的报修有进度更新", shadowOf(shadowOf(notifications).getNotification(1002)).getContentTitle().toString());
+        assertEquals(RepairListActivity.class.getName(), screenOf(1002));
     }
 
     private void push(String customContent, String content) {

@@ -55,8 +55,11 @@ public class ContactRepository implements SelectedContactRepository.ContactsLoad
 		listeners.remove(listener);
 	}
 
+	/**
+	 * 已在加载时沿用那次加载（它完成时也通知这里）
+	 */
 	public boolean loadContacts() {
-		return SelectedContactRepository.getInstance().loadContacts();
+		return !SelectedContactRepository.getInstance().isLoading() && SelectedContactRepository.getInstance().loadContacts();
 	}
 
 	@Override
