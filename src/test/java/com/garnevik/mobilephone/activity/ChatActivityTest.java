@@ -78,6 +78,15 @@ public class ChatActivityTest {
 
         assertTrue(Endpoint.deliverIncomingMessage("sip:" + FRIEND + "@portal.example", "晚上好"));
         waitFor(() -> shown(chat) == before + 2);
+
+        // delete all: the conversation opens empty afterwards
+        chat.findViewById(R.id.delete_all_history).performClick();
+        ScreensTestSupport.clickInDialog("确定");
+        assertEquals(0, shown(chat));
+        ChatActivity again = openChat(FRIEND);
+        Thread.sleep(300);
+        ScreensTestSupport.idle();
+        assertEquals(0, shown(again));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -63,6 +64,14 @@ public class InviteVisitorActvityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(picked(now + 2 * 3600000L)));
+
+        // the row's swipe menu deletes it, from the store too
+        ((ViewGroup) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(1)).getChildAt(0).performClick();
+        assertEquals(stored, list.getAdapter().getCount());
+        ListView reopened = open(InviteVisitorActvity.class, new Intent()).findViewById(R.id.password_listview);
+        Thread.sleep(300);
+        ScreensTestSupport.idle();
+        assertEquals(stored, reopened.getAdapter() == null ? 0 : reopened.getAdapter().getCount());
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.appcore.R;
 import com.daldezo.bean.api.JHOwnerInfo;
@@ -23,7 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The home page's buttons are gated by the role: a signed-in account without a role is sent to
- * apply as owner, and while the application is under review the button only says so.
+ * apply as owner (and the door shortcut says there is no room), and while the application is under
+ * review the button only says so.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -32,6 +35,13 @@ public class MainActivityTest {
         GridView buttons = open(MainActivity.class, new Intent()).findViewById(R.id.more_gridview);
         buttons.performItemClick(null, 0, 0);
         ScreensTestSupport.idle();
+    }
+
+    /** The text of the tip (a toast with its own view) shown last. */
+    static String tip() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null || toast.getView() == null ? null
+                : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
     }
 
     @Test
@@ -46,6 +56,9 @@ public class MainActivityTest {
         } while (next != null && !RegisterOwnerActivity.class.getName().equals(next.getComponent().getClassName()));
         assertEquals(RegisterOwnerActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
         assertEquals("还没有绑定房号哦，在这里申请成为业主吧！", ShadowToast.getTextOfLatestToast());
+        // the door shortcut says there is no room to open
+        open(UnlockActivity.class, new Intent("com.garnevik.action.SHORTCUT").putExtra("TYPE", true));
+        waitFor(() -> "您还没有绑定房间，请先申请业主或家属权限".equals(tip()));
 
         JHOwnerInfo owner = new JHOwnerInfo();
         owner.setOwnerName("王申请");

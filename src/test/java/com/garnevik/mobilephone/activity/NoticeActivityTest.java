@@ -8,6 +8,7 @@ import static com.garnevik.mobilephone.activity.ScreensTestSupport.signIn;
 import static com.garnevik.mobilephone.activity.ScreensTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -15,15 +16,21 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.appcore.R;
+import com.garnevik.mobilephone.db.dao.NoticeDao;
 import com.garnevik.mobilephone.manage.AppEventManager;
+import com.garnevik.mobilephone.view.refresh.listview.PullToRefreshBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
 
 /**
  * Notices: those the sign-in fetched from getUpdatedData are listed, and the selected one is
- * deleted.
+ * deleted; stored notices come ten at a time, are read once shown, and nothing selected deletes nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeActivityTest {
@@ -49,6 +56,39 @@ public class NoticeActivityTest {
         screen.findViewById(R.id.right_button).performClick();
         clickInDialog("确定");
         assertEquals(before - 1, adapter.getCount());
+    }
+
+    @Test
+    public void noticesComeTenAtATimeAreReadOnceShownAndNothingSelectedIsNotDeleted() throws Exception {
+        signIn(OWNER);
+        for (int i = 10; i < 22; i++) {
+            ContentValues notice = new ContentValues();
+            notice.put("titile", "通知" + i);
+            notice.put("context", "内容" + i);
+            notice.put("uuid", "T" + i);
+            notice.put("time", "2026-11-" + i + " 08:00:00");
+            notice.put("readState", 2);
+            notice.put("bindingRoom", ScreensTestSupport.OWNER_ROOM);
+            NoticeDao.instance().insertByNotice(RuntimeEnvironment.getApplication(), notice);
+        }
+        waitFor(() -> NoticeDao.instance().getNotice() != null && NoticeDao.instance().getNotice().size() == 10);
+
+        NoticeActivity screen = open(NoticeActivity.class, new Intent());
+        ListAdapter adapter = findList(screen.findViewById(R.id.notify_list)).getAdapter();
+        assertEquals(10, adapter.getCount());
+        waitFor(() -> NoticeDao.instance().getUnreadNoticeCount() == 0);
+
+        // a pull at the end of the list loads the next page
+        Method pullUp = PullToRefreshBase.class.getDeclaredMethod("startPullUpLoad");
+        pullUp.setAccessible(true);
+        pullUp.invoke(screen.findViewById(R.id.notify_list));
+        waitFor(() -> adapter.getCount() >= 12);
+
+        screen.findViewById(R.id.right_button).performClick();
+        assertEquals("没有可删除的内容", MainActivityTest.tip());
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        // the database helper outlives the test: the next one starts without these
+        NoticeDao.instance().deleteWhere(screen, "uuid LIKE 'T%'");
     }
 
     private static ListView findList(View view) {

@@ -61,5 +61,6 @@ public class UnlockActivityTest {
         signIn(MANAGER);
         UnlockActivity unlock = open(UnlockActivity.class, new Intent("com.garnevik.action.SHORTCUT").putExtra("TYPE", true));
         waitFor(unlock::isFinishing);
+        assertTrue(MainActivityTest.tip().startsWith("管理手机号不能快捷开锁"));
     }
 }

@@ -12,19 +12,24 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.appcore.R;
 import com.daldezo.core.DALDEZOCore;
 import com.daldezo.utils.SharedPreUtils;
+import com.garnevik.mobilephone.activity.HistoryDetailActivity;
 import com.garnevik.mobilephone.activity.MainActivity;
 import com.garnevik.mobilephone.activity.VideoScreenActivity;
 import com.garnevik.mobilephone.db.HistoryContract;
 import com.garnevik.mobilephone.db.dao.ContactsDao;
+import com.garnevik.mobilephone.model.HistoryDef;
+import com.garnevik.mobilephone.model.MessageDef;
 import com.tellenor.yt.dial.helper.ContactRepository;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -110,6 +115,38 @@ public class DialPlateFragmentTest {
         Thread.sleep(500);
         idle();
         assertEquals(1, historyList.getAdapter().getCount());
+    }
+
+    @Test
+    public void aHistoryRowOpensItsDetailWhichAddsAndChatsAndIsDeleted() throws Exception {
+        FragmentTestSupport.freshProcess();
+        for (String number : new String[]{"13700137000", "13700137001"}) {
+            ContentValues history = new ContentValues();
+            history.put(HistoryContract.sipNum, number);
+            history.put(HistoryContract.direction, 1);
+            history.put(HistoryContract.time, String.valueOf(System.currentTimeMillis()));
+            app.getContentResolver().insert(HistoryContract.CONTENT_URI, history);
+        }
+        FragmentTestSupport.signIn(OWNER);
+        MainActivity main = FragmentTestSupport.openMain();
+        ListView historyList = FragmentTestSupport.showTab(main, R.id.btn_dial_plate, DialPlateFragment.class)
+                .getView().findViewById(R.id.history_listview);
+        waitFor(() -> historyList.getAdapter() != null && historyList.getAdapter().getCount() == 2);
+
+        // the row's swipe menu: details, then delete
+        ViewGroup menu = (ViewGroup) ((ViewGroup) historyList.getAdapter().getView(0, null, historyList)).getChildAt(1);
+        menu.getChildAt(0).performClick();
+        Intent toDetail = shadowOf(main).getNextStartedActivity();
+        assertEquals(HistoryDetailActivity.class.getName(), toDetail.getComponent().getClassName());
+        HistoryDetailActivity detail = Robolectric.buildActivity(HistoryDetailActivity.class, toDetail).setup().get();
+        String number = ((HistoryDef) toDetail.getSerializableExtra("history")).getSipNum();
+        detail.findViewById(R.id.addToContacts).performClick();
+        assertEquals(number, shadowOf(detail).getNextStartedActivity().getStringExtra("contacts"));
+        detail.findViewById(R.id.chat).performClick();
+        assertEquals(number, ((MessageDef) shadowOf(detail).getNextStartedActivity().getSerializableExtra("user")).getSipNum());
+
+        menu.getChildAt(1).performClick();
+        waitFor(() -> historyList.getAdapter().getCount() == 1);
     }
 
     @Test

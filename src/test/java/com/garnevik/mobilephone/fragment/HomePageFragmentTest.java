@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -186,6 +188,29 @@ public class HomePageFragmentTest {
         } finally {
             JHSettingInfo.instance().setWebServer(server);
         }
+    }
+
+    @Test
+    public void aPullReloadsTheCommunitysPage() throws Exception {
+        FragmentTestSupport.freshProcess();
+        FragmentTestSupport.signIn(FragmentTestSupport.OWNER);
+        String server = JHSettingInfo.instance().getWebServer();
+        JHSettingInfo.instance().setWebServer("https://offline.invalid/");
+        View page;
+        try {
+            page = homePage(FragmentTestSupport.openMain());
+            FragmentTestSupport.waitFor(() -> page.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
+        } finally {
+            JHSettingInfo.instance().setWebServer(server);
+        }
+        SwipeRefreshLayout swipe = page.findViewById(R.id.swipeLayout);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        RecyclerView sections = page.findViewById(R.id.homepage_bttom_rv);
+        FragmentTestSupport.waitFor(() -> sections.getAdapter().getItemCount() > 0 && !swipe.isRefreshing());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_bottom_rv).getVisibility());
     }
 
     private static View homePage(MainActivity main) {
