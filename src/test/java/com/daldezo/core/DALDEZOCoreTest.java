@@ -1,5 +1,8 @@
 package com.daldezo.core;
 
+import static com.garnevik.mobilephone.TestSupport.collect;
+import static com.garnevik.mobilephone.TestSupport.freshProcess;
+import static com.garnevik.mobilephone.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -19,7 +22,6 @@ import com.daldezo.bean.api.db.Device;
 import com.daldezo.bean.api.db.Role;
 import com.daldezo.bean.sip.JHMessageState;
 import com.daldezo.core.callback.DALDEZOListener;
-import com.daldezo.core.callback.JHCallback;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -45,9 +46,7 @@ public class DALDEZOCoreTest {
     @Before
     public void setUp() throws Exception {
         // The SDK keeps its core for the life of the process; each test starts a new one.
-        Field instance = CoreImpl.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        freshProcess();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -175,23 +174,6 @@ public class DALDEZOCoreTest {
     }
 
     @Test
-    public void makeCallIsCallingThenDisconnectedAfterHangup() throws Exception {
-        DALDEZOCore.init(app, "client-1");
-        insertRole("ROLE_OWNER_TYPE", ROOM, 0);
-        final List<String> calls = new ArrayList<>();
-        DALDEZOCore.addListener((DALDEZOListener.CallStateChangedListener) info ->
-                calls.add(info.getCallState() + " " + info.getAccount()));
-
-        DALDEZOCore.getCallService().makeCall("000101010001");
-        waitFor(() -> calls.contains("36 000101010001"));
-        assertTrue(DALDEZOCore.getCallService().isActive());
-
-        DALDEZOCore.getCallService().hangup();
-        waitFor(() -> calls.contains("30 000101010001"));
-        assertEquals(2, calls.size());
-    }
-
-    @Test
     public void aCallHungUpBeforeTheMainThreadRunsIsStillReportedAsCallingThenDisconnected() throws Exception {
         DALDEZOCore.init(app, "client-1");
         insertRole("ROLE_OWNER_TYPE", ROOM, 0);
@@ -202,6 +184,7 @@ public class DALDEZOCoreTest {
         // the stack reports calling and then disconnected while the main thread is still busy
         DALDEZOCore.getCallService().makeCall("000101010001");
         waitOffMain(() -> DALDEZOCore.getCallService().getCallInfo().getCallState() == 36);
+        assertTrue(DALDEZOCore.getCallService().isActive());
         DALDEZOCore.getCallService().hangup();
         waitOffMain(() -> DALDEZOCore.getCallService().getCallInfo().getCallState() == 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -216,23 +199,7 @@ public class DALDEZOCoreTest {
         final String phone = "13712340001";
         final List<String> results = new ArrayList<>();
 
-        DALDEZOCore.getUserService().registeredAccount(phone, "family-pw", new JHCallback<String>() {
-            @Override
-            public void onSuccess(String text) {
-                assertSame(Looper.getMainLooper(), Looper.myLooper());
-                results.add(text);
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                results.add("failure " + msg);
-            }
-
-            @Override
-            public void onFinish() {
-                results.add("finish");
-            }
-        });
+        DALDEZOCore.getUserService().registeredAccount(phone, "family-pw", collect(results));
         waitFor(() -> results.contains("finish"));
         assertEquals("手机 " + phone + "注册成功", results.get(0));
 
@@ -240,17 +207,7 @@ public class DALDEZOCoreTest {
         DALDEZOCore.getUserService().login("13800138000", "owner-pw");
         waitFor(() -> !DALDEZOCore.getUserService().getBuildingInfo().isEmpty());
         results.clear();
-        DALDEZOCore.getUserService().authorizeOwner("家人", phone, new JHCallback<String>() {
-            @Override
-            public void onSuccess(String text) {
-                results.add(text);
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                results.add("failure " + msg);
-            }
-        });
+        DALDEZOCore.getUserService().authorizeOwner("家人", phone, collect(results));
         waitFor(() -> !results.isEmpty());
         assertEquals("授权成功", results.get(0));
 
@@ -310,18 +267,5 @@ public class DALDEZOCoreTest {
             }
             Thread.sleep(10);
         }
-    }
-
-    /** Runs the main looper until the condition holds; the SDK answers from its own threads. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        fail("timed out");
     }
 }

@@ -7,13 +7,13 @@ import static com.garnevik.mobilephone.activity.ScreensATestSupport.likeAPhone;
 import static com.garnevik.mobilephone.activity.ScreensATestSupport.smsCode;
 import static com.garnevik.mobilephone.activity.ScreensATestSupport.start;
 import static com.garnevik.mobilephone.activity.ScreensATestSupport.type;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.OWNER;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.PASSWORD;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.clickInDialog;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.idle;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.open;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.startSdk;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.waitFor;
+import static com.garnevik.mobilephone.TestSupport.OWNER;
+import static com.garnevik.mobilephone.TestSupport.PASSWORD;
+import static com.garnevik.mobilephone.TestSupport.clickInDialog;
+import static com.garnevik.mobilephone.TestSupport.idle;
+import static com.garnevik.mobilephone.TestSupport.open;
+import static com.garnevik.mobilephone.TestSupport.startSdk;
+import static com.garnevik.mobilephone.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -147,7 +147,8 @@ public class AccountJobsTest {
         type(again, R.id.original_password_et, "xyz12345");
         type(again, R.id.input_new_password, "abc12345");
         click(again, R.id.commit_btn);
-        waitFor(() -> dialogText().contains("密码修改成功"));
+        // the retrieval's dialog says 密码修改成功 too: the change's own dialog is titled 密码修改提示
+        waitFor(() -> dialogText().contains("密码修改提示") && dialogText().contains("密码修改成功"));
     }
 
     @Test

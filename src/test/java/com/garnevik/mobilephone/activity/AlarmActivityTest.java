@@ -1,13 +1,15 @@
 package com.garnevik.mobilephone.activity;
 
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.OWNER;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.clickInDialog;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.idle;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.open;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.signIn;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.waitFor;
+import static com.garnevik.mobilephone.TestSupport.OWNER;
+import static com.garnevik.mobilephone.TestSupport.clickInDialog;
+import static com.garnevik.mobilephone.TestSupport.deviceSends;
+import static com.garnevik.mobilephone.TestSupport.idle;
+import static com.garnevik.mobilephone.TestSupport.open;
+import static com.garnevik.mobilephone.TestSupport.sent;
+import static com.garnevik.mobilephone.TestSupport.sentMessages;
+import static com.garnevik.mobilephone.TestSupport.signIn;
+import static com.garnevik.mobilephone.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -20,8 +22,6 @@ import com.alibaba.fastjson.JSON;
 import com.appcore.R;
 import com.daldezo.bean.sip.BaseJson;
 import com.daldezo.bean.sip.JHMessageState;
-import com.daldezo.core.DALDEZOCore;
-import com.daldezo.core.callback.DALDEZOListener;
 import com.garnevik.mobilephone.db.dao.AlarmDao;
 import com.garnevik.mobilephone.model.SecurityAlarm;
 import com.garnevik.mobilephone.utils.RoleUtils;
@@ -29,12 +29,10 @@ import com.garnevik.mobilephone.utils.RoleUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.pjsip.pjsua2.Endpoint;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Security alarm: the screen queries, arms and disarms the indoor device by SIP message; the test
@@ -43,27 +41,22 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class AlarmActivityTest {
 
-    private final List<JHMessageState> sent = new CopyOnWriteArrayList<>();
+    private List<JHMessageState> sent;
 
     @Before
     public void setUp() throws Exception {
         signIn(OWNER);
-        DALDEZOCore.addListener((DALDEZOListener.MessageStateListener) sent::add);
+        sent = sentMessages();
     }
 
     /** The device's answer to a command, as the indoor device sends it. */
     private static void deviceAnswers(String cmdType, int state) {
         String reply = JSON.toJSONString(new BaseJson(new SecurityAlarm(state, cmdType, RoleUtils.getRoomNumber()), 0, "alarm"));
-        assertTrue(Endpoint.deliverIncomingMessage("sip:" + RoleUtils.getDeviceAccount() + "@portal.example", reply));
+        deviceSends(RoleUtils.getDeviceAccount(), reply);
     }
 
     private boolean sentCommand(String cmdType) {
-        for (JHMessageState state : sent) {
-            if (RoleUtils.getDeviceAccount().equals(state.getAccount()) && state.getContent().contains(cmdType)) {
-                return true;
-            }
-        }
-        return false;
+        return sent(sent, RoleUtils.getDeviceAccount(), cmdType);
     }
 
     @Test

@@ -1,9 +1,14 @@
 package com.garnevik.mobilephone.activity;
 
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.OWNER;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.open;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.signIn;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.waitFor;
+import static com.garnevik.mobilephone.TestSupport.OWNER;
+import static com.garnevik.mobilephone.TestSupport.OWNER_DOOR;
+import static com.garnevik.mobilephone.TestSupport.clickInDialog;
+import static com.garnevik.mobilephone.TestSupport.deviceSends;
+import static com.garnevik.mobilephone.TestSupport.idle;
+import static com.garnevik.mobilephone.TestSupport.open;
+import static com.garnevik.mobilephone.TestSupport.sentMessages;
+import static com.garnevik.mobilephone.TestSupport.signIn;
+import static com.garnevik.mobilephone.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,8 +21,6 @@ import android.widget.ListView;
 
 import com.appcore.R;
 import com.daldezo.bean.sip.JHMessageState;
-import com.daldezo.core.DALDEZOCore;
-import com.daldezo.core.callback.DALDEZOListener;
 import com.garnevik.mobilephone.model.MessageDef;
 import com.garnevik.mobilephone.presenter.impl.MessageStore;
 import com.tellenor.yt.model.ContactInfo;
@@ -25,11 +28,9 @@ import com.tellenor.yt.model.ContactInfo;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.pjsip.pjsua2.Endpoint;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Chat: sending stores the message and sends it by SIP, a received SIP message appears, an empty
@@ -40,12 +41,12 @@ public class ChatActivityTest {
 
     private static final String FRIEND = "13700137000";
     private static final String OLD_FRIEND = "13700137001";
-    private final List<JHMessageState> sent = new CopyOnWriteArrayList<>();
+    private List<JHMessageState> sent;
 
     @Before
     public void setUp() throws Exception {
         signIn(OWNER);
-        DALDEZOCore.addListener((DALDEZOListener.MessageStateListener) sent::add);
+        sent = sentMessages();
     }
 
     private static ChatActivity openChat(String sipNum) {
@@ -76,16 +77,16 @@ public class ChatActivityTest {
         assertEquals(before + 1, shown(chat));
         waitFor(() -> sent.size() == 1 && FRIEND.equals(sent.get(0).getAccount()) && "你好".equals(sent.get(0).getContent()));
 
-        assertTrue(Endpoint.deliverIncomingMessage("sip:" + FRIEND + "@portal.example", "晚上好"));
+        deviceSends(FRIEND, "晚上好");
         waitFor(() -> shown(chat) == before + 2);
 
         // delete all: the conversation opens empty afterwards
         chat.findViewById(R.id.delete_all_history).performClick();
-        ScreensTestSupport.clickInDialog("确定");
+        clickInDialog("确定");
         assertEquals(0, shown(chat));
         ChatActivity again = openChat(FRIEND);
         Thread.sleep(300);
-        ScreensTestSupport.idle();
+        idle();
         assertEquals(0, shown(again));
     }
 
@@ -102,14 +103,14 @@ public class ChatActivityTest {
         chat.impl.loadChatHistory(chat, shown(chat) + 10, 0, "sipNum='" + OLD_FRIEND + "'");
         waitFor(() -> shown(chat) >= 25);
         Thread.sleep(100);
-        ScreensTestSupport.idle();
+        idle();
         assertEquals(25, shown(chat));
     }
 
     @Test
     public void aNewChatIsStartedFromTheContactList() throws Exception {
         SelectContactActivity select = open(SelectContactActivity.class, new Intent());
-        select.onListItemClick(new ContactInfo("-1", "门口机", ScreensTestSupport.OWNER_DOOR), 0);
+        select.onListItemClick(new ContactInfo("-1", "门口机", OWNER_DOOR), 0);
         assertNull("no chat with a door", shadowOf(select).getNextStartedActivity());
 
         select.onListItemClick(new ContactInfo("7", "王五", FRIEND), 0);

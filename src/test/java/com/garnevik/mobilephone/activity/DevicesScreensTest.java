@@ -1,14 +1,18 @@
 package com.garnevik.mobilephone.activity;
 
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.OWNER;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.OWNER_DOOR;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.OWNER_ROOM;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.clickInDialog;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.deviceSends;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.findInDialog;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.open;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.signIn;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.waitFor;
+import static com.garnevik.mobilephone.TestSupport.OWNER;
+import static com.garnevik.mobilephone.TestSupport.OWNER_DOOR;
+import static com.garnevik.mobilephone.TestSupport.OWNER_ROOM;
+import static com.garnevik.mobilephone.TestSupport.clickInDialog;
+import static com.garnevik.mobilephone.TestSupport.collect;
+import static com.garnevik.mobilephone.TestSupport.deviceSends;
+import static com.garnevik.mobilephone.TestSupport.dialog;
+import static com.garnevik.mobilephone.TestSupport.idle;
+import static com.garnevik.mobilephone.TestSupport.open;
+import static com.garnevik.mobilephone.TestSupport.sent;
+import static com.garnevik.mobilephone.TestSupport.sentMessages;
+import static com.garnevik.mobilephone.TestSupport.signIn;
+import static com.garnevik.mobilephone.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,8 +27,6 @@ import com.appcore.R;
 import com.daldezo.bean.sip.BaseJson;
 import com.daldezo.bean.sip.JHMessageState;
 import com.daldezo.core.DALDEZOCore;
-import com.daldezo.core.callback.DALDEZOListener;
-import com.daldezo.core.callback.JHCallback;
 import com.garnevik.mobilephone.adapter.BindingDeviceAdapter;
 import com.garnevik.mobilephone.model.BindingDevices;
 import com.garnevik.mobilephone.model.Devices;
@@ -37,8 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Device screens talk to a door device that has no LAN address, so their commands go by SIP; the
@@ -48,13 +50,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class DevicesScreensTest {
 
     private static final String FAMILY = "13600136031";
-    private final List<JHMessageState> sent = new CopyOnWriteArrayList<>();
+    private List<JHMessageState> sent;
     private final Bundle extras = new Bundle();
 
     @Before
     public void setUp() throws Exception {
         signIn(OWNER);
-        DALDEZOCore.addListener((DALDEZOListener.MessageStateListener) sent::add);
+        sent = sentMessages();
         Devices door = new Devices();
         door.setSipNum(OWNER_DOOR);
         door.setType(1);
@@ -63,19 +65,14 @@ public class DevicesScreensTest {
     }
 
     private boolean deviceGot(String type) {
-        for (JHMessageState state : sent) {
-            if (OWNER_DOOR.equals(state.getAccount()) && state.getContent().contains("\"" + type + "\"")) {
-                return true;
-            }
-        }
-        return false;
+        return sent(sent, OWNER_DOOR, "\"" + type + "\"");
     }
 
     @Test
     public void aliasIsSetByTheDevicesReply() throws Exception {
         DevicesInfoActivity info = open(DevicesInfoActivity.class, new Intent().putExtras(extras));
         info.findViewById(R.id.rLayoutSettingAlias).performClick();
-        ((EditText) findInDialog(R.id.eTextDeviceName)).setText("东门");
+        ((EditText) dialog().findViewById(R.id.eTextDeviceName)).setText("东门");
         clickInDialog("确定");
         waitFor(() -> deviceGot("SETTING_ALIAS_TYPE"));
 
@@ -84,30 +81,26 @@ public class DevicesScreensTest {
     }
 
     @Test
-    public void aWrongOldPasswordSendsNothing() throws Exception {
+    public void aWrongOldPasswordSendsNothingAndTheRightOneIsChangedByTheDevicesReply() throws Exception {
         DevicesInfoActivity info = open(DevicesInfoActivity.class, new Intent().putExtras(extras));
-        info.findViewById(R.id.rLayoutModifyPassword).performClick();
-        ((EditText) findInDialog(R.id.input_old_password)).setText("654321");
-        ((EditText) findInDialog(R.id.input_new_password)).setText("888888");
-        ((EditText) findInDialog(R.id.input_again_password)).setText("888888");
-        clickInDialog("确定");
+        changePassword(info, "654321");
         assertEquals("原密码错误！", ShadowToast.getTextOfLatestToast());
         Thread.sleep(300);
         assertTrue(!deviceGot("MODIFY_PASSWORD_TYPE"));
-    }
 
-    @Test
-    public void thePasswordIsChangedByTheDevicesReply() throws Exception {
-        DevicesInfoActivity info = open(DevicesInfoActivity.class, new Intent().putExtras(extras));
-        info.findViewById(R.id.rLayoutModifyPassword).performClick();
-        ((EditText) findInDialog(R.id.input_old_password)).setText("123456");
-        ((EditText) findInDialog(R.id.input_new_password)).setText("888888");
-        ((EditText) findInDialog(R.id.input_again_password)).setText("888888");
-        clickInDialog("确定");
+        changePassword(info, "123456");
         waitFor(() -> deviceGot("MODIFY_PASSWORD_TYPE"));
         deviceSends(OWNER_DOOR, JSON.toJSONString(new BaseJson("ok", 1, "MODIFY_PASSWORD_TYPE")));
         waitFor(info::isFinishing);
         assertEquals(2, shadowOf(info).getResultCode());
+    }
+
+    private static void changePassword(DevicesInfoActivity info, String oldPassword) {
+        info.findViewById(R.id.rLayoutModifyPassword).performClick();
+        ((EditText) dialog().findViewById(R.id.input_old_password)).setText(oldPassword);
+        ((EditText) dialog().findViewById(R.id.input_new_password)).setText("888888");
+        ((EditText) dialog().findViewById(R.id.input_again_password)).setText("888888");
+        clickInDialog("确定");
     }
 
     @Test
@@ -123,7 +116,7 @@ public class DevicesScreensTest {
         // the same fingerprint again is not listed twice
         deviceSends(OWNER_DOOR, JSON.toJSONString(new BaseJson(fingerprint, 1, "GET_FINGERPRINT_INFO_TYPE")));
         Thread.sleep(300);
-        ScreensTestSupport.idle();
+        idle();
         assertEquals(1, rows.getAdapter().getItemCount());
 
         extras.putSerializable("FINGERPRINT_KEY", fingerprint);
@@ -160,20 +153,10 @@ public class DevicesScreensTest {
 
     @Test
     public void theIndoorUnitsBindingsAreListedAndOneIsRemoved() throws Exception {
-        String[] done = {null};
-        DALDEZOCore.getUserService().authorizeOwner("李家人", FAMILY, new JHCallback<String>() {
-            @Override
-            public void onSuccess(String result) {
-                done[0] = "ok";
-            }
-
-            @Override
-            public void onFailure(int code, String reason) {
-                done[0] = reason;
-            }
-        });
-        waitFor(() -> done[0] != null);
-        assertEquals("ok", done[0]);
+        List<String> done = new ArrayList<>();
+        DALDEZOCore.getUserService().authorizeOwner("李家人", FAMILY, collect(done));
+        waitFor(() -> !done.isEmpty());
+        assertEquals("授权成功", done.get(0));
 
         Devices indoor = new Devices();
         indoor.setSipNum(OWNER_ROOM);

@@ -1,13 +1,13 @@
 package com.garnevik.mobilephone.activity;
 
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.MANAGER;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.entries;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.pick;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.findInDialog;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.idle;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.open;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.signIn;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.waitFor;
+import static com.garnevik.mobilephone.TestSupport.MANAGER;
+import static com.garnevik.mobilephone.activity.ScreensATestSupport.entries;
+import static com.garnevik.mobilephone.activity.ScreensATestSupport.pick;
+import static com.garnevik.mobilephone.TestSupport.dialog;
+import static com.garnevik.mobilephone.TestSupport.idle;
+import static com.garnevik.mobilephone.TestSupport.open;
+import static com.garnevik.mobilephone.TestSupport.signIn;
+import static com.garnevik.mobilephone.TestSupport.waitFor;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +52,7 @@ public class FaceInputActivityTest {
         Intent input = shadowOf(owners).getNextStartedActivity();
         FaceInputActivity screen = open(FaceInputActivity.class, input);
         photograph(screen);
-        findInDialog(R.id.btnConfirm).performClick();
+        dialog().findViewById(R.id.btnConfirm).performClick();
         // no gender is known yet: the user picks one
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         waitFor(() -> "录制成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -60,7 +60,7 @@ public class FaceInputActivityTest {
 
         row(list).findViewById(R.id.btnSeeFace).performClick();
         waitFor(() -> {
-            View face = findInDialog(R.id.iViewSeeFace);
+            View face = dialog().findViewById(R.id.iViewSeeFace);
             return face != null && face.getVisibility() == View.VISIBLE;
         });
     }

@@ -1,9 +1,9 @@
 package com.garnevik.mobilephone.activity;
 
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.OWNER;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.open;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.signIn;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.waitFor;
+import static com.garnevik.mobilephone.TestSupport.OWNER;
+import static com.garnevik.mobilephone.TestSupport.open;
+import static com.garnevik.mobilephone.TestSupport.signIn;
+import static com.garnevik.mobilephone.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -1,9 +1,10 @@
 package com.garnevik.mobilephone.activity;
 
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.OWNER;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.open;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.signIn;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.waitFor;
+import static com.garnevik.mobilephone.TestSupport.OWNER;
+import static com.garnevik.mobilephone.TestSupport.idle;
+import static com.garnevik.mobilephone.TestSupport.open;
+import static com.garnevik.mobilephone.TestSupport.signIn;
+import static com.garnevik.mobilephone.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,7 +71,7 @@ public class InviteVisitorActvityTest {
         assertEquals(stored, list.getAdapter().getCount());
         ListView reopened = open(InviteVisitorActvity.class, new Intent()).findViewById(R.id.password_listview);
         Thread.sleep(300);
-        ScreensTestSupport.idle();
+        idle();
         assertEquals(stored, reopened.getAdapter() == null ? 0 : reopened.getAdapter().getCount());
     }
 

@@ -1,9 +1,10 @@
 package com.garnevik.mobilephone.activity;
 
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.open;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.waitFor;
+import static com.garnevik.mobilephone.TestSupport.idle;
+import static com.garnevik.mobilephone.TestSupport.open;
+import static com.garnevik.mobilephone.TestSupport.started;
+import static com.garnevik.mobilephone.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.GridView;
@@ -34,7 +35,7 @@ public class MainActivityTest {
     private static void tapFirstHomeButton() {
         GridView buttons = open(MainActivity.class, new Intent()).findViewById(R.id.more_gridview);
         buttons.performItemClick(null, 0, 0);
-        ScreensTestSupport.idle();
+        idle();
     }
 
     /** The text of the tip (a toast with its own view) shown last. */
@@ -50,11 +51,7 @@ public class MainActivityTest {
         ScreensATestSupport.newAccount(phone, true);
         SharedPreUtils.put(RuntimeEnvironment.getApplication(), AppConstants.signInKey, true);
         tapFirstHomeButton();
-        Intent next;
-        do {
-            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (next != null && !RegisterOwnerActivity.class.getName().equals(next.getComponent().getClassName()));
-        assertEquals(RegisterOwnerActivity.class.getName(), next == null ? null : next.getComponent().getClassName());
+        started(RegisterOwnerActivity.class);
         assertEquals("还没有绑定房号哦，在这里申请成为业主吧！", ShadowToast.getTextOfLatestToast());
         // the door shortcut says there is no room to open
         open(UnlockActivity.class, new Intent("com.garnevik.action.SHORTCUT").putExtra("TYPE", true));

@@ -1,11 +1,13 @@
 package com.garnevik.mobilephone.activity;
 
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.OWNER;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.clickInDialog;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.idle;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.open;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.signIn;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.waitFor;
+import static com.garnevik.mobilephone.TestSupport.OWNER;
+import static com.garnevik.mobilephone.TestSupport.OWNER_ROOM;
+import static com.garnevik.mobilephone.TestSupport.clickInDialog;
+import static com.garnevik.mobilephone.TestSupport.find;
+import static com.garnevik.mobilephone.TestSupport.idle;
+import static com.garnevik.mobilephone.TestSupport.open;
+import static com.garnevik.mobilephone.TestSupport.signIn;
+import static com.garnevik.mobilephone.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.ContentValues;
@@ -42,7 +44,7 @@ public class NoticeActivityTest {
         AppEventManager.getInstance().requestNotices();
 
         NoticeActivity screen = open(NoticeActivity.class, new Intent());
-        ListView list = findList(screen.findViewById(R.id.notify_list));
+        ListView list = find(screen.findViewById(R.id.notify_list), ListView.class, null);
         ListAdapter adapter = list.getAdapter();
         waitFor(() -> adapter.getCount() >= 2);
         int before = adapter.getCount();
@@ -68,13 +70,13 @@ public class NoticeActivityTest {
             notice.put("uuid", "T" + i);
             notice.put("time", "2026-11-" + i + " 08:00:00");
             notice.put("readState", 2);
-            notice.put("bindingRoom", ScreensTestSupport.OWNER_ROOM);
+            notice.put("bindingRoom", OWNER_ROOM);
             NoticeDao.instance().insertByNotice(RuntimeEnvironment.getApplication(), notice);
         }
         waitFor(() -> NoticeDao.instance().getNotice() != null && NoticeDao.instance().getNotice().size() == 10);
 
         NoticeActivity screen = open(NoticeActivity.class, new Intent());
-        ListAdapter adapter = findList(screen.findViewById(R.id.notify_list)).getAdapter();
+        ListAdapter adapter = find(screen.findViewById(R.id.notify_list), ListView.class, null).getAdapter();
         assertEquals(10, adapter.getCount());
         waitFor(() -> NoticeDao.instance().getUnreadNoticeCount() == 0);
 
@@ -87,23 +89,5 @@ public class NoticeActivityTest {
         screen.findViewById(R.id.right_button).performClick();
         assertEquals("没有可删除的内容", MainActivityTest.tip());
         assertEquals(null, ShadowDialog.getLatestDialog());
-        // the database helper outlives the test: the next one starts without these
-        NoticeDao.instance().deleteWhere(screen, "uuid LIKE 'T%'");
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                ListView found = findList(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

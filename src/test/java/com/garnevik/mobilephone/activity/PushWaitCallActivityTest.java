@@ -1,11 +1,13 @@
 package com.garnevik.mobilephone.activity;
 
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.OWNER;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.OWNER_DOOR;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.OWNER_ROOM;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.open;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.signIn;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.waitFor;
+import static com.garnevik.mobilephone.TestSupport.OWNER;
+import static com.garnevik.mobilephone.TestSupport.OWNER_DOOR;
+import static com.garnevik.mobilephone.TestSupport.OWNER_ROOM;
+import static com.garnevik.mobilephone.TestSupport.open;
+import static com.garnevik.mobilephone.TestSupport.sent;
+import static com.garnevik.mobilephone.TestSupport.sentMessages;
+import static com.garnevik.mobilephone.TestSupport.signIn;
+import static com.garnevik.mobilephone.TestSupport.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,8 +15,6 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.daldezo.bean.sip.JHMessageState;
-import com.daldezo.core.DALDEZOCore;
-import com.daldezo.core.callback.DALDEZOListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A call announced by push (here by its link): once registered the screen asks the door device to
@@ -35,20 +34,12 @@ public class PushWaitCallActivityTest {
     @Test
     public void theDoorIsAskedToCallAgainAndTheScreenClosesOnTheCall() throws Exception {
         signIn(OWNER);
-        List<JHMessageState> sent = new CopyOnWriteArrayList<>();
-        DALDEZOCore.addListener((DALDEZOListener.MessageStateListener) sent::add);
+        List<JHMessageState> sent = sentMessages();
 
         PushWaitCallActivity screen = open(PushWaitCallActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("jhws://call?room=" + OWNER_ROOM + "&outdoorNum=" + OWNER_DOOR)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor(() -> {
-            for (JHMessageState state : sent) {
-                if (OWNER_DOOR.equals(state.getAccount())) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        waitFor(() -> sent(sent, OWNER_DOOR, ""));
 
         Endpoint.deliverIncomingCall("sip:" + OWNER_DOOR + "@portal.example",
                 "INVITE sip:" + OWNER + "@portal.example SIP/2.0\r\nX-bindingRoom:" + OWNER_DOOR + "\r\n\r\n");

@@ -1,10 +1,15 @@
 package com.garnevik.mobilephone.activity;
 
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.PASSWORD;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.idle;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.startSdk;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.waitFor;
-import static org.junit.Assert.assertTrue;
+import static com.garnevik.mobilephone.TestSupport.PASSWORD;
+import static com.garnevik.mobilephone.TestSupport.clickInDialog;
+import static com.garnevik.mobilephone.TestSupport.dialog;
+import static com.garnevik.mobilephone.TestSupport.find;
+import static com.garnevik.mobilephone.TestSupport.idle;
+import static com.garnevik.mobilephone.TestSupport.startSdk;
+import static com.garnevik.mobilephone.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,13 +22,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldezo.core.DALDEZOCore;
-import com.daldezo.core.callback.JHCallback;
+import com.garnevik.mobilephone.TestSupport;
 import com.daldezo.utils.SharedPreUtils;
 import com.garnevik.mobilephone.config.AppConstants;
+import com.garnevik.mobilephone.view.DropDownListEditTextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,17 +40,22 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The phone's and the user's part for the account, role and settings screens: a new account of the
- * replacement server, the SMS as it arrives, taps on switches and drop-downs, what a dialog says.
+ * The phone's and the user's part for the screen tests: a new account of the replacement server,
+ * the SMS as it arrives, taps on switches and drop-downs, what a dialog says.
  */
 final class ScreensATestSupport {
 
     private ScreensATestSupport() {
+    }
+
+    static void assertShows(Activity screen, int viewId) {
+        assertFalse(screen.getClass().getSimpleName() + " stays open", screen.isFinishing());
+        assertNotNull(screen.getClass().getSimpleName() + " shows its layout", screen.findViewById(viewId));
     }
 
     /** Starts the screen as its caller does and keeps its controller, so the test can end it as the system does. */
@@ -57,20 +69,10 @@ final class ScreensATestSupport {
     /** A new account, registered as the app does (and logged in with loggedIn). */
     static void newAccount(String phone, boolean loggedIn) throws Exception {
         startSdk();
-        AtomicReference<Boolean> done = new AtomicReference<>();
-        DALDEZOCore.getUserService().registeredAccount(phone, PASSWORD, new JHCallback<String>() {
-            @Override
-            public void onSuccess(String s) {
-                done.set(true);
-            }
-
-            @Override
-            public void onFailure(int code, String msg) {
-                done.set(false);
-            }
-        });
-        waitFor(() -> done.get() != null);
-        assertTrue("registered " + phone, done.get());
+        List<String> done = new ArrayList<>();
+        DALDEZOCore.getUserService().registeredAccount(phone, PASSWORD, TestSupport.collect(done));
+        waitFor(() -> !done.isEmpty());
+        assertEquals("手机 " + phone + "注册成功", done.get(0));
         SharedPreUtils.put(RuntimeEnvironment.getApplication(), "KEY_USER_ACCOUNT", phone);
         SharedPreUtils.put(RuntimeEnvironment.getApplication(), "KEY_USER_PASSWORD", PASSWORD);
         if (loggedIn) {
@@ -129,7 +131,7 @@ final class ScreensATestSupport {
         if (ShadowDialog.getLatestDialog() == null) {
             return "";
         }
-        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        return texts(dialog());
     }
 
     /** Every text the view shows. */
@@ -141,15 +143,15 @@ final class ScreensATestSupport {
 
     /** Types into the last dialog's input and confirms. */
     static void answerDialog(String text) {
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText(text);
-        ScreensTestSupport.clickInDialog("确定");
+        find(dialog(), EditText.class, null).setText(text);
+        clickInDialog("确定");
     }
 
     /** Opens a drop-down (its arrow) and taps the entry showing this text. */
     static void choose(View dropDown, String text) {
         ((ViewGroup) dropDown).getChildAt(1).performClick();
         idle();
-        ListView list = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        ListView list = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class, null);
         ListAdapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (text.equals(adapter.getItem(i))) {
@@ -161,6 +163,24 @@ final class ScreensATestSupport {
         throw new AssertionError("no \"" + text + "\" to choose");
     }
 
+    /** How many entries a drop-down offers. */
+    static int entries(DropDownListEditTextView dropDown) throws Exception {
+        Field field = DropDownListEditTextView.class.getDeclaredField("adapter");
+        field.setAccessible(true);
+        return ((ListAdapter) field.get(dropDown)).getCount();
+    }
+
+    /** The user opens a drop-down and taps an entry. */
+    static void pick(DropDownListEditTextView dropDown, int position) throws Exception {
+        Field field = DropDownListEditTextView.class.getDeclaredField("popupWindow");
+        field.setAccessible(true);
+        ListPopupWindow popup = (ListPopupWindow) field.get(dropDown);
+        popup.show();
+        idle();
+        popup.getListView().performItemClick(null, position, position);
+        idle();
+    }
+
     private static void collect(View view, StringBuilder text) {
         if (view instanceof TextView) {
             text.append(((TextView) view).getText()).append('\n');
@@ -170,20 +190,5 @@ final class ScreensATestSupport {
                 collect(((ViewGroup) view).getChildAt(i), text);
             }
         }
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

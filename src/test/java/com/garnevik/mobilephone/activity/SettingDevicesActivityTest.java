@@ -1,26 +1,27 @@
 package com.garnevik.mobilephone.activity;
 
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.MANAGER;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.clickInDialog;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.editTextInDialog;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.entries;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.pick;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.open;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.signIn;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.waitFor;
+import static com.garnevik.mobilephone.TestSupport.MANAGER;
+import static com.garnevik.mobilephone.TestSupport.clickInDialog;
+import static com.garnevik.mobilephone.TestSupport.dialog;
+import static com.garnevik.mobilephone.TestSupport.find;
+import static com.garnevik.mobilephone.TestSupport.open;
+import static com.garnevik.mobilephone.TestSupport.sentMessages;
+import static com.garnevik.mobilephone.TestSupport.signIn;
+import static com.garnevik.mobilephone.TestSupport.waitFor;
+import static com.garnevik.mobilephone.activity.ScreensATestSupport.entries;
+import static com.garnevik.mobilephone.activity.ScreensATestSupport.pick;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.appcore.R;
 import com.daldezo.bean.sip.BaseJson;
 import com.daldezo.bean.sip.JHMessageState;
-import com.daldezo.core.DALDEZOCore;
-import com.daldezo.core.callback.DALDEZOListener;
 import com.garnevik.mobilephone.device.manager.UdpClient;
 import com.garnevik.mobilephone.model.Devices;
 
@@ -34,7 +35,6 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A manager configures a new device: door type, building, unit and number from the community's
@@ -49,8 +49,7 @@ public class SettingDevicesActivityTest {
     @Test
     public void aManagerSetsUpADoorDevice() throws Exception {
         signIn(MANAGER);
-        List<JHMessageState> sent = new CopyOnWriteArrayList<>();
-        DALDEZOCore.addListener((DALDEZOListener.MessageStateListener) sent::add);
+        List<JHMessageState> sent = sentMessages();
         UdpClient.getInstance();
         Devices device = new Devices();
         device.setSipNum(NEW_DEVICE);
@@ -65,7 +64,7 @@ public class SettingDevicesActivityTest {
         pick(screen.findViewById(R.id.DropDownListUnit), 0);
         pick(screen.findViewById(R.id.dropDownDevice), 0);
         screen.findViewById(R.id.rLayoutCommPassword).performClick();
-        editTextInDialog().setText("888888");
+        find(dialog(), EditText.class, null).setText("888888");
         clickInDialog("确定");
         screen.findViewById(R.id.submit_setting_button).performClick();
 

@@ -1,17 +1,20 @@
 package com.garnevik.mobilephone.activity;
 
+import static com.garnevik.mobilephone.TestSupport.OWNER;
+import static com.garnevik.mobilephone.TestSupport.OWNER_DOOR;
+import static com.garnevik.mobilephone.TestSupport.clickInDialog;
+import static com.garnevik.mobilephone.TestSupport.idle;
+import static com.garnevik.mobilephone.TestSupport.open;
+import static com.garnevik.mobilephone.TestSupport.signIn;
+import static com.garnevik.mobilephone.TestSupport.startSdk;
+import static com.garnevik.mobilephone.TestSupport.started;
+import static com.garnevik.mobilephone.TestSupport.waitFor;
 import static com.garnevik.mobilephone.activity.ScreensATestSupport.answerDialog;
 import static com.garnevik.mobilephone.activity.ScreensATestSupport.choose;
 import static com.garnevik.mobilephone.activity.ScreensATestSupport.click;
 import static com.garnevik.mobilephone.activity.ScreensATestSupport.dialogText;
 import static com.garnevik.mobilephone.activity.ScreensATestSupport.likeAPhone;
 import static com.garnevik.mobilephone.activity.ScreensATestSupport.tap;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.OWNER;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.clickInDialog;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.idle;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.open;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.signIn;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -96,7 +99,7 @@ public class SettingsJobsTest {
 
     @Test
     public void advancedSettingsSaveTheStunServerAndChooseTheWebServer() throws Exception {
-        ScreensTestSupport.startSdk();
+        startSdk();
         AdvancedSettingsActivity advanced = open(AdvancedSettingsActivity.class, new Intent());
         click(advanced, R.id.setting_stun);
         answerDialog("stun.example");
@@ -148,12 +151,8 @@ public class SettingsJobsTest {
         X5BrowserHelper helper = X5BrowserHelper.getInstance();
 
         // a call link places the call: the app opens its call screen
-        assertTrue(helper.handleNativeUrl(browser, "native:appCall:" + ScreensTestSupport.OWNER_DOOR));
-        waitFor(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            return next != null && VideoScreenActivity.class.getName().equals(next.getComponent().getClassName())
-                    && ScreensTestSupport.OWNER_DOOR.equals(next.getStringExtra("SIP_NUM"));
-        });
+        assertTrue(helper.handleNativeUrl(browser, "native:appCall:" + OWNER_DOOR));
+        assertEquals(OWNER_DOOR, started(VideoScreenActivity.class).getStringExtra("SIP_NUM"));
         while (shadowOf(browser).getNextStartedActivityForResult() != null) {
             // the call screen was started from the browser too
         }

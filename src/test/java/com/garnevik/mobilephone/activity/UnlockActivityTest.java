@@ -1,10 +1,11 @@
 package com.garnevik.mobilephone.activity;
 
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.MANAGER;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.OWNER;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.open;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.signIn;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.waitFor;
+import static com.garnevik.mobilephone.TestSupport.MANAGER;
+import static com.garnevik.mobilephone.TestSupport.OWNER;
+import static com.garnevik.mobilephone.TestSupport.open;
+import static com.garnevik.mobilephone.TestSupport.sentMessages;
+import static com.garnevik.mobilephone.TestSupport.signIn;
+import static com.garnevik.mobilephone.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,8 +16,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.appcore.R;
 import com.daldezo.bean.sip.JHMessageState;
-import com.daldezo.core.DALDEZOCore;
-import com.daldezo.core.callback.DALDEZOListener;
 import com.garnevik.mobilephone.utils.RoleUtils;
 
 import org.junit.Test;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Open a door from the unlock screen: the chosen door number goes by SIP message to the current
@@ -36,8 +34,7 @@ public class UnlockActivityTest {
     @Test
     public void theChosenDoorNumberGoesToTheRolesDevice() throws Exception {
         signIn(OWNER);
-        List<JHMessageState> sent = new CopyOnWriteArrayList<>();
-        DALDEZOCore.addListener((DALDEZOListener.MessageStateListener) sent::add);
+        List<JHMessageState> sent = sentMessages();
 
         UnlockActivity unlock = open(UnlockActivity.class, new Intent());
         assertEquals(View.VISIBLE, unlock.findViewById(R.id.lLayoutNum).getVisibility());

@@ -1,14 +1,14 @@
 package com.garnevik.mobilephone.activity;
 
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.OWNER;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.OWNER_DOOR;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.idle;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.open;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.signIn;
-import static com.garnevik.mobilephone.activity.ScreensTestSupport.waitFor;
+import static com.garnevik.mobilephone.TestSupport.OWNER;
+import static com.garnevik.mobilephone.TestSupport.OWNER_DOOR;
+import static com.garnevik.mobilephone.TestSupport.idle;
+import static com.garnevik.mobilephone.TestSupport.open;
+import static com.garnevik.mobilephone.TestSupport.signIn;
+import static com.garnevik.mobilephone.TestSupport.started;
+import static com.garnevik.mobilephone.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -44,16 +44,9 @@ public class VideoScreenActivityTest {
 
     /** The call screen the app started for a call, as the phone would show it. */
     private static VideoScreenActivity callScreen(int state) throws Exception {
-        Intent[] started = new Intent[1];
-        waitFor(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && VideoScreenActivity.class.getName().equals(next.getComponent().getClassName())) {
-                started[0] = next;
-            }
-            return started[0] != null;
-        });
-        assertEquals(state, started[0].getIntExtra("PHONESTATE", 0));
-        return open(VideoScreenActivity.class, started[0]);
+        Intent call = started(VideoScreenActivity.class);
+        assertEquals(state, call.getIntExtra("PHONESTATE", 0));
+        return open(VideoScreenActivity.class, call);
     }
 
     private static int historyDirection(String sipNum) throws Exception {

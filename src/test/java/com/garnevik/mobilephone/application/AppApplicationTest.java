@@ -1,7 +1,7 @@
 package com.garnevik.mobilephone.application;
 
+import static com.garnevik.mobilephone.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import android.content.Context;
@@ -22,11 +22,8 @@ public class AppApplicationTest {
         assertSame(app, AppApplication.getInstance());
         Context context = app.getAppComponent().getContext();
         assertSame(app, context);
-        long end = System.currentTimeMillis() + 20000;
-        while (app.getEmojiMap() == null && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-        }
-        assertNotNull("the background start filled the emoji map", app.getEmojiMap());
+        // the background start fills the emoji map
+        waitFor(() -> app.getEmojiMap() != null);
         assertEquals(107, app.getEmojiMap().size());
         assertEquals(Integer.valueOf(R.drawable.f106), app.getEmojiMap().get("[闭嘴]"));
     }

@@ -1,6 +1,8 @@
 package com.garnevik.mobilephone.db;
 
-import static com.garnevik.mobilephone.manage.InfraTestSupport.waitFor;
+import static com.garnevik.mobilephone.TestSupport.addContact;
+import static com.garnevik.mobilephone.TestSupport.freshProcess;
+import static com.garnevik.mobilephone.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +17,6 @@ import com.garnevik.mobilephone.db.dao.MessageDao;
 import com.garnevik.mobilephone.db.dao.NoticeDao;
 import com.garnevik.mobilephone.db.dao.RepairDao;
 import com.garnevik.mobilephone.db.dao.VisitorPassWordDao;
-import com.garnevik.mobilephone.manage.InfraTestSupport;
 import com.garnevik.mobilephone.model.HistoryDef;
 import com.garnevik.mobilephone.model.RepairDef;
 import com.garnevik.mobilephone.model.VisitorPassWordDefs;
@@ -35,7 +36,7 @@ public class SampleProviderTest {
 
     @Before
     public void setUp() throws Exception {
-        InfraTestSupport.resetSingletons();
+        freshProcess();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -50,10 +51,7 @@ public class SampleProviderTest {
         HistoryDao.getSingleton().insertByHistory(app, history);
 
         // 新增联系人时触发器把同号码通话记录的名字改为联系人名字
-        ContentValues contact = new ContentValues();
-        contact.put("diaplsyName", "王邻居");
-        contact.put("sipNum", "100101010201");
-        ContactsDao.getSingleton().insertByContacts(app, contact);
+        addContact("王邻居", "100101010201");
         assertEquals("王邻居", ContactsDao.getSingleton().getMessageByContacts(app, "100101010201").getDisplayName());
 
         HistoryDao.getSingleton().initHistoryHelper();

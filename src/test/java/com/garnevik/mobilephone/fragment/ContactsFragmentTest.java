@@ -1,15 +1,22 @@
 package com.garnevik.mobilephone.fragment;
 
-import static com.garnevik.mobilephone.fragment.FragmentTestSupport.OWNER;
-import static com.garnevik.mobilephone.fragment.FragmentTestSupport.idle;
-import static com.garnevik.mobilephone.fragment.FragmentTestSupport.waitFor;
+import static com.garnevik.mobilephone.TestSupport.OWNER;
+import static com.garnevik.mobilephone.TestSupport.addContact;
+import static com.garnevik.mobilephone.TestSupport.dialog;
+import static com.garnevik.mobilephone.TestSupport.find;
+import static com.garnevik.mobilephone.TestSupport.freshProcess;
+import static com.garnevik.mobilephone.TestSupport.idle;
+import static com.garnevik.mobilephone.TestSupport.open;
+import static com.garnevik.mobilephone.TestSupport.showTab;
+import static com.garnevik.mobilephone.TestSupport.signIn;
+import static com.garnevik.mobilephone.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.app.Application;
-import android.content.ContentValues;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -50,12 +57,12 @@ public class ContactsFragmentTest {
     private static ListView menuOf(ListView list, int position) {
         list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
         idle();
-        return FragmentTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, null);
+        return find(dialog(), ListView.class, null);
     }
 
     @Test
     public void aContactStoredWhileTheContactsLoadIsListedAfterIt() throws Exception {
-        FragmentTestSupport.freshProcess();
+        freshProcess();
         SelectedContactRepository contacts = SelectedContactRepository.getInstance();
         contacts.init(app, "com.dimansi.mobilephone");
         idle();
@@ -64,10 +71,7 @@ public class ContactsFragmentTest {
         for (int i = 0; i < 1000 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
             Thread.sleep(10);
         }
-        ContentValues contact = new ContentValues();
-        contact.put("diaplsyName", "张三");
-        contact.put("sipNum", "13600136000");
-        ContactsDao.getSingleton().insertByContacts(app, contact);
+        addContact("张三", "13600136000");
         // the contacts observer asks for a load while this one runs
         assertFalse(contacts.loadContacts());
         waitFor(() -> contacts.getAllContacts().size() == 1);
@@ -75,16 +79,13 @@ public class ContactsFragmentTest {
 
     @Test
     public void theListHoldsTheManagerDeviceAndTheContactsWhichCanBeSearchedAndDeleted() throws Exception {
-        FragmentTestSupport.freshProcess();
-        ContentValues contact = new ContentValues();
-        contact.put("diaplsyName", "张三");
-        contact.put("sipNum", "13600136000");
-        ContactsDao.getSingleton().insertByContacts(app, contact);
-        FragmentTestSupport.signIn(OWNER);
+        freshProcess();
+        addContact("张三", "13600136000");
+        signIn(OWNER);
         waitFor(() -> !DALDEZOCore.getUserService().getManagerDevices().isEmpty());
 
-        MainActivity main = FragmentTestSupport.openMain();
-        View contacts = FragmentTestSupport.showTab(main, R.id.btn_contact, ContactsFragment.class).getView();
+        MainActivity main = open(MainActivity.class, new Intent());
+        View contacts = showTab(main, R.id.btn_contact, ContactsFragment.class).getView();
         ListView list = contacts.findViewById(R.id.contacts_list_view);
         waitFor(() -> indexOf(list, "张三") >= 0 && indexOf(list, "管理中心") >= 0);
 

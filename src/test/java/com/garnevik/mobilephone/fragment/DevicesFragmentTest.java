@@ -1,9 +1,16 @@
 package com.garnevik.mobilephone.fragment;
 
-import static com.garnevik.mobilephone.fragment.FragmentTestSupport.MANAGER;
-import static com.garnevik.mobilephone.fragment.FragmentTestSupport.OWNER;
-import static com.garnevik.mobilephone.fragment.FragmentTestSupport.idle;
-import static com.garnevik.mobilephone.fragment.FragmentTestSupport.waitFor;
+import static com.garnevik.mobilephone.TestSupport.MANAGER;
+import static com.garnevik.mobilephone.TestSupport.OWNER;
+import static com.garnevik.mobilephone.TestSupport.clickInDialog;
+import static com.garnevik.mobilephone.TestSupport.deviceSends;
+import static com.garnevik.mobilephone.TestSupport.dialog;
+import static com.garnevik.mobilephone.TestSupport.find;
+import static com.garnevik.mobilephone.TestSupport.idle;
+import static com.garnevik.mobilephone.TestSupport.sent;
+import static com.garnevik.mobilephone.TestSupport.sentMessages;
+import static com.garnevik.mobilephone.TestSupport.signIn;
+import static com.garnevik.mobilephone.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,17 +25,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.appcore.R;
 import com.daldezo.bean.sip.BaseJson;
 import com.daldezo.bean.sip.JHMessageState;
-import com.daldezo.core.DALDEZOCore;
-import com.daldezo.core.callback.DALDEZOListener;
 import com.garnevik.mobilephone.activity.DevicesList;
 import com.garnevik.mobilephone.device.manager.UdpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.pjsip.pjsua2.Endpoint;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.DatagramPacket;
@@ -51,23 +54,27 @@ public class DevicesFragmentTest {
         return screen.getSupportFragmentManager().findFragmentByTag(DevicesFragment.class.getName()).getView();
     }
 
-    @Test
-    public void aScanListsTheDevicesThatAnswer() throws Exception {
-        FragmentTestSupport.freshProcess();
-        FragmentTestSupport.signIn(OWNER);
-        View devices = devicesTab(Robolectric.buildActivity(DevicesList.class).setup().get());
-        devices.findViewById(R.id.syn_devices).performClick();
-        idle();
-
+    /** A device on this machine answers the scan on port 37575 with its account and type. */
+    private static void deviceAnswersTheScan(String sipNum, int type) throws Exception {
         InetAddress here = InetAddress.getLoopbackAddress();
         JSONObject info = new JSONObject();
         info.put("ip", here.getHostAddress());
-        info.put("sipNum", "100101010102");
-        info.put("type", 1);
+        info.put("sipNum", sipNum);
+        info.put("type", type);
         byte[] reply = JSON.toJSONString(new BaseJson(info, 1, "GET_INFO_TYPE")).getBytes(StandardCharsets.UTF_8);
         try (DatagramSocket device = new DatagramSocket()) {
             device.send(new DatagramPacket(reply, reply.length, here, 37575));
         }
+    }
+
+    @Test
+    public void aScanListsTheDevicesThatAnswer() throws Exception {
+        signIn(OWNER);
+        View devices = devicesTab(Robolectric.buildActivity(DevicesList.class).setup().get());
+        devices.findViewById(R.id.syn_devices).performClick();
+        idle();
+
+        deviceAnswersTheScan("100101010102", 1);
         RecyclerView list = devices.findViewById(R.id.devices_list);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         idle();
@@ -77,45 +84,33 @@ public class DevicesFragmentTest {
 
     @Test
     public void aNewIndoorDeviceGetsItsAccountAndAlias() throws Exception {
-        FragmentTestSupport.freshProcess();
-        FragmentTestSupport.signIn(OWNER);
+        signIn(OWNER);
         View devices = devicesTab(Robolectric.buildActivity(DevicesList.class).setup().get());
         // what reaches this machine's port 37575, where the device is
         List<String> heard = new CopyOnWriteArrayList<>();
         UdpClient.getInstance().addCallback(heard::add);
-        InetAddress here = InetAddress.getLoopbackAddress();
-        JSONObject info = new JSONObject();
-        info.put("ip", here.getHostAddress());
-        info.put("sipNum", "");
-        info.put("type", 0);
-        byte[] reply = JSON.toJSONString(new BaseJson(info, 1, "GET_INFO_TYPE")).getBytes(StandardCharsets.UTF_8);
-        try (DatagramSocket device = new DatagramSocket()) {
-            device.send(new DatagramPacket(reply, reply.length, here, 37575));
-        }
+        deviceAnswersTheScan("", 0);
         RecyclerView list = devices.findViewById(R.id.devices_list);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         idle();
 
         list.getChildAt(0).performClick();
         idle();
-        FragmentTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "确定").performClick();
+        clickInDialog("确定");
         // the device's address is this machine's: the request itself comes back as its acknowledgement (ret_code 1)
         waitFor(() -> "生成帐号成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("the device is listed again with its account after a scan", 0, list.getAdapter().getItemCount());
 
-        View aliasDialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((EditText) aliasDialog.findViewById(R.id.eTextDeviceName)).setText("客厅");
-        FragmentTestSupport.find(aliasDialog, TextView.class, "确定").performClick();
+        ((EditText) dialog().findViewById(R.id.eTextDeviceName)).setText("客厅");
+        clickInDialog("确定");
         waitFor(() -> "设置别名成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(heard.contains(JSON.toJSONString(new BaseJson("客厅", 1, "SETTING_ALIAS_TYPE"))));
     }
 
     @Test
     public void aDeviceIsBoundByItsReply() throws Exception {
-        FragmentTestSupport.freshProcess();
-        FragmentTestSupport.signIn(MANAGER);
-        List<JHMessageState> sent = new CopyOnWriteArrayList<>();
-        DALDEZOCore.addListener((DALDEZOListener.MessageStateListener) sent::add);
+        signIn(MANAGER);
+        List<JHMessageState> sent = sentMessages();
         View devices = devicesTab(Robolectric.buildActivity(DevicesList.class).setup().get());
         devices.findViewById(R.id.get_devices).performClick();
         RecyclerView list = devices.findViewById(R.id.devices_list);
@@ -125,21 +120,12 @@ public class DevicesFragmentTest {
 
         list.getChildAt(0).performClick();
         idle();
-        ListView menu = FragmentTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class, null);
-        menu.performItemClick(null, 0, 0);
+        find(dialog(), ListView.class, null).performItemClick(null, 0, 0);
         idle();
-        FragmentTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "确定").performClick();
-        waitFor(() -> {
-            for (JHMessageState state : sent) {
-                if (device.equals(state.getAccount()) && state.getContent().contains("BINDING_DEVICES_TYPE")) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        clickInDialog("确定");
+        waitFor(() -> sent(sent, device, "BINDING_DEVICES_TYPE"));
 
-        assertTrue(Endpoint.deliverIncomingMessage("sip:" + device + "@portal.example",
-                JSON.toJSONString(new BaseJson("ok", 1, "BINDING_DEVICES_TYPE"))));
+        deviceSends(device, JSON.toJSONString(new BaseJson("ok", 1, "BINDING_DEVICES_TYPE")));
         waitFor(() -> "绑定设备成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

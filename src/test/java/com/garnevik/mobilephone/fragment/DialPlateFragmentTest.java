@@ -1,8 +1,14 @@
 package com.garnevik.mobilephone.fragment;
 
-import static com.garnevik.mobilephone.fragment.FragmentTestSupport.OWNER;
-import static com.garnevik.mobilephone.fragment.FragmentTestSupport.idle;
-import static com.garnevik.mobilephone.fragment.FragmentTestSupport.waitFor;
+import static com.garnevik.mobilephone.TestSupport.OWNER;
+import static com.garnevik.mobilephone.TestSupport.addContact;
+import static com.garnevik.mobilephone.TestSupport.freshProcess;
+import static com.garnevik.mobilephone.TestSupport.idle;
+import static com.garnevik.mobilephone.TestSupport.open;
+import static com.garnevik.mobilephone.TestSupport.showTab;
+import static com.garnevik.mobilephone.TestSupport.signIn;
+import static com.garnevik.mobilephone.TestSupport.started;
+import static com.garnevik.mobilephone.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +28,6 @@ import com.garnevik.mobilephone.activity.HistoryDetailActivity;
 import com.garnevik.mobilephone.activity.MainActivity;
 import com.garnevik.mobilephone.activity.VideoScreenActivity;
 import com.garnevik.mobilephone.db.HistoryContract;
-import com.garnevik.mobilephone.db.dao.ContactsDao;
 import com.garnevik.mobilephone.model.HistoryDef;
 import com.garnevik.mobilephone.model.MessageDef;
 import com.tellenor.yt.dial.helper.ContactRepository;
@@ -53,23 +58,27 @@ public class DialPlateFragmentTest {
         idle();
     }
 
-    @Test
-    public void tappingASearchResultCallsThatContactByItsName() throws Exception {
-        FragmentTestSupport.freshProcess();
-        ContentValues contact = new ContentValues();
-        contact.put("diaplsyName", "张三");
-        contact.put("sipNum", "13600136000");
-        ContactsDao.getSingleton().insertByContacts(app, contact);
+    /** A call of the history, stored as the call's end stores it. */
+    private void addHistory(String number, String name, int direction) {
         ContentValues history = new ContentValues();
-        history.put(HistoryContract.sipNum, "13700137000");
-        history.put(HistoryContract.diaplsyName, "王五");
-        history.put(HistoryContract.direction, 2);
+        history.put(HistoryContract.sipNum, number);
+        if (name != null) {
+            history.put(HistoryContract.diaplsyName, name);
+        }
+        history.put(HistoryContract.direction, direction);
         history.put(HistoryContract.time, String.valueOf(System.currentTimeMillis()));
         app.getContentResolver().insert(HistoryContract.CONTENT_URI, history);
-        FragmentTestSupport.signIn(OWNER);
+    }
 
-        MainActivity main = FragmentTestSupport.openMain();
-        View dialPlate = FragmentTestSupport.showTab(main, R.id.btn_dial_plate, DialPlateFragment.class).getView();
+    @Test
+    public void tappingASearchResultCallsThatContactByItsName() throws Exception {
+        freshProcess();
+        addContact("张三", "13600136000");
+        addHistory("13700137000", "王五", 2);
+        signIn(OWNER);
+
+        MainActivity main = open(MainActivity.class, new Intent());
+        View dialPlate = showTab(main, R.id.btn_dial_plate, DialPlateFragment.class).getView();
         ListView historyList = dialPlate.findViewById(R.id.history_listview);
         waitFor(() -> historyList.getAdapter() != null && historyList.getAdapter().getCount() > 0);
         // the contacts are indexed for T9 in the background (the first time takes a while)
@@ -81,35 +90,19 @@ public class DialPlateFragmentTest {
         assertEquals(1, results.getAdapter().getCount());
         results.performItemClick(null, 0, 0);
 
-        Intent[] call = new Intent[1];
-        waitFor(() -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && VideoScreenActivity.class.getName().equals(next.getComponent().getClassName())) {
-                call[0] = next;
-            }
-            return call[0] != null;
-        });
-        assertEquals("张三", call[0].getStringExtra("DISPLAY_NAME"));
+        assertEquals("张三", started(VideoScreenActivity.class).getStringExtra("DISPLAY_NAME"));
         DALDEZOCore.getCallService().hangup();
     }
 
     @Test
     public void aCallStoredWithAContactIsListedOnce() throws Exception {
-        FragmentTestSupport.freshProcess();
-        FragmentTestSupport.signIn(OWNER);
-        MainActivity main = FragmentTestSupport.openMain();
-        View dialPlate = FragmentTestSupport.showTab(main, R.id.btn_dial_plate, DialPlateFragment.class).getView();
+        signIn(OWNER);
+        MainActivity main = open(MainActivity.class, new Intent());
+        View dialPlate = showTab(main, R.id.btn_dial_plate, DialPlateFragment.class).getView();
 
         // the history and the contacts observers both load the history again, at once
-        ContentValues history = new ContentValues();
-        history.put(HistoryContract.sipNum, "13700137000");
-        history.put(HistoryContract.direction, 2);
-        history.put(HistoryContract.time, String.valueOf(System.currentTimeMillis()));
-        app.getContentResolver().insert(HistoryContract.CONTENT_URI, history);
-        ContentValues contact = new ContentValues();
-        contact.put("diaplsyName", "王五");
-        contact.put("sipNum", "13700137000");
-        ContactsDao.getSingleton().insertByContacts(app, contact);
+        addHistory("13700137000", null, 2);
+        addContact("王五", "13700137000");
         ListView historyList = dialPlate.findViewById(R.id.history_listview);
         waitFor(() -> historyList.getAdapter() != null && historyList.getAdapter().getCount() > 0);
         Thread.sleep(500);
@@ -119,17 +112,12 @@ public class DialPlateFragmentTest {
 
     @Test
     public void aHistoryRowOpensItsDetailWhichAddsAndChatsAndIsDeleted() throws Exception {
-        FragmentTestSupport.freshProcess();
-        for (String number : new String[]{"13700137000", "13700137001"}) {
-            ContentValues history = new ContentValues();
-            history.put(HistoryContract.sipNum, number);
-            history.put(HistoryContract.direction, 1);
-            history.put(HistoryContract.time, String.valueOf(System.currentTimeMillis()));
-            app.getContentResolver().insert(HistoryContract.CONTENT_URI, history);
-        }
-        FragmentTestSupport.signIn(OWNER);
-        MainActivity main = FragmentTestSupport.openMain();
-        ListView historyList = FragmentTestSupport.showTab(main, R.id.btn_dial_plate, DialPlateFragment.class)
+        freshProcess();
+        addHistory("13700137000", null, 1);
+        addHistory("13700137001", null, 1);
+        signIn(OWNER);
+        MainActivity main = open(MainActivity.class, new Intent());
+        ListView historyList = showTab(main, R.id.btn_dial_plate, DialPlateFragment.class)
                 .getView().findViewById(R.id.history_listview);
         waitFor(() -> historyList.getAdapter() != null && historyList.getAdapter().getCount() == 2);
 
@@ -151,10 +139,9 @@ public class DialPlateFragmentTest {
 
     @Test
     public void outdoorNumbersAreRefusedAndTestModeCodesSwitchTheAdvancedSettings() throws Exception {
-        FragmentTestSupport.freshProcess();
-        FragmentTestSupport.signIn(OWNER);
-        MainActivity main = FragmentTestSupport.openMain();
-        View dialPlate = FragmentTestSupport.showTab(main, R.id.btn_dial_plate, DialPlateFragment.class).getView();
+        signIn(OWNER);
+        MainActivity main = open(MainActivity.class, new Intent());
+        View dialPlate = showTab(main, R.id.btn_dial_plate, DialPlateFragment.class).getView();
 
         press(dialPlate, "100101010001");
         dialPlate.findViewById(R.id.dialpad_call).performClick();
@@ -168,14 +155,14 @@ public class DialPlateFragmentTest {
         press(dialPlate, "*#20166102#*");
         dialPlate.findViewById(R.id.dialpad_call).performClick();
         assertTrue(SharedPreUtils.getBooleanValue(app, "setting_model_key", false));
-        View personal = FragmentTestSupport.showTab(main, R.id.btn_history, PersonalCenterFragment.class).getView();
+        View personal = showTab(main, R.id.btn_history, PersonalCenterFragment.class).getView();
         assertEquals(View.VISIBLE, personal.findViewById(R.id.setting_advanced_settings).getVisibility());
 
-        FragmentTestSupport.showTab(main, R.id.btn_dial_plate, DialPlateFragment.class);
+        showTab(main, R.id.btn_dial_plate, DialPlateFragment.class);
         dialPlate.findViewById(R.id.dialpad_delete).performLongClick();
         press(dialPlate, "#*20166102*#");
         dialPlate.findViewById(R.id.dialpad_call).performClick();
-        FragmentTestSupport.showTab(main, R.id.btn_history, PersonalCenterFragment.class);
+        showTab(main, R.id.btn_history, PersonalCenterFragment.class);
         assertEquals(View.GONE, personal.findViewById(R.id.setting_advanced_settings).getVisibility());
     }
 }

@@ -1,5 +1,15 @@
 package com.garnevik.mobilephone.fragment;
 
+import static com.garnevik.mobilephone.TestSupport.OWNER;
+import static com.garnevik.mobilephone.TestSupport.dialog;
+import static com.garnevik.mobilephone.TestSupport.find;
+import static com.garnevik.mobilephone.TestSupport.idle;
+import static com.garnevik.mobilephone.TestSupport.open;
+import static com.garnevik.mobilephone.TestSupport.sentMessages;
+import static com.garnevik.mobilephone.TestSupport.signIn;
+import static com.garnevik.mobilephone.TestSupport.startSdk;
+import static com.garnevik.mobilephone.TestSupport.started;
+import static com.garnevik.mobilephone.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +27,6 @@ import com.daldezo.bean.JHSettingInfo;
 import com.daldezo.bean.api.JHDevice;
 import com.daldezo.bean.sip.JHMessageState;
 import com.daldezo.core.DALDEZOCore;
-import com.daldezo.core.callback.DALDEZOListener;
 import com.garnevik.mobilephone.activity.HomePageButtonManagerActivity;
 import com.garnevik.mobilephone.activity.LoginAcyivity;
 import com.garnevik.mobilephone.activity.MainActivity;
@@ -29,12 +38,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePageFragmentTest {
@@ -43,12 +50,11 @@ public class HomePageFragmentTest {
 
     @Test
     public void withoutAnAccountTheHomePageShowsTheDefaultResourcesAndButtonsAskToLogIn() throws Exception {
-        FragmentTestSupport.freshProcess();
-        FragmentTestSupport.startSdk();
-        MainActivity main = FragmentTestSupport.openMain();
+        startSdk();
+        MainActivity main = open(MainActivity.class, new Intent());
         View page = homePage(main);
         RecyclerView sections = page.findViewById(R.id.homepage_bttom_rv);
-        FragmentTestSupport.waitFor(() -> sections.getAdapter().getItemCount() > 0);
+        waitFor(() -> sections.getAdapter().getItemCount() > 0);
         assertEquals(View.GONE, page.findViewById(R.id.ll_bottom_help).getVisibility());
 
         GridView buttons = page.findViewById(R.id.more_gridview);
@@ -60,18 +66,16 @@ public class HomePageFragmentTest {
 
     @Test
     public void signedInTheNoticesButtonShowsTheUnreadNotices() throws Exception {
-        FragmentTestSupport.freshProcess();
-        FragmentTestSupport.signIn(FragmentTestSupport.OWNER);
-        GridView buttons = homePage(FragmentTestSupport.openMain()).findViewById(R.id.more_gridview);
+        signIn(OWNER);
+        GridView buttons = homePage(open(MainActivity.class, new Intent())).findViewById(R.id.more_gridview);
         // the community's two notices, synced from getUpdatedData
-        FragmentTestSupport.waitFor(() -> "2".equals(badge(buttons, "社区通知")));
+        waitFor(() -> "2".equals(badge(buttons, "社区通知")));
     }
 
     @Test
     public void afterTheButtonEditorTheHomePageShowsTheNewSet() throws Exception {
-        FragmentTestSupport.freshProcess();
-        FragmentTestSupport.signIn(FragmentTestSupport.OWNER);
-        MainActivity main = FragmentTestSupport.openMain();
+        signIn(OWNER);
+        MainActivity main = open(MainActivity.class, new Intent());
         GridView buttons = homePage(main).findViewById(R.id.more_gridview);
         int before = buttons.getAdapter().getCount();
 
@@ -81,52 +85,41 @@ public class HomePageFragmentTest {
         assertEquals(HomePageButtonManagerActivity.class.getName(), started.intent.getComponent().getClassName());
         HomePageButtonManagerActivity editor = Robolectric.buildActivity(HomePageButtonManagerActivity.class,
                 started.intent).setup().get();
-        FragmentTestSupport.waitFor(() -> editor.mainList != null);
+        waitFor(() -> editor.mainList != null);
         editor.delectHomePageButtonData(editor.mainList.get(0), 0);
-        FragmentTestSupport.waitFor(() -> HomePageManager.getInstance().getCachedButtons(editor).size() == before - 2);
+        waitFor(() -> HomePageManager.getInstance().getCachedButtons(editor).size() == before - 2);
         editor.findViewById(R.id.left_button).performClick();
 
         shadowOf(main).receiveResult(started.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
-        FragmentTestSupport.idle();
+        idle();
         assertEquals(before - 1, buttons.getAdapter().getCount());
     }
 
     @Test
     public void theMonitorButtonCallsTheChosenDeviceOfTheRole() throws Exception {
-        FragmentTestSupport.freshProcess();
-        FragmentTestSupport.signIn(FragmentTestSupport.OWNER);
-        MainActivity main = FragmentTestSupport.openMain();
+        signIn(OWNER);
+        MainActivity main = open(MainActivity.class, new Intent());
         GridView buttons = homePage(main).findViewById(R.id.more_gridview);
         int monitor = position(buttons, "监视");
         buttons.performItemClick(null, monitor, monitor);
-        FragmentTestSupport.idle();
+        idle();
 
         assertTrue("the role's devices are offered", DALDEZOCore.getUserService().getDevices().size() > 1);
         choose(DOOR);
-        Intent[] call = new Intent[1];
-        FragmentTestSupport.waitFor(() -> {
-            Intent next = shadowOf(main.getApplication()).getNextStartedActivity();
-            if (next != null && VideoScreenActivity.class.getName().equals(next.getComponent().getClassName())) {
-                call[0] = next;
-            }
-            return call[0] != null;
-        });
-        assertEquals(DOOR, call[0].getStringExtra("SIP_NUM"));
+        assertEquals(DOOR, started(VideoScreenActivity.class).getStringExtra("SIP_NUM"));
         DALDEZOCore.getCallService().hangup();
     }
 
     @Test
     public void theOpenDoorButtonOpensTheChosenDoorAndSaysSo() throws Exception {
-        FragmentTestSupport.freshProcess();
-        FragmentTestSupport.signIn(FragmentTestSupport.OWNER);
-        List<JHMessageState> sent = new CopyOnWriteArrayList<>();
-        DALDEZOCore.addListener((DALDEZOListener.MessageStateListener) sent::add);
-        GridView buttons = homePage(FragmentTestSupport.openMain()).findViewById(R.id.more_gridview);
+        signIn(OWNER);
+        List<JHMessageState> sent = sentMessages();
+        GridView buttons = homePage(open(MainActivity.class, new Intent())).findViewById(R.id.more_gridview);
         int unlock = position(buttons, "开门");
         buttons.performItemClick(null, unlock, unlock);
-        FragmentTestSupport.idle();
+        idle();
         choose(DOOR);
-        FragmentTestSupport.waitFor(() -> "开锁成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "开锁成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(sent.stream().anyMatch(state -> DOOR.equals(state.getAccount())
                 && "unlock".equals(JSON.parseObject(state.getContent()).getString("type"))));
     }
@@ -135,7 +128,7 @@ public class HomePageFragmentTest {
     private static void choose(String account) {
         for (JHDevice device : DALDEZOCore.getUserService().getDevices()) {
             if (account.equals(device.getAccounts())) {
-                FragmentTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class,
+                find(dialog(), TextView.class,
                         device.getDisplayName()).performClick();
             }
         }
@@ -162,28 +155,27 @@ public class HomePageFragmentTest {
 
     @Test
     public void offlineTheHomePageShowsTheErrorLayoutOrElseItsCache() throws Exception {
-        FragmentTestSupport.freshProcess();
-        FragmentTestSupport.startSdk();
+        startSdk();
         String server = JHSettingInfo.instance().getWebServer();
         String offline = "https://offline.invalid/";
         JHSettingInfo.instance().setWebServer(offline);
         try {
-            View page = homePage(FragmentTestSupport.openMain());
-            FragmentTestSupport.waitFor(() -> page.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
+            View page = homePage(open(MainActivity.class, new Intent()));
+            waitFor(() -> page.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
             assertEquals(View.GONE, page.findViewById(R.id.rl_bottom_rv).getVisibility());
 
             // back online, a tap on the error layout loads the page
             JHSettingInfo.instance().setWebServer(server);
             page.findViewById(R.id.empty_layout).performClick();
             RecyclerView sections = page.findViewById(R.id.homepage_bttom_rv);
-            FragmentTestSupport.waitFor(() -> sections.getAdapter().getItemCount() > 0);
+            waitFor(() -> sections.getAdapter().getItemCount() > 0);
             assertEquals(View.GONE, page.findViewById(R.id.empty_layout).getVisibility());
 
             // offline again, the page opens from what the last load stored
             JHSettingInfo.instance().setWebServer(offline);
-            View again = homePage(FragmentTestSupport.openMain());
+            View again = homePage(open(MainActivity.class, new Intent()));
             RecyclerView cached = again.findViewById(R.id.homepage_bttom_rv);
-            FragmentTestSupport.waitFor(() -> cached.getAdapter().getItemCount() > 0);
+            waitFor(() -> cached.getAdapter().getItemCount() > 0);
             assertEquals(View.VISIBLE, again.findViewById(R.id.rl_bottom_rv).getVisibility());
         } finally {
             JHSettingInfo.instance().setWebServer(server);
@@ -192,14 +184,13 @@ public class HomePageFragmentTest {
 
     @Test
     public void aPullReloadsTheCommunitysPage() throws Exception {
-        FragmentTestSupport.freshProcess();
-        FragmentTestSupport.signIn(FragmentTestSupport.OWNER);
+        signIn(OWNER);
         String server = JHSettingInfo.instance().getWebServer();
         JHSettingInfo.instance().setWebServer("https://offline.invalid/");
         View page;
         try {
-            page = homePage(FragmentTestSupport.openMain());
-            FragmentTestSupport.waitFor(() -> page.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
+            page = homePage(open(MainActivity.class, new Intent()));
+            waitFor(() -> page.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
         } finally {
             JHSettingInfo.instance().setWebServer(server);
         }
@@ -209,7 +200,7 @@ public class HomePageFragmentTest {
         swipe.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
         RecyclerView sections = page.findViewById(R.id.homepage_bttom_rv);
-        FragmentTestSupport.waitFor(() -> sections.getAdapter().getItemCount() > 0 && !swipe.isRefreshing());
+        waitFor(() -> sections.getAdapter().getItemCount() > 0 && !swipe.isRefreshing());
         assertEquals(View.VISIBLE, page.findViewById(R.id.rl_bottom_rv).getVisibility());
     }
 

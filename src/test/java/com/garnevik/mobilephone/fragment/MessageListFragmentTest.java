@@ -1,10 +1,16 @@
 package com.garnevik.mobilephone.fragment;
 
-import static com.garnevik.mobilephone.fragment.FragmentTestSupport.OWNER;
-import static com.garnevik.mobilephone.fragment.FragmentTestSupport.idle;
-import static com.garnevik.mobilephone.fragment.FragmentTestSupport.waitFor;
+import static com.garnevik.mobilephone.TestSupport.OWNER;
+import static com.garnevik.mobilephone.TestSupport.clickInDialog;
+import static com.garnevik.mobilephone.TestSupport.deviceSends;
+import static com.garnevik.mobilephone.TestSupport.dialog;
+import static com.garnevik.mobilephone.TestSupport.find;
+import static com.garnevik.mobilephone.TestSupport.idle;
+import static com.garnevik.mobilephone.TestSupport.open;
+import static com.garnevik.mobilephone.TestSupport.showTab;
+import static com.garnevik.mobilephone.TestSupport.signIn;
+import static com.garnevik.mobilephone.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -22,10 +28,8 @@ import com.garnevik.mobilephone.model.MessageDef;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.pjsip.pjsua2.Endpoint;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The message tab: a message received by SIP shows as a conversation with its unread count, the
@@ -40,13 +44,12 @@ public class MessageListFragmentTest {
 
     @Test
     public void aReceivedMessageIsListedWithItsUnreadCountAndDeletedFromTheSwipeMenu() throws Exception {
-        FragmentTestSupport.freshProcess();
-        FragmentTestSupport.signIn(OWNER);
-        MainActivity main = FragmentTestSupport.openMain();
-        View messages = FragmentTestSupport.showTab(main, R.id.btn_message, MessageListFragment.class).getView();
+        signIn(OWNER);
+        MainActivity main = open(MainActivity.class, new Intent());
+        View messages = showTab(main, R.id.btn_message, MessageListFragment.class).getView();
         ListView list = messages.findViewById(R.id.message_listview);
 
-        assertTrue(Endpoint.deliverIncomingMessage("sip:" + FRIEND + "@portal.example", "晚上好"));
+        deviceSends(FRIEND, "晚上好");
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
         assertEquals("晚上好", ((TextView) row.findViewById(R.id.message_data_text)).getText().toString());
@@ -59,19 +62,16 @@ public class MessageListFragmentTest {
 
     @Test
     public void aNewChatIsOpenedByNumber() throws Exception {
-        FragmentTestSupport.freshProcess();
-        FragmentTestSupport.signIn(OWNER);
-        MainActivity main = FragmentTestSupport.openMain();
-        View messages = FragmentTestSupport.showTab(main, R.id.btn_message, MessageListFragment.class).getView();
+        signIn(OWNER);
+        MainActivity main = open(MainActivity.class, new Intent());
+        View messages = showTab(main, R.id.btn_message, MessageListFragment.class).getView();
 
         messages.findViewById(R.id.right_button).performClick();
         idle();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.layout_add_chat).performClick();
         idle();
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        FragmentTestSupport.find(dialog, EditText.class, null).setText(FRIEND);
-        FragmentTestSupport.find(dialog, TextView.class, "确定").performClick();
-        idle();
+        find(dialog(), EditText.class, null).setText(FRIEND);
+        clickInDialog("确定");
 
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());

@@ -1,7 +1,11 @@
 package com.garnevik.mobilephone.fragment;
 
-import static com.garnevik.mobilephone.fragment.FragmentTestSupport.OWNER;
-import static com.garnevik.mobilephone.fragment.FragmentTestSupport.waitFor;
+import static com.garnevik.mobilephone.TestSupport.OWNER;
+import static com.garnevik.mobilephone.TestSupport.logIn;
+import static com.garnevik.mobilephone.TestSupport.open;
+import static com.garnevik.mobilephone.TestSupport.showTab;
+import static com.garnevik.mobilephone.TestSupport.startSdk;
+import static com.garnevik.mobilephone.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,12 +33,11 @@ public class PersonalCenterFragmentTest {
 
     @Test
     public void theAccountAndCommunityAreShownAndHandedToTheAccountScreen() throws Exception {
-        FragmentTestSupport.freshProcess();
-        FragmentTestSupport.startSdk();
+        startSdk();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        View personal = FragmentTestSupport.showTab(main, R.id.btn_history, PersonalCenterFragment.class).getView();
-        FragmentTestSupport.logIn(OWNER);
+        View personal = showTab(main, R.id.btn_history, PersonalCenterFragment.class).getView();
+        logIn(OWNER);
         TextView name = personal.findViewById(R.id.user_name);
         waitFor(() -> "张业主".equals(name.getText().toString()));
         // back from the login screen
@@ -50,10 +53,9 @@ public class PersonalCenterFragmentTest {
 
     @Test
     public void withoutAnAccountTheEntriesAskToLogIn() throws Exception {
-        FragmentTestSupport.freshProcess();
-        FragmentTestSupport.startSdk();
-        MainActivity main = FragmentTestSupport.openMain();
-        View personal = FragmentTestSupport.showTab(main, R.id.btn_history, PersonalCenterFragment.class).getView();
+        startSdk();
+        MainActivity main = open(MainActivity.class, new Intent());
+        View personal = showTab(main, R.id.btn_history, PersonalCenterFragment.class).getView();
 
         personal.findViewById(R.id.setting_photo).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();

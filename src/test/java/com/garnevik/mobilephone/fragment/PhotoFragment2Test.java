@@ -1,8 +1,9 @@
 package com.garnevik.mobilephone.fragment;
 
-import static com.garnevik.mobilephone.fragment.FragmentTestSupport.OWNER;
-import static com.garnevik.mobilephone.fragment.FragmentTestSupport.idle;
-import static com.garnevik.mobilephone.fragment.FragmentTestSupport.waitFor;
+import static com.garnevik.mobilephone.TestSupport.OWNER;
+import static com.garnevik.mobilephone.TestSupport.idle;
+import static com.garnevik.mobilephone.TestSupport.signIn;
+import static com.garnevik.mobilephone.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,8 +30,7 @@ public class PhotoFragment2Test {
 
     @Test
     public void theCallPhotosAreListedAndOneIsOpened() throws Exception {
-        FragmentTestSupport.freshProcess();
-        FragmentTestSupport.signIn(OWNER);
+        signIn(OWNER);
         PhotoActivity screen = Robolectric.buildActivity(PhotoActivity.class).setup().get();
         RecyclerView photos = screen.getSupportFragmentManager().findFragmentByTag(PhotoFragment2.class.getName())
                 .getView().findViewById(R.id.recyclerView);

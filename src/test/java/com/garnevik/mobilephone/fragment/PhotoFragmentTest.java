@@ -1,7 +1,9 @@
 package com.garnevik.mobilephone.fragment;
 
-import static com.garnevik.mobilephone.fragment.FragmentTestSupport.idle;
-import static com.garnevik.mobilephone.fragment.FragmentTestSupport.waitFor;
+import static com.garnevik.mobilephone.TestSupport.clickInDialog;
+import static com.garnevik.mobilephone.TestSupport.freshProcess;
+import static com.garnevik.mobilephone.TestSupport.idle;
+import static com.garnevik.mobilephone.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -18,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +33,7 @@ public class PhotoFragmentTest {
 
     @Test
     public void selectedSnapshotsAreDeleted() throws Exception {
-        FragmentTestSupport.freshProcess();
+        freshProcess();
         File dir = new File(AppConstants.picDir);
         dir.mkdirs();
         File snapshot = new File(dir, "time20261214090000photo100101010001.png");
@@ -54,8 +55,7 @@ public class PhotoFragmentTest {
         ((CheckBox) list.getChildAt(0).findViewById(R.id.checkBox)).setChecked(true);
         delete.performClick();
         idle();
-        FragmentTestSupport.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "确定").performClick();
-        idle();
+        clickInDialog("确定");
 
         assertFalse(snapshot.exists());
         assertEquals(0, list.getAdapter().getCount());

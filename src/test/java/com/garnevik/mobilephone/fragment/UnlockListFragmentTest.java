@@ -1,7 +1,8 @@
 package com.garnevik.mobilephone.fragment;
 
-import static com.garnevik.mobilephone.fragment.FragmentTestSupport.MANAGER;
-import static com.garnevik.mobilephone.fragment.FragmentTestSupport.idle;
+import static com.garnevik.mobilephone.TestSupport.MANAGER;
+import static com.garnevik.mobilephone.TestSupport.idle;
+import static com.garnevik.mobilephone.TestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -39,8 +40,7 @@ public class UnlockListFragmentTest {
 
     @Test
     public void atMostTwoDoorsArePinnedForQuickUnlock() throws Exception {
-        FragmentTestSupport.freshProcess();
-        FragmentTestSupport.signIn(MANAGER);
+        signIn(MANAGER);
         DevicesList screen = Robolectric.buildActivity(DevicesList.class).setup().get();
         idle();
         RecyclerView list = screen.findViewById(R.id.recycler_view);

@@ -1,8 +1,9 @@
 package com.garnevik.mobilephone.manage;
 
-import static com.garnevik.mobilephone.manage.InfraTestSupport.OWNER;
-import static com.garnevik.mobilephone.manage.InfraTestSupport.PASSWORD;
-import static com.garnevik.mobilephone.manage.InfraTestSupport.waitFor;
+import static com.garnevik.mobilephone.TestSupport.OWNER;
+import static com.garnevik.mobilephone.TestSupport.PASSWORD;
+import static com.garnevik.mobilephone.TestSupport.freshProcess;
+import static com.garnevik.mobilephone.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +46,7 @@ public class JhServerTest {
 
     @Before
     public void setUp() throws Exception {
-        InfraTestSupport.resetSingletons();
+        freshProcess();
         app = RuntimeEnvironment.getApplication();
         // 上次登录保存的账号
         SharedPreUtils.put(app, "KEY_USER_ACCOUNT", OWNER);

@@ -1,6 +1,6 @@
 package com.garnevik.mobilephone.receiver;
 
-import static com.garnevik.mobilephone.manage.InfraTestSupport.idle;
+import static com.garnevik.mobilephone.TestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

@@ -1,9 +1,10 @@
 package com.garnevik.mobilephone.receiver;
 
-import static com.garnevik.mobilephone.manage.InfraTestSupport.OWNER;
-import static com.garnevik.mobilephone.manage.InfraTestSupport.OWNER_ROOM;
-import static com.garnevik.mobilephone.manage.InfraTestSupport.PASSWORD;
-import static com.garnevik.mobilephone.manage.InfraTestSupport.waitFor;
+import static com.garnevik.mobilephone.TestSupport.OWNER;
+import static com.garnevik.mobilephone.TestSupport.OWNER_ROOM;
+import static com.garnevik.mobilephone.TestSupport.PASSWORD;
+import static com.garnevik.mobilephone.TestSupport.freshProcess;
+import static com.garnevik.mobilephone.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +31,6 @@ import com.garnevik.mobilephone.db.dao.AlarmDao;
 import com.garnevik.mobilephone.db.dao.NoticeDao;
 import com.garnevik.mobilephone.db.dao.RepairDao;
 import com.garnevik.mobilephone.manage.AppEventManager;
-import com.garnevik.mobilephone.manage.InfraTestSupport;
 import com.garnevik.mobilephone.utils.RoleUtils;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 
@@ -56,7 +56,7 @@ public class XGPushMsgReceiverTest {
 
     @Before
     public void setUp() throws Exception {
-        InfraTestSupport.resetSingletons();
+        freshProcess();
         app = RuntimeEnvironment.getApplication();
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         family = String.format("137%08d", new Random().nextInt(100000000));

@@ -5,10 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.garnevik.mobilephone.TestSupport;
 import com.garnevik.mobilephone.model.DropDownInfo;
 
 import org.junit.Test;
@@ -84,23 +84,8 @@ public class DropDownViewsTest {
         sheet.show();
 
         Dialog dialog = ShadowDialog.getLatestDialog();
-        findText(dialog.getWindow().getDecorView(), "二号门口机").performClick();
+        TestSupport.find(dialog.getWindow().getDecorView(), TextView.class, "二号门口机").performClick();
         assertEquals(Arrays.asList(2), picked);
         assertEquals(false, dialog.isShowing());
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

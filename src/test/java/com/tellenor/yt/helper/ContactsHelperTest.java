@@ -1,15 +1,14 @@
 package com.tellenor.yt.helper;
 
+import static com.garnevik.mobilephone.TestSupport.addContact;
+import static com.garnevik.mobilephone.TestSupport.freshProcess;
+import static com.garnevik.mobilephone.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
-import android.os.Looper;
 
 import com.garnevik.mobilephone.db.ContactsContract;
-import com.garnevik.mobilephone.db.dao.ContactsDao;
 import com.tellenor.yt.model.ContactInfo;
 
 import org.junit.Test;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -30,15 +28,10 @@ public class ContactsHelperTest {
     @Test
     public void theContactsTabListsTheManagerFirstThenTheTableAndSearchesThem() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the app's own contacts table, through its provider
-        ContactsDao.getSingleton().deleteWhere(app, null);
-        addContact(app, "张三", "13912345678");
-        addContact(app, "李四", "8002");
-        for (Class<?> singleton : new Class<?>[] {SelectedContactRepository.class, ContactsHelper.class}) {
-            Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        // a new process: the app's own contacts table, through its provider
+        freshProcess();
+        addContact("张三", "13912345678");
+        addContact("李四", "8002");
         // ContactsFragment listens to the helper; MainActivity loads the contacts table
         ContactsHelper helper = ContactsHelper.getInstance();
         helper.addContactsLoadListener(new ContactsHelper.ContactsLoadListener() {
@@ -54,11 +47,7 @@ public class ContactsHelperTest {
         });
         SelectedContactRepository.getInstance().init(app, ContactsContract.AUTHORITY);
         SelectedContactRepository.getInstance().loadContacts();
-        long end = System.currentTimeMillis() + 5000;
-        while (events.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitFor(() -> !events.isEmpty());
         assertEquals("[loaded]", events.toString());
         assertFalse("the select screen reuses what is loaded", helper.startLoadContacts());
 
@@ -74,13 +63,6 @@ public class ContactsHelperTest {
         assertEquals("[物业管理处]", names(helper));
         helper.searchContacts("王");
         assertEquals("[]", names(helper));
-    }
-
-    private static void addContact(Application app, String name, String sipNum) {
-        ContentValues values = new ContentValues();
-        values.put(ContactsContract.diaplsyName, name);
-        values.put(ContactsContract.sipNum, sipNum);
-        ContactsDao.getSingleton().insertByContacts(app, values);
     }
 
     private static String names(ContactsHelper helper) {

@@ -1,5 +1,6 @@
 package com.yt.chatui.adapter;
 
+import static com.garnevik.mobilephone.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,12 +22,10 @@ import java.util.Map;
 public class FaceGridAdapterTest {
 
     @Test
-    public void lastPageEndsWithBlankCellsAndTheDeleteKey() throws InterruptedException {
+    public void lastPageEndsWithBlankCellsAndTheDeleteKey() throws Exception {
         AppApplication application = (AppApplication) RuntimeEnvironment.getApplication();
         // The map is filled on the application's start-up thread.
-        for (int i = 0; i < 500 && application.getEmojiMap() == null; i++) {
-            Thread.sleep(10);
-        }
+        waitFor(() -> application.getEmojiMap() != null);
         Map<String, Integer> emojiMap = application.getEmojiMap();
         int limit = AppApplication.emojiLimit;
         int lastPage = (emojiMap.size() - 1) / limit;

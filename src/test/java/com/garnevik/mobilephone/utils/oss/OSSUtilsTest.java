@@ -1,11 +1,8 @@
 package com.garnevik.mobilephone.utils.oss;
 
+import static com.garnevik.mobilephone.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
@@ -47,11 +44,7 @@ public class OSSUtilsTest {
                 results.add("failure " + clientException + " " + serviceException);
             }
         });
-        long end = System.currentTimeMillis() + 15000;
-        while (results.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitFor(() -> !results.isEmpty());
         assertEquals("[temp_1day/face.jpg]", results.toString());
 
         HttpURLConnection connection = (HttpURLConnection) new URL("https://gerneralfiles.oss-cn-shenzhen.aliyuncs.com/temp_1day/face.jpg").openConnection();

@@ -1,27 +1,24 @@
 package com.tellenor.yt.dial.view;
 
+import static com.garnevik.mobilephone.TestSupport.addContact;
+import static com.garnevik.mobilephone.TestSupport.freshProcess;
+import static com.garnevik.mobilephone.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.EditText;
 
 import com.garnevik.mobilephone.db.ContactsContract;
-import com.garnevik.mobilephone.db.dao.ContactsDao;
 import com.tellenor.R;
 import com.tellenor.yt.dial.helper.ContactRepository;
 import com.tellenor.yt.dial.model.ContactItem;
-import com.tellenor.yt.helper.SelectedContactRepository;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,17 +30,12 @@ public class T9TelephoneDialpadViewTest {
     @Test
     public void typedDigitsFindContactsOfTheContactsTableByNumberAndPinyin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // the app's own contacts table, through its provider
-        ContactsDao.getSingleton().deleteWhere(app, null);
-        addContact(app, "张三", "13912345678");
-        addContact(app, "李四", "8002");
-        addContact(app, "Tom", "1003");
+        // a new process: the app's own contacts table, through its provider
+        freshProcess();
+        addContact("张三", "13912345678");
+        addContact("李四", "8002");
+        addContact("Tom", "1003");
         // loaded as the contacts observer of AppEventManager does
-        for (Class<?> singleton : new Class<?>[] {SelectedContactRepository.class, ContactRepository.class}) {
-            Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
         ContactRepository repository = ContactRepository.getInstance();
         repository.addListener(new ContactRepository.DialContactsLoadListener() {
             @Override
@@ -58,11 +50,7 @@ public class T9TelephoneDialpadViewTest {
         });
         repository.init(app, ContactsContract.AUTHORITY);
         repository.loadContacts();
-        long end = System.currentTimeMillis() + 5000;
-        while (events.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        waitFor(() -> !events.isEmpty());
         assertEquals("[loaded]", events.toString());
         assertEquals(3, repository.getContacts().size());
 
@@ -94,13 +82,6 @@ public class T9TelephoneDialpadViewTest {
         // an emptied input shows the history again, whatever matched before
         input.setText("");
         assertEquals(" hits 0", events.get(events.size() - 1));
-    }
-
-    private static void addContact(Application app, String name, String sipNum) {
-        ContentValues values = new ContentValues();
-        values.put(ContactsContract.diaplsyName, name);
-        values.put(ContactsContract.sipNum, sipNum);
-        ContactsDao.getSingleton().insertByContacts(app, values);
     }
 
     private static void press(T9TelephoneDialpadView dialpad, int... keys) {

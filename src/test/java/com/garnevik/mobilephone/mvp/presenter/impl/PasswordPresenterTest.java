@@ -1,13 +1,10 @@
 package com.garnevik.mobilephone.mvp.presenter.impl;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.daldezo.core.DALDEZOCore;
 import com.daldezo.core.callback.JHCallback;
+import com.garnevik.mobilephone.TestSupport;
 import com.garnevik.mobilephone.mvp.contract.PasswordContract;
 
 import org.junit.Test;
@@ -15,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,9 +25,7 @@ public class PasswordPresenterTest {
     @Test
     public void aRetrieveAndAModifyEachReachTheirOwnHandler() throws Exception {
         // the SDK keeps one core per process: start a fresh one, as JhServer does
-        Field instance = Class.forName("com.daldezo.core.CoreImpl").getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        TestSupport.freshProcess();
         DALDEZOCore.init(RuntimeEnvironment.getApplication(), "client-1");
         DALDEZOCore.getUserService().registeredAccount(ACCOUNT, "first123", new JHCallback<String>() {
             @Override
@@ -70,14 +64,6 @@ public class PasswordPresenterTest {
     }
 
     private void waitFor(int count) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (results.size() >= count) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        fail("timed out after " + results);
+        TestSupport.waitFor(() -> results.size() >= count);
     }
 }
