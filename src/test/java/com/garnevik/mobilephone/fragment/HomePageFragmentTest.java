@@ -31,6 +31,8 @@ import com.garnevik.mobilephone.activity.HomePageButtonManagerActivity;
 import com.garnevik.mobilephone.activity.LoginAcyivity;
 import com.garnevik.mobilephone.activity.MainActivity;
 import com.garnevik.mobilephone.activity.VideoScreenActivity;
+import com.garnevik.mobilephone.db.dao.NoticeDao;
+import com.garnevik.mobilephone.manage.AppEventManager;
 import com.garnevik.mobilephone.utils.HomePageManager;
 
 import org.junit.Test;
@@ -67,6 +69,11 @@ public class HomePageFragmentTest {
     @Test
     public void signedInTheNoticesButtonShowsTheUnreadNotices() throws Exception {
         signIn(OWNER);
+        // the server hands the notices out once, but to a new install's first fetch ("force") again; a late
+        // home page of an earlier test may spend that fetch here before the role is synced, so the fetch
+        // the service makes on registration is made again with the role
+        AppEventManager.getInstance().requestNotices();
+        waitFor(() -> NoticeDao.instance().getUnreadNoticeCount() == 2);
         GridView buttons = homePage(open(MainActivity.class, new Intent())).findViewById(R.id.more_gridview);
         // the community's two notices, synced from getUpdatedData
         waitFor(() -> "2".equals(badge(buttons, "社区通知")));
