@@ -34,7 +34,7 @@ android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.ap_
 PROPS
 # The server names in the code point at this machine, where the replacement server (stubs/server)
-# listens: the community API and the object storage's bucket hosts (not the storage's own endpoint
+# listens: the community API, the SIP servers and the object storage's bucket hosts (not the storage's own endpoint
 # name, which the OSS SDK refuses as an address once it resolves). When the server starts for the
 # tests it points the marked line at its own loopback address.
 storage=oss-cn-shenzhen.aliyuncs.com
@@ -43,7 +43,7 @@ for bucket in gerneralfiles platform-gerneralfiles district-gerneralfiles test-g
   buckets="$buckets $bucket.$storage"
 done
 echo "127.0.0.1 localhost" > "$target/hosts"
-echo "127.0.0.1 portal.example shared-portal.example district.example staging.example staging2.example app.intercom.example$buckets # replacement server" >> "$target/hosts"
+echo "127.0.0.1 portal.example shared-portal.example district.example staging.example staging2.example app.intercom.example sip.intercom.example voice.example shared-voice.example$buckets # replacement server" >> "$target/hosts"
 # The storage's HTTPS key and certificate, made here and never committed; the tests trust it.
 tls=$target/tls
 if [ ! -f "$tls/trust.jks" ]; then

@@ -395,6 +395,37 @@ class CommunityApi implements HttpHandler {
 
     // ---------------------------------------------------------------- the community
 
+    // ---------------------------------------------------------------- for the SIP server
+
+    /** The stored password digest of a platform account, null for none. */
+    synchronized String sipPassword(String username) {
+        JSONObject account = accounts.get(username);
+        return account == null ? null : account.getString("password");
+    }
+
+    /** Whether the account is a device of a community: a door, wall or manager device, or a room's indoor unit. */
+    synchronized boolean isDevice(String account) {
+        JSONObject community = account.length() == 12 ? communities.get(account.substring(0, 4)) : null;
+        if (community == null) return false;
+        for (String list : new String[]{"wallDevices", "managerDevices"}) {
+            for (Object device : community.getJSONArray(list)) {
+                if (((JSONObject) device).getString("accounts").equals(account)) return true;
+            }
+        }
+        for (Object areaItem : community.getJSONArray("areas")) {
+            for (Object buildingItem : ((JSONObject) areaItem).getJSONArray("buildings")) {
+                for (Object door : doorDevices(community, (JSONObject) areaItem, (JSONObject) buildingItem)) {
+                    if (((JSONObject) door).getString("accounts").equals(account)) return true;
+                }
+            }
+        }
+        try {
+            return room(community, account.substring(4, 6), account.substring(6, 8), account.substring(8)).equals(account);
+        } catch (Refused | RuntimeException e) {
+            return false;
+        }
+    }
+
     private JSONObject community(String commCode) throws Refused {
         JSONObject community = communities.get(commCode);
         require(community != null, "小区不存在");

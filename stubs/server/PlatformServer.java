@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.BindException;
+import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -27,8 +28,8 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Replacement for the servers the app talks to, which cannot be had here: the community platform's
- * HTTP API (ports 8081 and 8082, see {@link CommunityApi}) and the OSS object storage (HTTPS on 443,
- * see {@link ObjectStorage}). State is kept in memory, seeded from community.json.
+ * HTTP API (ports 8081 and 8082, see {@link CommunityApi}), the OSS object storage (HTTPS on 443,
+ * see {@link ObjectStorage}) and the SIP server (UDP 5060, see {@link SipServer}). State is kept in memory, seeded from community.json.
  * The app's host names reach it through the JVM's hosts file (-Djdk.net.hosts.file): the build
  * writes target/hosts, and the line marked "# replacement server" names this server's hosts.
  * Alone: {@code java -cp <classes and fastjson> server.PlatformServer [data file] [tls dir] [address] [hosts file]}
@@ -38,8 +39,10 @@ public class PlatformServer {
     static final String HOSTS_MARK = "# replacement server";
     private static final int[] API_PORTS = {8081, 8082};
     private static final int STORAGE_PORT = 443;
+    private static final int SIP_PORT = 5060;
 
     private final List<HttpServer> servers = new ArrayList<>();
+    private DatagramSocket sip;
     private ExecutorService executor;
     private String address;
 
@@ -69,6 +72,7 @@ public class PlatformServer {
                 https.setHttpsConfigurator(new HttpsConfigurator(ssl));
                 https.createContext("/", storage);
                 servers.add(https);
+                sip = new DatagramSocket(new InetSocketAddress(this.address, SIP_PORT));
                 break;
             } catch (BindException e) {
                 for (HttpServer server : servers) server.stop(0);
@@ -80,11 +84,13 @@ public class PlatformServer {
             server.setExecutor(executor);
             server.start();
         }
+        executor.execute(new SipServer(sip, api));
     }
 
     public void stop() {
         for (HttpServer server : servers) server.stop(0);
         servers.clear();
+        if (sip != null) sip.close();
         if (executor != null) executor.shutdownNow();
     }
 
@@ -133,7 +139,7 @@ public class PlatformServer {
             server.pointHosts(hosts);
         }
         Runtime.getRuntime().addShutdownHook(new Thread(server::stop));
-        System.out.println("replacement server on " + server.getAddress() + ": API ports 8081, 8082; storage 443");
+        System.out.println("replacement server on " + server.getAddress() + ": API ports 8081, 8082; storage 443; SIP 5060");
         Thread.currentThread().join();
     }
 }

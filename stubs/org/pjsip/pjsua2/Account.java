@@ -1,6 +1,9 @@
 // Stand-in for the pjsua2 SIP stack (native, not served): see Endpoint.
 package org.pjsip.pjsua2;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class Account {
     private static int nextId;
 
@@ -31,24 +34,28 @@ public class Account {
         }
     }
 
+    /** A REGISTER to the registrar, from the worker thread; its answer comes through onRegState. */
     public void setRegistration(boolean renew) {
         Endpoint ep = Endpoint.instance();
-        if (ep == null || config == null || config.getRegConfig().getRegistrarUri().isEmpty()) {
+        final AccountConfig cfg = config;
+        if (ep == null || cfg == null || cfg.getRegConfig().getRegistrarUri().isEmpty()) {
             return;
         }
-        final OnRegStateParam prm;
-        if (!renew) {
-            registered = false;
-            prm = new OnRegStateParam(pjsip_status_code.PJSIP_SC_OK, "OK", 0, new SipRxData(""));
-        } else if (config.getSipConfig().getAuthCreds().isEmpty()) {
-            registered = false;
-            prm = new OnRegStateParam(pjsip_status_code.PJSIP_SC_UNAUTHORIZED, "Unauthorized", 0, new SipRxData(""));
-        } else {
-            registered = true;
-            long expires = config.getRegConfig().getTimeoutSec();
-            prm = new OnRegStateParam(pjsip_status_code.PJSIP_SC_OK, "OK", expires, new SipRxData(""));
-        }
-        ep.post(() -> onRegState(prm));
+        ep.post(() -> {
+            List<String> headers = new ArrayList<>();
+            headers.add("Contact: <" + cfg.getIdUri() + ">");
+            headers.add("Expires: " + (renew ? cfg.getRegConfig().getTimeoutSec() : 0));
+            for (SipHeader header : cfg.getRegConfig().getHeaders()) {
+                headers.add(header.getHName() + ": " + header.getHValue());
+            }
+            SipTransport.Response answer = SipTransport.request("REGISTER", cfg.getRegConfig().getRegistrarUri(),
+                    cfg.getIdUri(), cfg.getIdUri(), cfg, headers, "");
+            String expires = answer.header("Expires");
+            long expiration = answer.code == 200 && expires != null ? Long.parseLong(expires) : 0;
+            registered = answer.code == 200 && expiration > 0;
+            onRegState(new OnRegStateParam(pjsip_status_code.swigToEnum(answer.code), answer.reason, expiration,
+                    new SipRxData(answer.text)));
+        });
     }
 
     public int getId() {
@@ -61,6 +68,10 @@ public class Account {
 
     boolean isRegistered() {
         return registered;
+    }
+
+    AccountConfig getConfig() {
+        return config;
     }
 
     String getIdUri() {

@@ -1,6 +1,8 @@
 // Stand-in for the pjsua2 SIP stack (native, not served): see Endpoint.
 package org.pjsip.pjsua2;
 
+import java.util.Collections;
+
 public class Buddy {
     private Account account;
     private BuddyConfig config;
@@ -31,15 +33,19 @@ public class Buddy {
                 new PresenceStatus(pjsua_buddy_status.PJSUA_BUDDY_STATUS_UNKNOWN, ""));
     }
 
-    /** The MESSAGE is accepted (200) and reported back through the account. */
+    /** A MESSAGE to the buddy, from the worker thread; the server's answer comes through the account. */
     public void sendInstantMessage(SendInstantMessageParam prm) {
         final Account acc = account;
         Endpoint ep = Endpoint.instance();
         if (acc == null || ep == null) {
             throw new IllegalStateException("buddy is not created");
         }
-        final OnInstantMessageStatusParam status = new OnInstantMessageStatusParam(config.getUri(),
-                prm.getContent(), pjsip_status_code.PJSIP_SC_OK, "OK");
-        ep.post(() -> acc.onInstantMessageStatus(status));
+        final String uri = config.getUri();
+        ep.post(() -> {
+            SipTransport.Response answer = SipTransport.request("MESSAGE", uri, acc.getIdUri(), uri, acc.getConfig(),
+                    Collections.singletonList("Content-Type: text/plain"), prm.getContent());
+            acc.onInstantMessageStatus(new OnInstantMessageStatusParam(uri, prm.getContent(),
+                    pjsip_status_code.swigToEnum(answer.code), answer.reason));
+        });
     }
 }

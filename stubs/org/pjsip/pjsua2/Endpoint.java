@@ -1,10 +1,9 @@
 // Stand-in for the pjsua2 SIP stack (a native library, not served). Plain: it lets the SDK's own
-// code run. There is no network: a registration is answered through Account.onRegState (200 with
-// the expiry on register, expiry 0 on unregister, 401 without credentials), a message through
-// Account.onInstantMessageStatus (200), an outgoing call through Call.onCallState (calling, then
-// disconnected on hang-up). Every callback comes from the stack's own worker thread, as pjsua's do.
-// Tests play the other side with deliverIncomingMessage, deliverIncomingCall, remoteAnswer and
-// remoteHangup.
+// code run. Registrations and messages go over the network to the SIP server (SipTransport): the
+// server's answer comes through Account.onRegState and Account.onInstantMessageStatus. An outgoing
+// call reports through Call.onCallState (calling, then disconnected on hang-up). Every callback comes
+// from the stack's own worker thread, as pjsua's do. Tests play the other side of incoming messages
+// and calls with deliverIncomingMessage, deliverIncomingCall, remoteAnswer and remoteHangup.
 package org.pjsip.pjsua2;
 
 import java.util.ArrayList;

@@ -74,7 +74,7 @@ public class DALDEZOCoreTest {
         listenToRegistration();
 
         // the owner account of the replacement platform server: after 200 the SDK syncs its roles
-        DALDEZOCore.getUserService().login("13800138000", "secret");
+        DALDEZOCore.getUserService().login("13800138000", "123456");
         waitFor(() -> events.contains("200 注册成功") && !DALDEZOCore.getUserService().getAllRole().isEmpty());
         assertEquals(200, DALDEZOCore.getUserService().registerStateCode());
 
@@ -166,10 +166,13 @@ public class DALDEZOCoreTest {
         final List<JHMessageState> states = new ArrayList<>();
         DALDEZOCore.addListener((DALDEZOListener.MessageStateListener) states::add);
 
-        DALDEZOCore.getMessageService().sendMessage("000101010001", "{\"type\":\"query\"}");
+        // signed in, to a door of the replacement SIP server's community
+        DALDEZOCore.getUserService().login("13800138000", "123456");
+        waitFor(() -> DALDEZOCore.getUserService().registerStateCode() == 200);
+        DALDEZOCore.getMessageService().sendMessage("100101010001", "{\"type\":\"query\"}");
         waitFor(() -> !states.isEmpty());
         assertEquals(0, states.get(0).getCode());
-        assertEquals("000101010001", states.get(0).getAccount());
+        assertEquals("100101010001", states.get(0).getAccount());
         assertEquals("{\"type\":\"query\"}", states.get(0).getContent());
     }
 
@@ -204,7 +207,7 @@ public class DALDEZOCoreTest {
         assertEquals("手机 " + phone + "注册成功", results.get(0));
 
         // the owner signs in (the SDK syncs the owner's roles) and authorises the new account
-        DALDEZOCore.getUserService().login("13800138000", "owner-pw");
+        DALDEZOCore.getUserService().login("13800138000", "123456");
         waitFor(() -> !DALDEZOCore.getUserService().getBuildingInfo().isEmpty());
         results.clear();
         DALDEZOCore.getUserService().authorizeOwner("家人", phone, collect(results));

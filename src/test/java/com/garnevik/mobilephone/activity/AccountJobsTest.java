@@ -55,7 +55,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class AccountJobsTest {
 
     @Test
-    public void logInSignsInAndAnEmptyPasswordShowsTheReason() throws Exception {
+    public void logInSignsInAndAnEmptyOrWrongPasswordOrUnknownAccountShowsTheReason() throws Exception {
         startSdk();
         SharedPreUtils.put(RuntimeEnvironment.getApplication(), "KEY_USER_ACCOUNT", OWNER);
 
@@ -66,6 +66,20 @@ public class AccountJobsTest {
         waitFor(() -> info.getText().length() > 0);
         assertEquals(Color.RED, info.getCurrentTextColor());
         assertFalse(empty.isFinishing());
+
+        // the SIP server checks the password and the account
+        LoginAcyivity wrong = open(LoginAcyivity.class, new Intent());
+        type(wrong, R.id.username, "13700009999");
+        type(wrong, R.id.password, PASSWORD);
+        click(wrong, R.id.login);
+        TextView reason = wrong.findViewById(R.id.login_info_text);
+        waitFor(() -> "账号不存在".equals(reason.getText().toString()));
+        type(wrong, R.id.username, OWNER);
+        type(wrong, R.id.password, "wrongPw77");
+        click(wrong, R.id.login);
+        waitFor(() -> "账号或密码错误".equals(reason.getText().toString()));
+        assertFalse(wrong.isFinishing());
+        assertFalse(SharedPreUtils.getBooleanValue(wrong, AppConstants.signInKey, false));
 
         LoginAcyivity login = open(LoginAcyivity.class, new Intent());
         assertEquals("the saved account is filled in", OWNER,

@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import com.appcore.R;
 import com.alibaba.fastjson.JSON;
+import com.daldezo.api.db.dao.DeviceDao;
+import com.daldezo.bean.api.db.Device;
 import com.daldezo.bean.JHSettingInfo;
 import com.daldezo.bean.api.JHDevice;
 import com.daldezo.bean.sip.JHMessageState;
@@ -118,7 +120,7 @@ public class HomePageFragmentTest {
     }
 
     @Test
-    public void theOpenDoorButtonOpensTheChosenDoorAndSaysSo() throws Exception {
+    public void theOpenDoorButtonOpensTheChosenDoorAndSaysWhetherItOpened() throws Exception {
         signIn(OWNER);
         List<JHMessageState> sent = sentMessages();
         GridView buttons = homePage(open(MainActivity.class, new Intent())).findViewById(R.id.more_gridview);
@@ -129,6 +131,18 @@ public class HomePageFragmentTest {
         waitFor(() -> "开锁成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(sent.stream().anyMatch(state -> DOOR.equals(state.getAccount())
                 && "unlock".equals(JSON.parseObject(state.getContent()).getString("type"))));
+
+        // a door listed for the room that the SIP server knows nowhere
+        Device unknown = new Device();
+        unknown.setAccounts("100199990009");
+        unknown.setDisplayName("9栋门口机");
+        unknown.setBindingAcc(DALDEZOCore.getUserService().getCurrentRole().getBindingRoom());
+        DeviceDao.instance().insert(unknown);
+        Thread.sleep(3000); // the sheet ignores a second unlock within 3 s
+        buttons.performItemClick(null, unlock, unlock);
+        idle();
+        choose("100199990009");
+        waitFor(() -> "开锁失败：对方不存在或未注册".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Taps the device in the sheet the button shows. */

@@ -19,6 +19,7 @@ import android.content.Intent;
 import com.daldezo.api.http.OkHttpUtils;
 import com.daldezo.api.http.callback.HttpCallback;
 import com.daldezo.api.http.request.HttpParams;
+import com.daldezo.api.security.MD5;
 import com.daldezo.bean.JHSettingInfo;
 import com.daldezo.bean.sip.BaseJson;
 import com.daldezo.core.DALDEZOCore;
@@ -67,7 +68,7 @@ public class XGPushMsgReceiverTest {
         // 家属注册了账号，业主授权给他
         HttpParams account = new HttpParams();
         account.put("username", family);
-        account.put("password", PASSWORD);
+        account.put("password", MD5.md5(family + ":portal.example:" + PASSWORD));
         assertEquals(1, post("api/v2/appUser/anon/registerAccount", account).getRet_code());
         HttpParams params = new HttpParams();
         params.put("ownerMob", OWNER);
