@@ -278,9 +278,7 @@ public class PjSipControl implements IAccountCallback.OnInstantMessage, IAccount
 
     //拨打电话
     public boolean makeCall(String account, String bindingRoom, String bindingInfo, String targetInfo) {
-        if (!JHStringUtils.isEmpty(targetInfo)) {
-            this.targetInfo = targetInfo;
-        }
+        this.targetInfo = JHStringUtils.isEmpty(targetInfo) ? null : targetInfo;
         if (currentAccount == null) {
             throw new RuntimeException("current_account is already initialized");
         }

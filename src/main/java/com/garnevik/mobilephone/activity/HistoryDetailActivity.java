@@ -62,7 +62,7 @@ public class HistoryDetailActivity extends BaseActivity {
         // 来电类型
         if (history.getDirection() == 1) {
             directionText.setText("接听");
-        } else if (history.getDirection() == 2) {
+        } else if (history.getDirection() == 3) {
             directionText.setText("未接");
         } else {
             directionText.setText("呼叫");

@@ -89,18 +89,22 @@ public class AlarmActivityTest {
     }
 
     @Test
-    public void storedAlarmsAreListedAndCleared() throws Exception {
+    public void twoAlarmsStoredTogetherAreListedOnceEachAndCleared() throws Exception {
         ContentValues values = new ContentValues();
         values.put("alarmType", 3);
         values.put("sipNum", RoleUtils.getDeviceAccount());
         values.put("time", System.currentTimeMillis());
         values.put("readState", 2);
         AlarmDao.getSingleton().insertByAlarm(values);
+        AlarmDao.getSingleton().insertByAlarm(values);
         waitFor(() -> AlarmDao.getSingleton().getAlarm() != null && !AlarmDao.getSingleton().getAlarm().isEmpty());
 
         AlarmActivity screen = open(AlarmActivity.class, new Intent());
         ListView list = screen.findViewById(R.id.alarm_list_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 1);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+        Thread.sleep(500);
+        idle();
+        assertEquals(2, list.getAdapter().getCount());
         screen.findViewById(R.id.right_button).performClick();
         clickInDialog("确定");
         assertEquals(0, list.getAdapter().getCount());

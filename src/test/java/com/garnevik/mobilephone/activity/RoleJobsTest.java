@@ -4,6 +4,7 @@ import static com.garnevik.mobilephone.activity.ScreensATestSupport.answerDialog
 import static com.garnevik.mobilephone.activity.ScreensATestSupport.choose;
 import static com.garnevik.mobilephone.activity.ScreensATestSupport.click;
 import static com.garnevik.mobilephone.activity.ScreensATestSupport.dialogText;
+import static com.garnevik.mobilephone.activity.ScreensATestSupport.entries;
 import static com.garnevik.mobilephone.activity.ScreensATestSupport.newAccount;
 import static com.garnevik.mobilephone.activity.ScreensATestSupport.texts;
 import static com.garnevik.mobilephone.activity.ScreensATestSupport.type;
@@ -19,6 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,6 +30,7 @@ import android.widget.TextView;
 import com.appcore.R;
 import com.daldezo.bean.api.JHRole;
 import com.daldezo.core.DALDEZOCore;
+import com.garnevik.mobilephone.view.DropDownListEditTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,6 +104,21 @@ public class RoleJobsTest {
         click(roles, R.id.right_button);
         waitFor(() -> "刷新成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(RoleMangerActivity.roles.isEmpty());
+    }
+
+    @Test
+    public void eachCommunityOffersOnlyItsOwnBuildings() throws Exception {
+        signIn(OWNER);
+        RegisterOwnerActivity apply = open(RegisterOwnerActivity.class, new Intent().putExtra("TYPE", "RoleMangerActivity"));
+        DropDownListEditTextView areas = apply.findViewById(R.id.owner_area_drop);
+        for (String[] cityAndCommunity : new String[][]{{"深圳市", "演示花园"}, {"广州市", "阳光小区"}}) {
+            click(apply, R.id.owner_city_layout);
+            Intent toCity = shadowOf(apply).getNextStartedActivityForResult().intent;
+            shadowOf(apply).receiveResult(toCity, Activity.RESULT_OK, new Intent().putExtra("city", cityAndCommunity[0]));
+            waitFor(() -> tryChoose(apply.findViewById(R.id.owner_comm_drop), cityAndCommunity[1]));
+            waitFor(() -> entries(areas) > 0);
+        }
+        assertEquals("阳光小区 has only 1栋", 1, entries(areas));
     }
 
     /** The drop-down's entries arrive from the server: picks the entry once it is there. */

@@ -11,6 +11,7 @@ import static com.garnevik.mobilephone.TestSupport.started;
 import static com.garnevik.mobilephone.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.appcore.R;
 import com.daldezo.core.DALDEZOCore;
@@ -71,7 +73,7 @@ public class DialPlateFragmentTest {
     }
 
     @Test
-    public void tappingASearchResultCallsThatContactByItsName() throws Exception {
+    public void tappingASearchResultCallsThatContactByItsNameAndNotTheNextNumberDialled() throws Exception {
         freshProcess();
         addContact("张三", "13600136000");
         addHistory("13700137000", "王五", 2);
@@ -92,6 +94,29 @@ public class DialPlateFragmentTest {
 
         assertEquals("张三", started(VideoScreenActivity.class).getStringExtra("DISPLAY_NAME"));
         DALDEZOCore.getCallService().hangup();
+        waitFor(() -> historyList.getAdapter().getCount() == 2);
+
+        // a number with no contact, dialled next, does not take the former call's name
+        dialPlate.findViewById(R.id.dialpad_delete).performLongClick();
+        press(dialPlate, "13755550123");
+        dialPlate.findViewById(R.id.dialpad_call).performClick();
+        assertNotEquals("张三", started(VideoScreenActivity.class).getStringExtra("DISPLAY_NAME"));
+        DALDEZOCore.getCallService().hangup();
+        waitFor(() -> historyList.getAdapter().getCount() == 3);
+        assertNotEquals("张三", ((HistoryDef) historyList.getAdapter().getItem(0)).getDiaplsyName());
+    }
+
+    @Test
+    public void theHistoryDetailNamesAnOutgoingCallACallAndAMissedOneMissed() {
+        for (int direction : new int[]{2, 3}) {
+            HistoryDef history = new HistoryDef();
+            history.setSipNum("13700137000");
+            history.setDirection(direction);
+            history.setTime(String.valueOf(System.currentTimeMillis()));
+            history.setCallTime("0");
+            HistoryDetailActivity detail = open(HistoryDetailActivity.class, new Intent().putExtra("history", history));
+            assertEquals(direction == 2 ? "呼叫" : "未接", ((TextView) detail.findViewById(R.id.callDirection)).getText().toString());
+        }
     }
 
     @Test

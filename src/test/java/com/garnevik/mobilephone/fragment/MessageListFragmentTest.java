@@ -61,6 +61,21 @@ public class MessageListFragmentTest {
     }
 
     @Test
+    public void theTabsBadgeCountsEachUnreadMessageOnce() throws Exception {
+        signIn(OWNER);
+        MainActivity main = open(MainActivity.class, new Intent());
+        TextView badge = main.findViewById(R.id.unread_address_number);
+
+        deviceSends(FRIEND, "一");
+        deviceSends(FRIEND, "二");
+        deviceSends("13700137001", "三");
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        Thread.sleep(500);
+        idle();
+        assertEquals("3", badge.getText().toString());
+    }
+
+    @Test
     public void aNewChatIsOpenedByNumber() throws Exception {
         signIn(OWNER);
         MainActivity main = open(MainActivity.class, new Intent());

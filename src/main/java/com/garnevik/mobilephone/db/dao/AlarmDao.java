@@ -94,6 +94,7 @@ public class AlarmDao {
 
             @Override
             protected void onPostExecute(List<AlarmDef> result) {
+                mBaseAlarm.clear();
                 parseAlarm(result);
                 super.onPostExecute(result);
                 // Clearing the field lets a later load start with a new task.
@@ -116,8 +117,6 @@ public class AlarmDao {
         Iterator<AlarmDef> iterator = result.iterator();
         while (iterator.hasNext()) {
             AlarmDef s = iterator.next();
-            // contains relies on AlarmDef.equals, so duplicates are skipped only if equals is
-            // defined on AlarmDef.
             if (!mBaseAlarm.contains(s)) {
                 mBaseAlarm.add(s);
             }

@@ -83,8 +83,6 @@ public class MessageDao {
         }
         // The running total is rebuilt from zero by loadMessage on the background thread and
         // copied to allUnreadMessage on the main thread.
-        oldAllUnreadMessage = 0;
-
         startLoadMessage();
     }
 
@@ -140,6 +138,7 @@ public class MessageDao {
      */
     private List<MessageDef> loadMessage(Context ctx) {
         List<MessageDef> res = new ArrayList<>();
+        oldAllUnreadMessage = 0;
 
         final String columns[] = {"_id", "diaplsyName", "sipNum", "readState",
                 "sendType", "time", "messageData"};

@@ -178,9 +178,7 @@ public class OwnerBindPresenter implements DropDownCallback {
 
             public void handleUnitsInfo(List<JHUnitsInfo> it){
 
-                if(unitList == null){
-                    unitList = new ArrayList<JHUnitsInfo>(it.size());
-                }
+                unitList = new ArrayList<JHUnitsInfo>(it.size());
                 unitList.addAll(it);
                 Collections.sort(it, ((o1, o2) -> {
                     if(Integer.valueOf(o1.getAreaName()) > Integer.valueOf(o2.getAreaName())){
