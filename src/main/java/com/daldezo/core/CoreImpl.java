@@ -656,9 +656,15 @@ class CoreImpl implements ICurrentRoleChangeCallback, ICallService, ICore, IJHYL
 
                     if (code == 200)
                     {
+                        if (isRegister)
+                        {
+                            isRegister = false;
+                            // Cleared first so repeated 200 notifications run only one sync
+                            // per login.
+                            syncAccountInfo(null);
+                        }
                         // When do-not-disturb is on, a successful registration is reported as the
-                        // pseudo code 250 instead of 200, and the post-login sync is skipped, so
-                        // isRegister stays set.
+                        // pseudo code 250 instead of 200.
                         if (JHSettingInfo.instance().isDonotDisturb())
                         {
                             List<DALDEZOListener.RegistrStateChangedListener> registrStateChangedListeners = getListener(DALDEZOListener.RegistrStateChangedListener.class);
@@ -668,13 +674,6 @@ class CoreImpl implements ICurrentRoleChangeCallback, ICallService, ICore, IJHYL
                             }
                         } else
                         {
-                            if (isRegister)
-                            {
-                                isRegister = false;
-                                // Cleared first so repeated 200 notifications run only one sync
-                                // per login.
-                                syncAccountInfo(null);
-                            }
                             List<DALDEZOListener.RegistrStateChangedListener> registrStateChangedListeners = getListener(DALDEZOListener.RegistrStateChangedListener.class);
                             for (DALDEZOListener.RegistrStateChangedListener listener : registrStateChangedListeners)
                             {

@@ -126,8 +126,6 @@ public class AccountUtils {
                     displayName = "未知用户";
                 }
             } else {
-                // This branch has no phone case, so an 11-character account shows as unknown here
-                // but as "手机" in the branch above.
                 int devicesType = AccountUtils.devicesType(account);
                 if(devicesType == 1) {
                     displayName = JHStringUtils.isEmpty(aliasName) ?
@@ -140,6 +138,8 @@ public class AccountUtils {
                     displayName = AccountUtils.getRoomInfo(account);
                 }else if(devicesType == 5) {
                     displayName = "别墅机" ;
+                }else if(devicesType == 6) {
+                    displayName = "手机";
                 }else {
                     displayName = "未知用户";
                 }

@@ -84,6 +84,21 @@ public class DALDEZOCoreTest {
     }
 
     @Test
+    public void aLoginAfterALogoutWithDoNotDisturbOnSyncsTheRolesAgain() throws Exception {
+        DALDEZOCore.init(app, "client-1");
+        listenToRegistration();
+        DALDEZOCore.getUserService().login("13800138000", "123456");
+        waitFor(() -> events.contains("200 注册成功"));
+        DALDEZOCore.getSettingService().setDonotDisturb(true);
+        waitFor(() -> events.contains("250 呼叫免打扰"));
+        DALDEZOCore.getUserService().unRegister();
+        waitFor(() -> events.contains("701 注销成功") && DALDEZOCore.getUserService().getAllRole().isEmpty());
+
+        DALDEZOCore.getUserService().login("13800138000", "123456");
+        waitFor(() -> !DALDEZOCore.getUserService().getAllRole().isEmpty());
+    }
+
+    @Test
     public void loginWithAnEmptyPasswordGets401() throws Exception {
         DALDEZOCore.init(app, "client-1");
         listenToRegistration();

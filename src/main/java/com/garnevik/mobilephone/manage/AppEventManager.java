@@ -201,6 +201,7 @@ public class AppEventManager implements DALDEZOListener.CallStateChangedListener
                     || "BINDING_DEVICES_TYPE".equals(messageType)
                     || "GET_INFO_TYPE".equals(messageType)
                     || "SETTING_INFO_TYPE".equals(messageType)
+                    || "SETTING_ALIAS_TYPE".equals(messageType)
                     || "GET_FINGERPRINT_INFO_TYPE".equals(messageType)
                     || "ENTRY_FINGERPRINT_INFO".equals(messageType)
                     || "DELETE_FINGERPRINT_INFO".equals(messageType)
@@ -213,7 +214,7 @@ public class AppEventManager implements DALDEZOListener.CallStateChangedListener
                     soundPlayer.play(1, 0);
                 }
                 if (SharedPreUtils.getBooleanValue(AppApplication.getAppContext(), "KEY_MESSAGE_VIBRATION", true)) {
-                    vibrator.vibrate(new long[]{}, -1);
+                    vibrator.vibrate(new long[]{0, 500}, -1);
                 }
                 RoleUtils.saveSentMessage(jhMessage, id);
             }
@@ -222,7 +223,7 @@ public class AppEventManager implements DALDEZOListener.CallStateChangedListener
                 soundPlayer.play(1, 0);
             }
             if (SharedPreUtils.getBooleanValue(AppApplication.getAppContext(), "KEY_MESSAGE_VIBRATION", true)) {
-                vibrator.vibrate(new long[]{}, -1);
+                vibrator.vibrate(new long[]{0, 500}, -1);
             }
 
             RoleUtils.saveSentMessage(jhMessage, id);
@@ -443,7 +444,7 @@ public class AppEventManager implements DALDEZOListener.CallStateChangedListener
      */
     public void sendCallSync2(String account) {
         // 清除挂断的通知栏消息
-        if (RomUtils.check("")) {
+        if (RomUtils.check("MIUI")) {
             MiPushClient.clearNotification(AppApplication.getAppContext(), 1212);
         } else if (RomUtils.check("EMUI")) {
             NotificationManager notificationManager =

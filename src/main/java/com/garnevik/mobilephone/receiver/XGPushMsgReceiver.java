@@ -268,8 +268,7 @@ public class XGPushMsgReceiver extends XGPushBaseReceiver {
                 values.put("readState", 2);
                 AlarmDao.getSingleton().insertByAlarm(values);
 
-                // Any alarm type other than codes one to three is shown as a door sensor alarm.
-                String alarmTypeTitle = alarmDef.getAlarmType() == AppConstants.codeOne ? "紧急报警" : (alarmDef.getAlarmType() == AppConstants.codeTwo ? "煤气报警" : (alarmDef.getAlarmType() == AppConstants.codeThree ? "烟感报警" : "门磁报警"));
+                String alarmTypeTitle = alarmDef.getAlarmType() == AppConstants.codeOne ? "紧急报警" : (alarmDef.getAlarmType() == AppConstants.codeTwo ? "煤气报警" : (alarmDef.getAlarmType() == AppConstants.codeThree ? "烟感报警" : (alarmDef.getAlarmType() == AppConstants.codeFour ? "门磁报警" : "红外报警")));
                 NotificationHelper.getInstance().showNotification(context.getResources().getString(R.string.alarm), context.getResources().getString(R.string.alarm),
                         alarmTypeTitle, AlarmActivity.class, 1001);
             } else if (pushJson.getType().equals("modify_owner")) {

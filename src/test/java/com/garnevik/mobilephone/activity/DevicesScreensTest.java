@@ -28,6 +28,7 @@ import com.daldezo.bean.sip.BaseJson;
 import com.daldezo.bean.sip.JHMessageState;
 import com.daldezo.core.DALDEZOCore;
 import com.garnevik.mobilephone.adapter.BindingDeviceAdapter;
+import com.garnevik.mobilephone.db.dao.MessageDao;
 import com.garnevik.mobilephone.model.BindingDevices;
 import com.garnevik.mobilephone.model.Devices;
 import com.garnevik.mobilephone.model.Fingerprint;
@@ -78,6 +79,7 @@ public class DevicesScreensTest {
 
         deviceSends(OWNER_DOOR, JSON.toJSONString(new BaseJson("ok", 1, "SETTING_ALIAS_TYPE")));
         waitFor(() -> "设置别名成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("the reply is no chat message", 0, MessageDao.getSingleton().getUnreadMessagesCount(OWNER_DOOR));
     }
 
     @Test

@@ -15,12 +15,16 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.daldezo.bean.sip.JHMessageState;
+import com.daldezo.utils.RomUtils;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.pjsip.pjsua2.Endpoint;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -44,5 +48,23 @@ public class PushWaitCallActivityTest {
         Endpoint.deliverIncomingCall("sip:" + OWNER_DOOR + "@portal.example",
                 "INVITE sip:" + OWNER + "@portal.example SIP/2.0\r\nX-bindingRoom:" + OWNER_DOOR + "\r\n\r\n");
         waitFor(screen::isFinishing);
+    }
+
+    @Test
+    public void onAXiaomiPhoneTheMiPushCallNotificationIsCleared() throws Exception {
+        ShadowSystemProperties.override("ro.miui.ui.version.name", "V14");
+        Field rom = RomUtils.class.getDeclaredField("sName");
+        rom.setAccessible(true);
+        rom.set(null, null);
+        try {
+            signIn(OWNER);
+            MiPushClient.CLEARED.clear();
+            open(PushWaitCallActivity.class, new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("jhws://call?room=" + OWNER_ROOM + "&outdoorNum=" + OWNER_DOOR)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            waitFor(() -> MiPushClient.CLEARED.contains(1212));
+        } finally {
+            rom.set(null, null);
+        }
     }
 }

@@ -96,14 +96,14 @@ public class DialPlateFragmentTest {
         DALDEZOCore.getCallService().hangup();
         waitFor(() -> historyList.getAdapter().getCount() == 2);
 
-        // a number with no contact, dialled next, does not take the former call's name
+        // a number with no contact, dialled next, is named as a phone, not by the former call's name
         dialPlate.findViewById(R.id.dialpad_delete).performLongClick();
         press(dialPlate, "13755550123");
         dialPlate.findViewById(R.id.dialpad_call).performClick();
         assertNotEquals("张三", started(VideoScreenActivity.class).getStringExtra("DISPLAY_NAME"));
         DALDEZOCore.getCallService().hangup();
         waitFor(() -> historyList.getAdapter().getCount() == 3);
-        assertNotEquals("张三", ((HistoryDef) historyList.getAdapter().getItem(0)).getDiaplsyName());
+        assertEquals("手机", ((HistoryDef) historyList.getAdapter().getItem(0)).getDiaplsyName());
     }
 
     @Test

@@ -10,11 +10,14 @@ import static com.garnevik.mobilephone.TestSupport.open;
 import static com.garnevik.mobilephone.TestSupport.showTab;
 import static com.garnevik.mobilephone.TestSupport.signIn;
 import static com.garnevik.mobilephone.TestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Vibrator;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -54,6 +57,8 @@ public class MessageListFragmentTest {
         ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
         assertEquals("晚上好", ((TextView) row.findViewById(R.id.message_data_text)).getText().toString());
         assertEquals("1", ((TextView) row.findViewById(R.id.notify_text)).getText().toString());
+        // 震动 is on by default: one short pulse
+        assertArrayEquals(new long[]{0, 500}, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
 
         // the row's swipe menu: 0 opens, 1 deletes
         ((ViewGroup) row.getChildAt(1)).getChildAt(1).performClick();

@@ -104,6 +104,13 @@ public class XGPushMsgReceiverTest {
     }
 
     @Test
+    public void anInfraredAlarmIsNotifiedAsTheAlarmListNamesIt() throws Exception {
+        push(null, "{\"type\":\"alert\",\"data\":{\"sipNum\":\"sip:100101010101@voice.example\",\"alarmType\":5}}");
+        waitFor(() -> shadowOf(notifications).getNotification(1001) != null);
+        assertEquals("红外报警", shadowOf(shadowOf(notifications).getNotification(1001)).getContentText().toString());
+    }
+
+    @Test
     public void aCallPushOpensTheWaitScreen() throws Exception {
         push("{\"module\":\"call\"}", "{\"room\":\"" + OWNER_ROOM + "\",\"data\":\"100101010001\",\"type\":\"call\"}");
         Intent[] started = new Intent[1];

@@ -33,7 +33,7 @@ public class UdpClient {
         try {
             socket = new DatagramSocket(port);
             socket.setBroadcast(true);
-            broadcastAddress = InetAddress.getByName("");
+            broadcastAddress = InetAddress.getByName("255.255.255.255");
         } catch (SocketException | UnknownHostException e1) {
             e1.printStackTrace();
         }
