@@ -132,9 +132,8 @@ public class FaceOwnerListActivity extends BaseActivity implements ItemAdapter.O
                 floorDropDown.clearItems();
                 roomNumDropDown.clearItems();
                 for (UnitsInfo unit : units) {
-                    // Only the first unit record of the chosen building is used, so every unit of
-                    // that building gets the same floor count.
-                    if (buildingDropDown.getContent().equals(unit.getAreaName())) {
+                    // The record of the chosen building and unit gives the floor count.
+                    if (buildingDropDown.getContent().equals(unit.getAreaName()) && unitDropDown.getContent().equals(unit.getBuildingName())) {
                         List<String> datas = new ArrayList<>();
                         // The count comes from getUnitNumber and produces choices "1" through N.
                         // For N = 3 that is "1", "2", "3". Zero or a negative count leaves the
@@ -154,9 +153,9 @@ public class FaceOwnerListActivity extends BaseActivity implements ItemAdapter.O
             public void onItemClick(int position, String displayText, String value) {
                 roomNumDropDown.clearItems();
                 for (UnitsInfo unit : units) {
-                    if (buildingDropDown.getContent().equals(unit.getAreaName())) {
+                    if (buildingDropDown.getContent().equals(unit.getAreaName()) && unitDropDown.getContent().equals(unit.getBuildingName())) {
                         List<String> datas = new ArrayList<>();
-                        // The room choices take the room count from the first matching record,
+                        // The room choices take the room count from the matching record,
                         // counting from "1" in the same way as the floors.
                         for (int j = 1; j < unit.getRoomNumber() + 1; j++) {
                             datas.add(String.valueOf(j));

@@ -162,8 +162,7 @@ public class UnlockActivity extends BaseActivity {
             if(context == null){
                 return;
             }
-            // Polls up to 10 times. Each retry is posted immediately with no delay, so the
-            // attempts follow one another at once.
+            // Polls up to 10 times, a second apart, so registration has time to finish.
             if (msg.what == startWhat && retryCount < 10) {
                 retryCount++;
                 boolean success = false;
@@ -193,7 +192,7 @@ public class UnlockActivity extends BaseActivity {
                 }
                 // Any exception above also leaves success false and so triggers another attempt.
                 if (!success) {// 未注册成功则重试
-                    handler.sendEmptyMessage(startWhat);
+                    handler.sendEmptyMessageDelayed(startWhat, 1000);
                 }
             }
 

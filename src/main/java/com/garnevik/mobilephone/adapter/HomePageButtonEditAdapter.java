@@ -67,12 +67,12 @@ public class HomePageButtonEditAdapter extends RecyclerView.Adapter<HomePageButt
         } else {
             holder.iconView.setImageResource(bean.getBtnIcon());
         }
-        // The bound position is captured, so after moves without a rebind it can be stale; the
-        // bean itself is also passed.
-        holder.deleteIcon.setOnClickListener(view-> activity.delectHomePageButtonData(bean, pos));
+        // The position is read at the click, so it holds after moves without a rebind; the bean
+        // itself is also passed.
+        holder.deleteIcon.setOnClickListener(view-> activity.delectHomePageButtonData(bean, holder.getAdapterPosition()));
         holder.container.setOnClickListener(view-> {
             if (editMode) {
-                activity.delectHomePageButtonData(bean, pos);
+                activity.delectHomePageButtonData(bean, holder.getAdapterPosition());
             }
         });
     }

@@ -69,8 +69,9 @@ public class ScrollTipAdapter extends RecyclerView.Adapter {
 
         //设置item点击事件
         holder.scrollView.setOnItemClickListener(position1 -> {
-            // Unlike the other adapters there is no empty URL check, so a null content URL reaches
-            // Uri.parse.
+            // Like the other adapters, a tip without a link opens nothing.
+            if (TextUtils.isEmpty(items.get(position1).getContent_url()))
+                return;
             Intent intent = new Intent(context, X5BrowserActivity.class);
             Uri content_url = Uri.parse(items.get(position1).getContent_url());
             intent.setData(content_url);

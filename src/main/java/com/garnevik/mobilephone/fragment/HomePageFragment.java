@@ -242,8 +242,8 @@ public class HomePageFragment extends BaseMvpFragment implements DALDEZOListener
         });
         this.gridView.setOnItemLongClickListener((parent, view, position, id) -> {
             this.showAlarmDialog("想调整首页应用？点击“更多”进行编辑吧");
-            // Returning false lets the normal click also fire after a long press.
-            return false;
+            // Returning true keeps the normal click from also firing after a long press.
+            return true;
         });
     }
 

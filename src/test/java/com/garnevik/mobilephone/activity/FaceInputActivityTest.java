@@ -8,6 +8,7 @@ import static com.garnevik.mobilephone.TestSupport.idle;
 import static com.garnevik.mobilephone.TestSupport.open;
 import static com.garnevik.mobilephone.TestSupport.signIn;
 import static com.garnevik.mobilephone.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,19 @@ public class FaceInputActivityTest {
             View face = dialog().findViewById(R.id.iViewSeeFace);
             return face != null && face.getVisibility() == View.VISIBLE;
         });
+    }
+
+    @Test
+    public void eachUnitOffersItsOwnFloorsAndRooms() throws Exception {
+        signIn(MANAGER);
+        FaceOwnerListActivity owners = open(FaceOwnerListActivity.class, new Intent());
+        waitFor(() -> entries(owners.findViewById(R.id.buildingDropDown)) > 0);
+        pick(owners.findViewById(R.id.buildingDropDown), 0);
+        // 1栋's 2单元 has 4 floors of 3 rooms, its 1单元 3 floors of 2
+        pick(owners.findViewById(R.id.unitDropDown), 1);
+        assertEquals(4, entries(owners.findViewById(R.id.floorDropDown)));
+        pick(owners.findViewById(R.id.floorDropDown), 0);
+        assertEquals(3, entries(owners.findViewById(R.id.roomNumDropDown)));
     }
 
     /** The camera device delivers a frame (NV21, a grey picture). */

@@ -10,9 +10,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.appcore.R;
+import com.garnevik.mobilephone.adapter.HomePageButtonEditAdapter;
 import com.garnevik.mobilephone.model.HomePageBtnResource;
 import com.garnevik.mobilephone.model.HomePageInfoBean;
 import com.garnevik.mobilephone.utils.HomePageManager;
@@ -60,5 +62,20 @@ public class HomePageButtonManagerActivityTest {
 
         screen.findViewById(R.id.left_button).performClick();
         assertEquals(5, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void aDraggedButtonsDeleteRemovesThatButton() throws Exception {
+        signIn(OWNER);
+        HomePageButtonManagerActivity screen = open(HomePageButtonManagerActivity.class, new Intent());
+        waitFor(() -> screen.mainList != null);
+        screen.findViewById(R.id.right_button).performClick();
+        RecyclerView drag = screen.findViewById(R.id.recyclerview_drage);
+        waitFor(() -> drag.findViewHolderForAdapterPosition(0) != null);
+        RecyclerView.ViewHolder dragged = drag.findViewHolderForAdapterPosition(0);
+        String title = screen.mainList.get(0).getTitle();
+        ((HomePageButtonEditAdapter) drag.getAdapter()).onItemMove(0, 2);
+        dragged.itemView.findViewById(R.id.delete_img).performClick();
+        waitFor(() -> HomePageManager.getInstance().getCachedButtons(screen).stream().noneMatch(b -> title.equals(b.getTitle())));
     }
 }

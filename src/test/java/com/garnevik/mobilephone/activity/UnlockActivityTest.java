@@ -2,26 +2,36 @@ package com.garnevik.mobilephone.activity;
 
 import static com.garnevik.mobilephone.TestSupport.MANAGER;
 import static com.garnevik.mobilephone.TestSupport.OWNER;
+import static com.garnevik.mobilephone.TestSupport.dialog;
+import static com.garnevik.mobilephone.TestSupport.find;
 import static com.garnevik.mobilephone.TestSupport.open;
 import static com.garnevik.mobilephone.TestSupport.sentMessages;
 import static com.garnevik.mobilephone.TestSupport.signIn;
+import static com.garnevik.mobilephone.TestSupport.startSdk;
 import static com.garnevik.mobilephone.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.appcore.R;
 import com.daldezo.bean.sip.JHMessageState;
+import com.garnevik.mobilephone.manage.AppEventManager;
 import com.garnevik.mobilephone.utils.RoleUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -59,5 +69,18 @@ public class UnlockActivityTest {
         UnlockActivity unlock = open(UnlockActivity.class, new Intent("com.garnevik.action.SHORTCUT").putExtra("TYPE", true));
         waitFor(unlock::isFinishing);
         assertTrue(MainActivityTest.tip().startsWith("管理手机号不能快捷开锁"));
+    }
+
+    @Test
+    public void theShortcutOffersTheDoorsOnceTheStartingAppHasRegistered() throws Exception {
+        signIn(OWNER);
+        // the app was not running: the shortcut starts it, and the saved account registers some seconds later
+        startSdk();
+        UnlockActivity unlock = open(UnlockActivity.class, new Intent("com.garnevik.action.SHORTCUT").putExtra("TYPE", true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        AppEventManager.getInstance().login2(unlock);
+        // the doors are offered; no tap, which would hold off a next test's unlock for 3 s
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertNotNull(find(dialog(), TextView.class, "1栋1单元门口机1"));
     }
 }

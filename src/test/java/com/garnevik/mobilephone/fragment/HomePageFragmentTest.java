@@ -11,6 +11,8 @@ import static com.garnevik.mobilephone.TestSupport.startSdk;
 import static com.garnevik.mobilephone.TestSupport.started;
 import static com.garnevik.mobilephone.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,8 @@ import android.widget.TextView;
 
 import com.appcore.R;
 import com.alibaba.fastjson.JSON;
+import com.garnevik.mobilephone.adapter.ScrollTipAdapter;
+import com.garnevik.mobilephone.model.HomePageBtnResource;
 import com.daldezo.api.db.dao.DeviceDao;
 import com.daldezo.bean.api.db.Device;
 import com.daldezo.bean.JHSettingInfo;
@@ -45,6 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +71,32 @@ public class HomePageFragmentTest {
         buttons.performItemClick(null, 0, 0);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginAcyivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aLongPressOnAButtonShowsTheHintText() throws Exception {
+        startSdk();
+        GridView buttons = homePage(open(MainActivity.class, new Intent())).findViewById(R.id.more_gridview);
+        buttons.getOnItemLongClickListener().onItemLongClick(buttons, null, 0, 0);
+        assertNotNull(find(dialog(), TextView.class, "想调整首页应用？点击“更多”进行编辑吧"));
+    }
+
+    @Test
+    public void aLongPressTakesTheTouchSoNoClickFollows() throws Exception {
+        startSdk();
+        GridView buttons = homePage(open(MainActivity.class, new Intent())).findViewById(R.id.more_gridview);
+        assertTrue(buttons.getOnItemLongClickListener().onItemLongClick(buttons, null, 0, 0));
+    }
+
+    @Test
+    public void aScrollingTipWithoutALinkOpensNothing() throws Exception {
+        startSdk();
+        MainActivity main = open(MainActivity.class, new Intent());
+        ScrollTipAdapter tips = new ScrollTipAdapter(main, Collections.singletonList(new HomePageBtnResource()), "提示");
+        RecyclerView.ViewHolder tip = tips.onCreateViewHolder(new RecyclerView(main), 0);
+        tips.onBindViewHolder(tip, 0);
+        tip.itemView.findViewById(R.id.scroll_up_view).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
