@@ -74,18 +74,12 @@ public class HomePageFragmentTest {
     }
 
     @Test
-    public void aLongPressOnAButtonShowsTheHintText() throws Exception {
+    public void aLongPressOnAButtonShowsOnlyTheHintWithItsText() throws Exception {
         startSdk();
         GridView buttons = homePage(open(MainActivity.class, new Intent())).findViewById(R.id.more_gridview);
-        buttons.getOnItemLongClickListener().onItemLongClick(buttons, null, 0, 0);
+        assertTrue("the long press takes the touch, so no click follows",
+                buttons.getOnItemLongClickListener().onItemLongClick(buttons, null, 0, 0));
         assertNotNull(find(dialog(), TextView.class, "想调整首页应用？点击“更多”进行编辑吧"));
-    }
-
-    @Test
-    public void aLongPressTakesTheTouchSoNoClickFollows() throws Exception {
-        startSdk();
-        GridView buttons = homePage(open(MainActivity.class, new Intent())).findViewById(R.id.more_gridview);
-        assertTrue(buttons.getOnItemLongClickListener().onItemLongClick(buttons, null, 0, 0));
     }
 
     @Test
