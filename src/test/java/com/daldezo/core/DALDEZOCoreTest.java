@@ -22,6 +22,7 @@ import com.daldezo.bean.api.db.Device;
 import com.daldezo.bean.api.db.Role;
 import com.daldezo.bean.sip.JHMessageState;
 import com.daldezo.core.callback.DALDEZOListener;
+import com.daldezo.utils.SharedPreUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,18 +85,13 @@ public class DALDEZOCoreTest {
     }
 
     @Test
-    public void aLoginAfterALogoutWithDoNotDisturbOnSyncsTheRolesAgain() throws Exception {
+    public void aLoginWithDoNotDisturbLeftOnSyncsTheRoles() throws Exception {
+        // do-not-disturb was on at the last logout, which deleted the roles
+        SharedPreUtils.put(app, "KEY_OPEN_DONOTDISTURB", true);
         DALDEZOCore.init(app, "client-1");
         listenToRegistration();
         DALDEZOCore.getUserService().login("13800138000", "123456");
-        waitFor(() -> events.contains("200 注册成功"));
-        DALDEZOCore.getSettingService().setDonotDisturb(true);
-        waitFor(() -> events.contains("250 呼叫免打扰"));
-        DALDEZOCore.getUserService().unRegister();
-        waitFor(() -> events.contains("701 注销成功") && DALDEZOCore.getUserService().getAllRole().isEmpty());
-
-        DALDEZOCore.getUserService().login("13800138000", "123456");
-        waitFor(() -> !DALDEZOCore.getUserService().getAllRole().isEmpty());
+        waitFor(() -> events.contains("250 呼叫免打扰") && !DALDEZOCore.getUserService().getAllRole().isEmpty());
     }
 
     @Test

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.appcore.R;
 import com.garnevik.mobilephone.activity.ChatActivity;
 import com.garnevik.mobilephone.activity.MainActivity;
+import com.garnevik.mobilephone.db.dao.MessageDao;
 import com.garnevik.mobilephone.model.MessageDef;
 
 import org.junit.Test;
@@ -51,6 +52,8 @@ public class MessageListFragmentTest {
         MainActivity main = open(MainActivity.class, new Intent());
         View messages = showTab(main, R.id.btn_message, MessageListFragment.class).getView();
         ListView list = messages.findViewById(R.id.message_listview);
+        // the screen's first load is over: a message stored during a load waits for the next change
+        waitFor(() -> MessageDao.getSingleton().getMessage() != null);
 
         deviceSends(FRIEND, "晚上好");
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
