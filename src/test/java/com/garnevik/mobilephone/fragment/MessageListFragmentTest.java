@@ -49,13 +49,11 @@ public class MessageListFragmentTest {
     @Test
     public void aReceivedMessageIsListedWithItsUnreadCountAndDeletedFromTheSwipeMenu() throws Exception {
         signIn(OWNER);
-        MainActivity main = open(MainActivity.class, new Intent());
-        View messages = showTab(main, R.id.btn_message, MessageListFragment.class).getView();
-        ListView list = messages.findViewById(R.id.message_listview);
-        // the screen's first load is over: a message stored during a load waits for the next change
-        waitFor(() -> MessageDao.getSingleton().getMessage() != null);
-
         deviceSends(FRIEND, "晚上好");
+        // stored as it arrives, then listed by the screen's load (a message stored during a load waits for the next change)
+        waitFor(() -> MessageDao.getSingleton().getUnreadMessagesCount(FRIEND) == 1);
+        MainActivity main = open(MainActivity.class, new Intent());
+        ListView list = showTab(main, R.id.btn_message, MessageListFragment.class).getView().findViewById(R.id.message_listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
         assertEquals("晚上好", ((TextView) row.findViewById(R.id.message_data_text)).getText().toString());
