@@ -457,13 +457,17 @@ public class DialogBuilder {
 		}
 		
 		public void setMessage(int messageRes) {
-			if(messageView != null) messageView.setText(messageRes);
-			if(messageView != null) messageView.setVisibility(View.VISIBLE);
+			if(messageView != null) {
+				messageView.setText(messageRes);
+				messageView.setVisibility(View.VISIBLE);
+			}
 		}
 		
 		public void setMessage(CharSequence message) {
-			if(messageView != null) messageView.setText(message);
-			if(messageView != null) messageView.setVisibility(View.VISIBLE);
+			if(messageView != null) {
+				messageView.setText(message);
+				messageView.setVisibility(View.VISIBLE);
+			}
 		}
 		
 		public void setContent(View v) {
