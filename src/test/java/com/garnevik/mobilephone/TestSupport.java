@@ -62,6 +62,7 @@ public final class TestSupport {
      */
     public static void freshProcess() throws Exception {
         String[][] singletons = {{"com.daldezo.core.CoreImpl", "instance"},
+                {"com.daldezo.utils.RomUtils", "sName"},
                 {"com.garnevik.mobilephone.manage.AppEventManager", "instance"},
                 {"com.garnevik.mobilephone.notification.NotificationHelper", "instance"},
                 {"com.garnevik.mobilephone.db.dao.NoticeDao", "instance"},

@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.daldezo.bean.sip.JHMessageState;
-import com.daldezo.utils.RomUtils;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.junit.Test;
@@ -24,7 +23,6 @@ import org.pjsip.pjsua2.Endpoint;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -53,18 +51,12 @@ public class PushWaitCallActivityTest {
     @Test
     public void onAXiaomiPhoneTheMiPushCallNotificationIsCleared() throws Exception {
         ShadowSystemProperties.override("ro.miui.ui.version.name", "V14");
-        Field rom = RomUtils.class.getDeclaredField("sName");
-        rom.setAccessible(true);
-        rom.set(null, null);
-        try {
-            signIn(OWNER);
-            MiPushClient.CLEARED.clear();
-            open(PushWaitCallActivity.class, new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("jhws://call?room=" + OWNER_ROOM + "&outdoorNum=" + OWNER_DOOR)));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            waitFor(() -> MiPushClient.CLEARED.contains(1212));
-        } finally {
-            rom.set(null, null);
-        }
+        // the new process reads the ROM again
+        signIn(OWNER);
+        MiPushClient.CLEARED.clear();
+        open(PushWaitCallActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("jhws://call?room=" + OWNER_ROOM + "&outdoorNum=" + OWNER_DOOR)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> MiPushClient.CLEARED.contains(1212));
     }
 }
