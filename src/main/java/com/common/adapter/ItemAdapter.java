@@ -90,7 +90,7 @@ public abstract class  ItemAdapter<T> extends RecyclerView.Adapter implements It
 
     public void addItem(T item) {
         items.add(item);
-        notifyItemInserted(items.size());
+        notifyItemInserted(items.size() - 1);
     }
 
     public void addItems(List<T> items) {
