@@ -39,9 +39,11 @@ public class AuthMangager {
             @Override
             public void onFailure(int errorCode, String msg) {
                 super.onFailure(errorCode, msg);
-                // httpCallback is used here without a null check, so passing null throws on a
+                // httpCallback may be null, so it is checked before use on a
                 // network failure.
-                httpCallback.onFailure(errorCode, msg);
+                if (httpCallback != null) {
+                    httpCallback.onFailure(errorCode, msg);
+                }
                 Log.e("token", "error: " + msg);
             }
 
@@ -59,7 +61,9 @@ public class AuthMangager {
                             httpCallback.onSuccess(info.getAccess_token());
                         }
                     } else {
-                        httpCallback.onFailure(-1, json.getData().toString());
+                        if (httpCallback != null) {
+                            httpCallback.onFailure(-1, json.getData().toString());
+                        }
                         // Clearing the token leaves later calls with an empty token instead of a
                         // stale one.
                         JHSettingInfo.instance().setApiAuthToken("");
@@ -68,7 +72,9 @@ public class AuthMangager {
                 } catch (Exception e) {
                     // Parse errors and exceptions thrown by the caller's onSuccess both come back
                     // as onFailure with code -1.
-                    httpCallback.onFailure(-1, e.toString());
+                    if (httpCallback != null) {
+                        httpCallback.onFailure(-1, e.toString());
+                    }
                     e.printStackTrace();
                 }
             }
