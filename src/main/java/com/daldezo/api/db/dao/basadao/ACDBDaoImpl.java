@@ -154,6 +154,8 @@ public abstract class ACDBDaoImpl<T> {
             field.set(entity, cursor.getInt(index));
         } else if (type == long.class || type == Long.class) {
             field.set(entity, cursor.getLong(index));
+        } else if (type == short.class || type == Short.class) {
+            field.set(entity, cursor.getShort(index));
         } else if (type == boolean.class || type == Boolean.class) {
             field.set(entity, cursor.getInt(index) != 0);
         } else if (type == float.class || type == Float.class) {
