@@ -327,9 +327,14 @@ class CoreImpl implements ICurrentRoleChangeCallback, ICallService, ICore, IJHYL
 
     public void unlock(final String account)
     {
-        // Runs on the caller thread and needs a current role; with none bound, getBindingRoom
-        // throws a NullPointerException.
+        // Runs on the caller thread and needs a current role; with none bound, a notice is
+        // shown and nothing is sent.
         JHRole role = getCurrentRole();
+        if (role == null)
+        {
+            handler.obtainMessage(7, "未登录账号！").sendToTarget();
+            return;
+        }
         Map<String, String> map = new HashMap<String, String>();
         map.put("roomInfoNum",role.getBindingRoom());
         map.put("username", SharedPreUtils.getStringValue(context, "KEY_USER_ACCOUNT", ""));
