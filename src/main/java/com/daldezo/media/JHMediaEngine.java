@@ -77,9 +77,8 @@ public class JHMediaEngine {
     // permission check passes.
     if (startVideo) {
       if (cameraPermission()) {
-        // The rotation passed is for the front-facing camera id regardless of which cameraId was
-        // selected.
-        mediaEngine.GetVideoEngine().StartSending(cameraId, getCameraOrientation(Camera.CameraInfo.CAMERA_FACING_FRONT), null);
+        // The rotation passed is for the selected cameraId.
+        mediaEngine.GetVideoEngine().StartSending(cameraId, getCameraOrientation(cameraId), null);
       }
     }
 
