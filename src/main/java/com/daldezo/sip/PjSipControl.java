@@ -334,10 +334,13 @@ public class PjSipControl implements IAccountCallback.OnInstantMessage, IAccount
 
     //挂断呼叫
     public boolean hangup() {
+        final CallControl call = currentCall;
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                forcedHangup();
+                if (currentCall == null || currentCall == call) {
+                    forcedHangup();
+                }
             }
         }, 1000);
         if (currentCall != null) {
