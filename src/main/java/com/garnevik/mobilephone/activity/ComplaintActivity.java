@@ -219,9 +219,13 @@ public class ComplaintActivity extends BaseActivity implements ActionBarView.Act
                     return;
                 }
                 // 光标移动至开头 获取图片路径
-                cursor.moveToFirst();
+                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (!cursor.moveToFirst() || columnIndex < 0) {
+                    cursor.close();
+                    return;
+                }
                 // Reads the DATA column, the file path on disk, from the first row.
-                String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                String path = cursor.getString(columnIndex);
 
                 ComplaintPhotoDef addPhoto = new ComplaintPhotoDef(0, 1, path);
                 // Insert before the last element. With only the add tile present, size() - 1 = 0,
