@@ -196,7 +196,9 @@ public class DevicesInfoActivity extends BaseActivity implements DALDEZOListener
                         // not against the device itself. An empty or wrong value shows "原密码错误！"
                         // and nothing is sent.
                         if(!StringUtils.isEmpty((CharSequence) oldPassword) && oldPassword.equals(device.getPassword())){
-                            if (newPassword.equals(againPassword)) {
+                            if (StringUtils.isEmpty((CharSequence) newPassword)) {
+                                Toast.makeText(DevicesInfoActivity.this, "新密码不能为空！", Toast.LENGTH_SHORT).show();
+                            } else if (newPassword.equals(againPassword)) {
                                 // No timeout is queued for a password change. The loading dialog
                                 // stays until a reply arrives or the user cancels.
                                 String modifyPasswordData = JSON.toJSONString(new BaseJson(newPassword, 1, "MODIFY_PASSWORD_TYPE"));
@@ -332,6 +334,7 @@ public class DevicesInfoActivity extends BaseActivity implements DALDEZOListener
 
         UdpClient.getInstance().removeCallback(DevicesInfoActivity.this);
         DALDEZOCore.removeListener(this);
+        handler3.removeCallbacksAndMessages(null);
     }
 
 
