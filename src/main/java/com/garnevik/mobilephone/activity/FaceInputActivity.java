@@ -198,6 +198,7 @@ public class FaceInputActivity extends BaseActivity implements IRegisterCallback
      * Any failure shows a toast and re-enables capture.
      */
     private void uploadFaceImage() {
+        dismissRegisterDialog();
         showAlarmDialog("正在录制...");
         // Scales the bitmap via BitmapScaler with 640 as the limit before JPEG encoding at quality
         // 100, which bounds the upload size.
@@ -252,7 +253,9 @@ public class FaceInputActivity extends BaseActivity implements IRegisterCallback
                             gender = 2;
                         }
                     }
-                    faceInfo.setGender(gender);
+                    if (faceInfo.getGender() == -1) {
+                        faceInfo.setGender(gender);
+                    }
                     // Age defaults to 0 when the estimator returns nothing.
                     int age = 0;
                     if (ageResults != null && ageResults.size() > 0) {
