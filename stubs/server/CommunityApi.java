@@ -547,9 +547,7 @@ class CommunityApi implements HttpHandler {
         require(end > start, "结束时间必须晚于开始时间");
         String password;
         do {
-            // Six digits with no leading zero: the app deletes a stored password by the unquoted
-            // number (VisitorPassWordDao.deleteByWhere), which a leading zero would not match.
-            password = String.valueOf(100000 + ThreadLocalRandom.current().nextInt(900000));
+            password = String.format("%06d", ThreadLocalRandom.current().nextInt(1000000));
         } while (visitorPasswords.containsKey(password));
         JSONObject grant = new JSONObject(true);
         grant.put("room", role.getString("bindingRoom"));

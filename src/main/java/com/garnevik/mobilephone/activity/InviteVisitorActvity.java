@@ -188,7 +188,7 @@ public class InviteVisitorActvity extends BaseMvpActivity implements VisitorPass
         passwordListView.setOnMenuItemClickListener((position, menu, index) -> {
             switch (index) {
                 case 0:
-                    VisitorPassWordDao.instance().deleteByWhere("password=" + passwordList.get(position).getPassword());
+                    VisitorPassWordDao.instance().deleteByWhere("password = ?", passwordList.get(position).getPassword());
                     if (passwordList.size() > 0)
                         passwordList.remove(position);
                     passwordAdapter.notifyDataSetChanged();

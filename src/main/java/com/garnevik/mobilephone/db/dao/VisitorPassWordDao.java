@@ -220,8 +220,8 @@ public class VisitorPassWordDao {
 	}
 	
 
-	public int deleteByWhere(String whare){
-		return mContext.getContentResolver().delete(VisitorPasswordContract.CONTENT_URI, whare, null);
+	public int deleteByWhere(String whare, String... args){
+		return mContext.getContentResolver().delete(VisitorPasswordContract.CONTENT_URI, whare, args);
 	}
 	
 	public void insertByValues(ContentValues contentValues){
