@@ -126,6 +126,7 @@ public class NoticeActivity extends BaseActivity implements
         // the list fills in from the load callback.
         if (NoticeDao.instance().getNotice() != null) {
             notices.addAll(NoticeDao.instance().getNotice());
+            adapter.notifyDataSetChanged();
         } else {
             NoticeDao.instance().initNoticeHelper();
         }
