@@ -57,6 +57,8 @@ public class RepairListActivity extends BaseMvpActivity implements ListRecyclerA
 	
 	// 选中后的位置
 	private int pos = -1;
+	// 待删除的记录
+	private RepairDef pendingRepair;
 	
 	@Override
 	protected MvpPresenter initImmersionBar() {
@@ -194,6 +196,7 @@ public class RepairListActivity extends BaseMvpActivity implements ListRecyclerA
 			// The index is saved only on confirm, so cancelling leaves any earlier pending delete
 			// untouched.
 			pos = position;
+			pendingRepair = repairList.get(position);
 			DeleteRepairPresenter impl = (DeleteRepairPresenter)presenter;
 			impl.deleteRepair(String.valueOf(repairList.get(position).getId()));
 		}).show();
@@ -203,17 +206,21 @@ public class RepairListActivity extends BaseMvpActivity implements ListRecyclerA
 	public void deleteRepairResult(int resultCode, String errMess) {
 		if (resultCode > 0) {
 			if (pos != -1) {
-				// The local row is removed only after the server delete succeeds, and it uses the
-				// saved index, so the list must not be reloaded between the request and the
-				// result.
-				RepairDao.getInstance().delectWhere(AppApplication.getAppContext(), "_id = " + repairList.get(pos).getId());
-				repairList.remove(pos);
+				// The local row is removed only after the server delete succeeds, and it is matched
+				// by the saved record's id, so a reload between the request and the result is safe.
+				RepairDao.getInstance().delectWhere(AppApplication.getAppContext(), "_id = " + pendingRepair.getId());
+				for (int i = repairList.size() - 1; i >= 0; i--) {
+					if (repairList.get(i).getId() == pendingRepair.getId()) {
+						repairList.remove(i);
+					}
+				}
 				if (repairList.size() > 0) {
 					emptyView.setVisibility(View.GONE);
 				} else {
 					emptyView.setVisibility(View.VISIBLE);
 				}
 				pos = -1;
+				pendingRepair = null;
 			}
 			adapter.notifyDataSetChanged();
 			Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
