@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -77,16 +78,16 @@ public class UnlockActivity extends BaseActivity {
         int textSize = DensityUtils.toPixels(this, 40.0F);
         TextView tableText_1 = (TextView) findViewById(R.id.table_text_1);
         tableText_1.setOnClickListener(this);
-        tableText_1.setTextSize(textSize);
+        tableText_1.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         TextView tableText_2 = (TextView) findViewById(R.id.table_text_2);
         tableText_2.setOnClickListener(this);
-        tableText_2.setTextSize(textSize);
+        tableText_2.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         TextView tableText_3 = (TextView) findViewById(R.id.table_text_3);
         tableText_3.setOnClickListener(this);
-        tableText_3.setTextSize(textSize);
+        tableText_3.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         TextView tableText_4 = (TextView) findViewById(R.id.table_text_4);
         tableText_4.setOnClickListener(this);
-        tableText_4.setTextSize(textSize);
+        tableText_4.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         quickUnlockDevices = new ArrayList<>();
     }
 
