@@ -13,4 +13,12 @@ public class VoiceEngine {
     public void StartSending() {
         sending = true;
     }
+
+    public void StopReceiving() {
+        receiving = false;
+    }
+
+    public void StopSending() {
+        sending = false;
+    }
 }

@@ -109,6 +109,14 @@ public class JHMediaEngine {
     mediaEngine.GetVideoEngine().StopSending();
     return true;
   }
+  public boolean StopVoiceChannel(){
+    if (mediaEngine == null) {
+      return false;
+    }
+    mediaEngine.GetVoiceEngine().StopReceiving();
+    mediaEngine.GetVoiceEngine().StopSending();
+    return true;
+  }
   public boolean SetupVideoChannel(){
     if (mediaEngine == null) {
       return false;

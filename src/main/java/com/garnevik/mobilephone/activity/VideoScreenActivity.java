@@ -130,6 +130,7 @@ public class VideoScreenActivity extends BaseActivity implements DALDEZOListener
         DALDEZOCore.removeListener(this);
         if (connected) {
             JHMediaEngine.instance().StopVideoChannel();
+            JHMediaEngine.instance().StopVoiceChannel();
         }
     }
 }
