@@ -247,7 +247,7 @@ public class X5BrowserActivity extends BaseActivity implements ActionBarView.Act
             @Override
             public boolean onJsAlert(WebView arg0, String arg1, String arg2,
                                      JsResult arg3) {
-                return super.onJsAlert(null, "www.baidu.com", "aa", arg3);
+                return super.onJsAlert(arg0, arg1, arg2, arg3);
             }
             @Override
             public void onReceivedTitle(WebView webView, String s)
