@@ -108,6 +108,8 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The holder class, not the view type, chooses the binding, so any new layout must map to
         // one of these two holders.
         if (holder instanceof TextViewHolder) {
+            final Object iconToken = new Object();
+            ((TextViewHolder) holder).iconLayout.setTag(iconToken);
             g_2.b(this.context)
                     .a(item.getIcon_url())
                     .a(R.drawable.ic_launcher)
@@ -116,6 +118,8 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         @Override
                         public void a(com.a.a.d.d.b.b resource, com.a.a.h.a.c<? super com.a.a.d.d.b.b> glideAnimation) {
 
+                            if (((TextViewHolder) holder).iconLayout.getTag() != iconToken)
+                                return;
                             ((TextViewHolder) holder).iconLayout.setBackground(resource);
                         }
 
@@ -136,6 +140,8 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         } else if (holder instanceof ImageViewHolder) {
 
+            final Object imageToken = new Object();
+            ((ImageViewHolder) holder).imageLayout.setTag(imageToken);
             g_2.b(this.context)
                     .a(item.getIcon_url())
                     .a(R.drawable.ic_launcher)
@@ -144,6 +150,8 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         @Override
                         public void a(com.a.a.d.d.b.b resource, com.a.a.h.a.c<? super com.a.a.d.d.b.b> glideAnimation) {
 
+                            if (((ImageViewHolder) holder).imageLayout.getTag() != imageToken)
+                                return;
                             ((ImageViewHolder) holder).imageLayout.setBackground(resource);
                         }
 

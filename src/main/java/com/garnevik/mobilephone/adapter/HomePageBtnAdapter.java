@@ -64,6 +64,8 @@ public class HomePageBtnAdapter extends RecyclerView.Adapter {
         // The icon is cropped and given corners of 10, with the launcher background shown while
         // loading and on error; the callback sets it as the layout background, not an image
         // source.
+        final Object iconToken = new Object();
+        holder.background.setTag(iconToken);
         g_2.b(this.context)
                 .a(ba.getIcon_url())
                 .a(R.drawable.ic_launcher_bg)
@@ -73,7 +75,9 @@ public class HomePageBtnAdapter extends RecyclerView.Adapter {
                     @Override
                     public void a(com.a.a.d.d.b.b resource, com.a.a.h.a.c<? super b> glideAnimation) {
                         // The holder may be rebound before a slow load finishes, so a late result
-                        // can land on a row now showing another item.
+                        // for another item is dropped.
+                        if (holder.background.getTag() != iconToken)
+                            return;
                         holder.background.setBackground(resource);
                     }
 
