@@ -47,10 +47,12 @@ public class HomePageSectionAdapter extends RecyclerView.Adapter<HomePageSection
         HomePageInfoBean info = sections.get(position);
         List<HomePageBtnResource> resource = info.getResource();
         String typeName=info.getTypeName();
-        // Sections with a null or empty resource list get no new child adapter, so a recycled
-        // holder keeps its previous one.
+        // A recycled holder drops its previous child adapter and divider before binding.
+        holder.childList.removeItemDecoration(holder.divider);
+        holder.childList.setAdapter(null);
+        // Sections with a null or empty resource list get no new child adapter.
         if (resource != null && resource.size() > 0) {
-            // getUIStyle() must be non-null here; unknown styles leave the child list unchanged.
+            // getUIStyle() must be non-null here; unknown styles leave the child list empty.
             if(info.getUIStyle().equals("list")){//普通列表
                 HomePageAdapter adapter = new HomePageAdapter(context, resource);
                 holder.childList.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false){
@@ -60,7 +62,7 @@ public class HomePageSectionAdapter extends RecyclerView.Adapter<HomePageSection
                     }
                 });
                 // 分割线
-                holder.childList.addItemDecoration(new DividerItemDecoration(context, R.drawable.divider_bg, 20, 1));
+                holder.childList.addItemDecoration(holder.divider);
                 holder.childList.setAdapter(adapter);
             }else if(info.getUIStyle().equals("carousel")) {//轮播图
 
@@ -78,9 +80,9 @@ public class HomePageSectionAdapter extends RecyclerView.Adapter<HomePageSection
             String title = info.getTypeName();
             if (!StringUtils.isEmpty(title)) {
                 holder.titleView.setText(title);
+                holder.titleContainer.setVisibility(View.VISIBLE);
             }else{
-                // The title container is hidden but never made visible again, so a recycled holder
-                // stays hidden.
+                // The title container is hidden when there is no title.
                 holder.titleContainer.setVisibility(View.GONE);
             }
         }else {
@@ -98,6 +100,7 @@ public class HomePageSectionAdapter extends RecyclerView.Adapter<HomePageSection
         LinearLayout titleContainer;
         TextView titleView;
         RecyclerView childList;
+        final DividerItemDecoration divider = new DividerItemDecoration(context, R.drawable.divider_bg, 20, 1);
 
         public SectionViewHolder(View view) {
             super(view);
