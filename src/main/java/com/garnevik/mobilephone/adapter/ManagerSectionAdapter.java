@@ -40,13 +40,15 @@ public class ManagerSectionAdapter extends RecyclerView.Adapter<ManagerSectionAd
         HomePageInfoBean info = sections.get(pos);
         holder.titleView.setText(info.getTypeName());
         List<HomePageBtnResource> list = info.getResource();
-        // Empty sections keep any child adapter a recycled holder already had.
+        // Empty sections clear any child adapter a recycled holder already had.
         if (list != null && list.size() > 0) {
             // The current edit mode is passed as select mode, so a mode change needs a rebind to
             // take effect.
             ChildButtonAdapter adapter = new ChildButtonAdapter(activity, list, editMode);
             holder.childList.setLayoutManager(new GridLayoutManager(activity, 4));
             holder.childList.setAdapter(adapter);
+        } else {
+            holder.childList.setAdapter(null);
         }
     }
 
