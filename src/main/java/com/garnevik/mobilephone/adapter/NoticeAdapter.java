@@ -85,17 +85,20 @@ public class NoticeAdapter extends BaseAdapter {
         holder.timeText.setText(notice.getTime());
         holder.titleText.setText(notice.getTitile());
         holder.contentText.setText(notice.getContext());
-        // Long-press toggles edit mode. Leaving it clears the selection. Entering it unchecks all
-        // stored positions. Message 1 is then sent to the caller's handler.
+        // Long-press toggles edit mode. Leaving it clears the selection and the stored states.
+        // Entering it unchecks all stored positions and clears the selection. Message 1 is then
+        // sent to the caller's handler.
         holder.buttonLayout.setOnLongClickListener(v -> {
 
             if (editMode) {
                 editMode = false;
                 selectedNotices.clear();
+                checkedStates.clear();
             } else {
                 for (Map.Entry<String, Boolean> entry : checkedStates.entrySet()) {
                     entry.setValue(false);
                 }
+                selectedNotices.clear();
                 editMode = true;
             }
             notifyDataSetChanged();
