@@ -99,6 +99,8 @@ public class PhotoGridAdapter extends BaseAdapter {
             if (photoViewHolder.checkBox.getVisibility() == View.GONE) {
                 photoViewHolder.checkBox.setVisibility(View.VISIBLE);
             }
+            photoViewHolder.checkBox.setOnCheckedChangeListener(null);
+            photoViewHolder.checkBox.setChecked(selected.contains(photoDef));
         } else {
             if (photoViewHolder.checkBox.getVisibility() == View.VISIBLE) {
                 photoViewHolder.checkBox.setVisibility(View.GONE);
@@ -125,8 +127,8 @@ public class PhotoGridAdapter extends BaseAdapter {
             handler.sendEmptyMessage(1);
             return true;
         });
-        // The listener is replaced after visibility and check state are set, so those resets fire
-        // the previous row's listener, not this one.
+        // The listener is replaced after visibility and check state are set, so the reset outside
+        // selection mode fires the previous row's listener, not this one.
         photoViewHolder.checkBox.setOnCheckedChangeListener((compoundButton,
                                                              checked) -> {
             if (checked) {
