@@ -36,7 +36,7 @@ public class AppApplication extends BaseApplication implements StringCallback{
 	private AppComponent appComponent;
 	public static int emojiLimit = 20;
 	private long timestamp;
-	private Map<String,Integer> emojiMap = new LinkedHashMap<String,Integer>();
+	private volatile Map<String,Integer> emojiMap = new LinkedHashMap<String,Integer>();
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -58,8 +58,8 @@ public class AppApplication extends BaseApplication implements StringCallback{
 			AppInitializer.getInstance().init(getApplicationContext(),this);
 			initX5();
 			initUmeng();
-			// Filled last and on a worker thread while other threads may read the same
-			// LinkedHashMap, which has no synchronization.
+			// Filled last and on a worker thread into a separate map that is published whole
+			// once complete.
 			initEmojiMap();
 		}).start();
 	}
@@ -130,7 +130,7 @@ public class AppApplication extends BaseApplication implements StringCallback{
 	 * in; 107 entries in all.
 	 */
 	private void initEmojiMap(){
-
+		Map<String,Integer> emojiMap = new LinkedHashMap<String,Integer>();
 		emojiMap.put("[呲牙]", R.drawable.f000);
 		emojiMap.put("[调皮]", R.drawable.f001);
 		emojiMap.put("[流汗]", R.drawable.f002);
@@ -238,6 +238,7 @@ public class AppApplication extends BaseApplication implements StringCallback{
 		emojiMap.put("[左太极]", R.drawable.f104);
 		emojiMap.put("[右太极]", R.drawable.f105);
 		emojiMap.put("[闭嘴]", R.drawable.f106);
+		this.emojiMap = emojiMap;
 	}
 	private void initX5(){
 
