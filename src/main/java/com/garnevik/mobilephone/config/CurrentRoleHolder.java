@@ -39,7 +39,7 @@ public class CurrentRoleHolder implements DALDEZOListener.CurrentRoleListener {
     }
 
     public void setAuthor(int currentAuthor) {
-        if (currentAuthor != this.currentAuthor) {
+        if (currentAuthor != getAuthor()) {
             SharedPreUtils.putIntValue(context, "KEY_CURRENT_AUTHOR", currentAuthor);
         }
         this.currentAuthor = currentAuthor;
