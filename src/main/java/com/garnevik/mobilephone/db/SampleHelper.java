@@ -86,13 +86,14 @@ public class SampleHelper extends OrmLiteSqliteOpenHelper {
 
         try {
 
-            // Only the exact steps 5 to 6 and 6 to 7 are handled. A jump such as 5 to 8 recreates
-            // neither table.
-            if ((oldVersion == 5) && (newVersion == 6)) {
+            // The steps 5 to 6 and 6 to 7 are applied in turn, so a jump such as 5 to 8 recreates
+            // both tables.
+            if ((oldVersion == 5) && (newVersion >= 6)) {
                 // Dropping the table deletes all stored notices; their data is not copied across.
                 TableUtils.dropTable(connectionSource, NoticeDef.class, true);//先删除
                 TableUtils.createTable(connectionSource, NoticeDef.class);
-            } else if ((oldVersion == 6) && (newVersion == 7)) {
+            }
+            if ((oldVersion == 5 || oldVersion == 6) && (newVersion >= 7)) {
                 TableUtils.dropTable(connectionSource, VisitorPassWordDefs.class, true);//先删除
                 TableUtils.createTable(connectionSource, VisitorPassWordDefs.class);
             }
