@@ -151,8 +151,8 @@ public class MessageDao {
         try {
             cursor = ctx.getContentResolver().query(MessageContract.CONTENT_URI, columns,
                     selection, selectionArgs, sortOrder);
-            // Set only after query returns; if query throws, the flag stays false and later
-            // queryMessageHelper calls return without loading.
+            // Set only after query returns; if query throws, the catch below sets it so later
+            // queryMessageHelper calls can load again.
             setMessageChanged(true);
 
             final int indexId = cursor.getColumnIndex("_id");
@@ -186,6 +186,7 @@ public class MessageDao {
             }
 
         } catch (Exception e) {
+            setMessageChanged(true);
             Log.e("MessageDao", e.toString());
         } finally {
             if (cursor != null)
