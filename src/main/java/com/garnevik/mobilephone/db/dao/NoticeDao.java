@@ -277,9 +277,9 @@ public class NoticeDao {
      * 将所有未阅读修改为已读状态
      */
     public int updateState(){
-        // Uses the cached count from the last load, so if no load has seen unread notices yet,
+        // Queries the current unread count first, so if there are no unread notices,
         // nothing is updated and 0 is returned.
-        if(getAllUnreadMessage() <= 0){
+        if(getUnreadNoticeCount() <= 0){
             return 0;
         }
         ContentValues values = new ContentValues();
