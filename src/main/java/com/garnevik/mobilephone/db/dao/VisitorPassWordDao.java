@@ -173,7 +173,7 @@ public class VisitorPassWordDao {
 			for (int i = 0; i < mBaseVisitor.size(); i++) {
 				//非法密码
 				if(currentTime > DateUtils.toMillis(mBaseVisitor.get(i).getEndtime())){
-					deleteByWhere("_id="+mBaseVisitor.get(i).getId());
+					deleteByWhere("endtime = ?", mBaseVisitor.get(i).getEndtime());
 					// Stepping i back after the removal keeps the next element, which has shifted
 					// into slot i, from being skipped.
 					mBaseVisitor.remove(i);
