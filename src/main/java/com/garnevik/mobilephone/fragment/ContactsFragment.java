@@ -186,6 +186,7 @@ public class ContactsFragment extends BaseFragment implements DALDEZOListener.Re
     @Override
     public void onDestroy() {
         DALDEZOCore.removeListener(this);
+        handler.removeCallbacksAndMessages(null);
         // Clearing the text runs the watcher once more, resetting the shared search before the
         // view and listener are released.
         searchEdit.setText("");

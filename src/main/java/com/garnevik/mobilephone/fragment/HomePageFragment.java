@@ -376,6 +376,7 @@ public class HomePageFragment extends BaseMvpFragment implements DALDEZOListener
     public void onDetach() {
         super.onDetach();
         DALDEZOCore.removeListener(this);
+        messageHandler.removeCallbacksAndMessages(null);
         AlarmDao.getSingleton().removeOnHistoryLoad(this);
         NoticeDao.instance().removeOnNoticeLoad(this);
     }

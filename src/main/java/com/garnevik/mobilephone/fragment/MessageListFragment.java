@@ -202,6 +202,7 @@ public class MessageListFragment extends BaseFragment implements DALDEZOListener
     public void onDestroy() {
         super.onDestroy();
         DALDEZOCore.removeListener(this);
+        handler.removeCallbacksAndMessages(null);
         MessageDao.getSingleton().removeOnMessageLoad(this);
     }
 

@@ -388,5 +388,6 @@ public class PersonalCenterFragment extends BaseMvpFragment implements DALDEZOLi
 		// The listener is added in registerListeners and removed only here, so callbacks can still
 		// arrive after onDestroyView while views are detached.
 		DALDEZOCore.removeListener(this);
+		statusHandler.removeCallbacksAndMessages(null);
 	}
 }
