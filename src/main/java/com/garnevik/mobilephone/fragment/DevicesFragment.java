@@ -530,6 +530,7 @@ public class DevicesFragment extends BaseFragment implements ItemAdapter.OnItemC
     public void onDestroy() {
         super.onDestroy();
         scanTimer.release();
+        handler.removeCallbacksAndMessages(null);
         UdpClient.getInstance().removeCallback(this);
         DALDEZOCore.removeListener(this);
         UdpClient.getInstance().close();
