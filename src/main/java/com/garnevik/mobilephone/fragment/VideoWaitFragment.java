@@ -95,8 +95,8 @@ public class VideoWaitFragment extends Fragment {
 				buildNameText.setText(str[1]);
 				displayNameText.setText(str[0] + "-" + str[2]);
 			} else if (str.length <= 2) {
-				buildNameText.setText(str[1]);
-				displayNameText.setText(str[0]);
+				buildNameText.setText(str.length > 1 ? str[1] : "");
+				displayNameText.setText(str.length > 0 ? str[0] : "");
 			}
 			if (buildNameText.getVisibility() == View.GONE) {
 				buildNameText.setVisibility(View.VISIBLE);

@@ -282,7 +282,7 @@ public class AppEventManager implements DALDEZOListener.CallStateChangedListener
                 }
                 callConnectedTime = 0;
                 if (lastCallerName.contains("_")) {
-                    String[] strs = lastCallerName.split("_");
+                    String[] strs = lastCallerName.split("_", -1);
                     insertCallRecord(callInfo.getAccount(), strs[0] + "" + strs[1], callStartTime, time, callDirection, null);
                 } else {
                     insertCallRecord(callInfo.getAccount(), lastCallerName.replaceFirst("_", "-"), callStartTime, time, callDirection, null);
