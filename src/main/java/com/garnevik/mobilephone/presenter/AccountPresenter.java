@@ -30,12 +30,18 @@ public class AccountPresenter extends BasePresenter<AccountContract.View2> imple
 
     @Override
     public void onAccountLoaded(UserAccountInfo account) {
+        if (view == null) {
+            return;
+        }
         view.showUserInfo(account);
     }
 
     @Override
     public void onAccountError(int resualt, String msg) {
         // Passes the error code and message on to the view unchanged.
+        if (view == null) {
+            return;
+        }
         view.onLoadError(resualt, msg);
     }
 

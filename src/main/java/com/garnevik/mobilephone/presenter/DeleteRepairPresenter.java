@@ -37,6 +37,9 @@ public class DeleteRepairPresenter extends BasePresenter<DeleteRepairContract.Vi
 
     @Override
     public void onDeleteRepairResult(int resualt,String body) {
+        if (view == null) {
+            return;
+        }
         view.deleteRepairResult(resualt,body);
     }
 }

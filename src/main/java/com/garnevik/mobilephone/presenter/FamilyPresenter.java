@@ -30,6 +30,9 @@ public class FamilyPresenter extends BasePresenter<FamilyAuthorizeContract.View2
     @Override
     public void authorizeFamily(int httpResualt, String result) {
         // Result callback; passes the HTTP result and body on to the view.
+        if (view == null) {
+            return;
+        }
         view.familyAuthorizeResualt(httpResualt, result);
     }
 }

@@ -26,6 +26,9 @@ public class FeedbackPresenter extends BasePresenter<FeedbackContract.View2> imp
     @Override
     public void onSubmitFeedResult(int resualt,String body) {
         // Sends the model's result code and body on to the view without changing them.
+        if (view == null) {
+            return;
+        }
         view.submitFeedResult(resualt,body);
     }
 }

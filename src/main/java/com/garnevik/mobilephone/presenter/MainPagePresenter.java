@@ -44,21 +44,33 @@ public class MainPagePresenter extends BasePresenter<HomeButtonContract.View2> i
     }
     @Override
     public void saveButtons(List<HomePageBtnResource> datas) {
+        if (view == null) {
+            return;
+        }
         view.showHomePageButtons(datas);
     }
 
     @Override
     public void saveHomePageData(List<HomePageBtnResource> mainButtons, List<HomePageInfoBean> homePageinfos) {
+        if (view == null) {
+            return;
+        }
         view.showHomePageData(mainButtons, homePageinfos);
     }
 
     @Override
     public void onButtonResult(int httpResualt, String result) {
+        if (view == null) {
+            return;
+        }
         view.showLoadFailed(httpResualt, result);
     }
 
     @Override
     public void loadButtons() {
+        if (view == null) {
+            return;
+        }
         view.onButtonsChanged();
     }
 
@@ -75,6 +87,9 @@ public class MainPagePresenter extends BasePresenter<HomeButtonContract.View2> i
 
     @Override
     public void refreshHomePage() {
+        if (view == null) {
+            return;
+        }
         view.hideProgress();
     }
 

@@ -56,28 +56,43 @@ public class OwnerPresenter extends BasePresenter<BuildingContract.View2> implem
 
     @Override
     public void onRegisterOwnerResult(int resualt, String body) {
+        if (view == null) {
+            return;
+        }
         view.registeredOwnerResualt(resualt, body);
     }
 
     @Override
     public void onBuildingError(int resualt, String body) {
+        if (view == null) {
+            return;
+        }
         view.authorizeOwnerResualt(resualt, body);
     }
 
     @Override
     public void onBuildingInfoLoaded(int httpResualt, String result, List<DropDownInfo> list) {
         // Sends the building list, HTTP result and body to the view.
+        if (view == null) {
+            return;
+        }
         view.buildingInfo(httpResualt, result, list);
     }
 
     @Override
     public void onArrearsResult(int httpResualt, String result, List<JHCommInfo> comInfos) {
+        if (view == null) {
+            return;
+        }
         view.arerData(httpResualt, result, comInfos);
     }
 
     @Override
     public void onToast(String msg) {
         // Lets the model show a toast through the view.
+        if (view == null) {
+            return;
+        }
         view.showToast(msg);
     }
 }

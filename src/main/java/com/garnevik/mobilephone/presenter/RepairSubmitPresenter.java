@@ -33,6 +33,9 @@ public class RepairSubmitPresenter extends BasePresenter<RepairSubmitContract.Vi
     @Override
     public void onSubmitRepairResult(int resualt,String body) {
         // Sends the result code and body on to the view.
+        if (view == null) {
+            return;
+        }
         view.submitRepairResualt(resualt,body);
     }
 }

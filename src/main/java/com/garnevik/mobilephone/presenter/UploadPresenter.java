@@ -46,6 +46,9 @@ public class UploadPresenter extends BasePresenter<UploadContract.View2> impleme
     @Override
     public void uploadFile(int httpResualt,String result) {
         // Upload callback; passes the HTTP result and body on to the view.
+        if (view == null) {
+            return;
+        }
         view.uploadCallback(httpResualt,result);
     }
 }

@@ -48,6 +48,9 @@ public class VisitorPasswordPresenter extends BasePresenter<VisitorPasswordContr
     @Override
     public void requestVisitorPassword(int httpResualt, String result, VisitorPassWordDefs bean) {
         // Sends the HTTP result, body and parsed bean on to the view.
+        if (view == null) {
+            return;
+        }
         view.loadVisistorPassword(httpResualt, result, bean);
     }
 }
