@@ -27,6 +27,9 @@ public class AccountRegisterPresenter extends BasePresenter<RegisterAccountContr
     //将异步回调的结果传递给View层进行相应的逻辑处理
     @Override
     public void onRegisterAccountResult(int resualt, String msg) {
+        if (view == null) {
+            return;
+        }
         view.registeredAccountResult(resualt, msg);
     }
 
