@@ -29,7 +29,10 @@ public class ApplyRolePresenter extends BasePresenter<ApplyRoleContract.View2> i
 
     @Override
     public void onDeleteApplyRoleResult(int httpResualt,String result) {
-        // Assumes a view is attached; if the view has been detached, the call may fail.
+        // The result is dropped if the view has been detached.
+        if (view == null) {
+            return;
+        }
         view.delectApplyRoleResualt(httpResualt,result);
     }
 }
