@@ -169,8 +169,8 @@ public class HomeResourcePresenterImpl implements HomePageCallback {
             // onResourceError finds no stored copy and reports the error to the view.
             clearCachedResources(activity);//先清除过期的本地缓存
             BaseJson jsonObj = new BaseJson(jsonResult);
-            // A ret_code of zero or less is neither saved nor reported; the previous state stays
-            // cleared.
+            // A ret_code of zero or less is not saved and is passed to onResourceError, which
+            // reports it to the view.
             if (jsonObj.getRet_code() > 0) {
                 List<HomePageResourType> typeList = JSON.parseArray(jsonObj.getData().toString(),
                         HomePageResourType.class);
@@ -178,6 +178,8 @@ public class HomeResourcePresenterImpl implements HomePageCallback {
                 // The parsed list is stored so that onResourceError can rebuild the page from it
                 // when a later request fails.
                 AppApplication.getInstance().saveObject((Serializable) typeList, "HOME_PAGE_RES");
+            } else {
+                onResourceError(jsonObj.getRet_code(), jsonResult);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -349,7 +351,7 @@ public class HomeResourcePresenterImpl implements HomePageCallback {
 
         List<HomePageBtnResource> newMainButtons = new ArrayList<>();
 
-        for (HomePageInfoBean infoBean : infoList) {
+        for (HomePageInfoBean infoBean : infoList != null ? infoList : new ArrayList<HomePageInfoBean>()) {
             List<HomePageBtnResource> resources = infoBean.getResource();
             newMainButtons.addAll(resources);
         }
