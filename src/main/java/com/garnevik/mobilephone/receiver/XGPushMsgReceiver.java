@@ -316,6 +316,8 @@ public class XGPushMsgReceiver extends XGPushBaseReceiver {
             context.startActivity(callIntent);
         }
         LogUtils.e("callContent", "----->  " + pushContent);
+        // Releases the wake lock after the same 40 second window that polling allows.
+        handler.sendEmptyMessageDelayed(MSG_STOP_CALL, 40 * 1000);
     }
 
     /**
