@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 public abstract class FrameActivity extends FragmentActivity implements RootViewSetter,View.OnClickListener {
     public static final int WHICH_MSG = 225808;
     private final ActivityHandler handler = new ActivityHandler(this);
-    private static InitCallback initCallback;
+    private InitCallback initCallback;
 
     @Override
     public void onClick(View v) {
@@ -60,7 +60,7 @@ public abstract class FrameActivity extends FragmentActivity implements RootView
             if (frameActivity != null) {
                 switch (msg.what) {
                     case WHICH_MSG:
-                        initCallback.onInitFinished();
+                        frameActivity.initCallback.onInitFinished();
                         break;
                 }
             }
