@@ -85,7 +85,7 @@ public class AudioHelper {
     }
 
     public void setEarpieceMode() {
-        audioManager.setMode(AudioManager.MODE_RINGTONE);
+        audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         audioManager.setSpeakerphoneOn(false);
     }
 
