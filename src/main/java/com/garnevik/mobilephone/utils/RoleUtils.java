@@ -38,7 +38,6 @@ public class RoleUtils {
             matcher = pattern.matcher(matherStr);
             while (matcher.find()) {
                 msg = matcher.group(1);
-                System.out.println(matcher.group(1));
             }
         } catch (Exception e) {
             msg = "000000000000";
