@@ -92,10 +92,10 @@ public class AdvertiseBanner implements ViewPager.OnPageChangeListener{
 			@Override
 			public boolean onTouch(View arg0, MotionEvent event) {
 				// The refresh layout is disabled while a finger is on the banner, so horizontal
-				// swipes do not start a pull-to-refresh. It is enabled again on ACTION_UP.
+				// swipes do not start a pull-to-refresh. It is enabled again on ACTION_UP or ACTION_CANCEL.
 				// Returning false leaves the event to the pager.
 				refreshLayout.setEnabled(false);
-				if(event.getAction() == MotionEvent.ACTION_UP) {
+				if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					refreshLayout.setEnabled(true);
 				}
 				return false;
