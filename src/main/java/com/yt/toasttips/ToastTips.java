@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -18,8 +19,9 @@ import android.widget.Toast;
 import java.util.List;
 
 /**
- * All views, animations and the Toast are static and built once, from the first Activity passed to
- * show(). Every later call reuses those same objects, whichever Activity it comes from.
+ * All views, animations and the Toast are static and built once, from the application context of the
+ * first Activity passed to show(). Every later call reuses those same objects, whichever Activity it
+ * comes from.
  */
 public class ToastTips {
 
@@ -50,17 +52,18 @@ public class ToastTips {
 			int toastType, int duration, int gravity) {
 		// Inflation, view lookups and animation loading happen only on the first call.
 		if (customView == null) {
-			customView = context.getLayoutInflater().inflate(
-					R.layout.custom, (ViewGroup) context.findViewById(R.id.llToast));
+			Context appContext = context.getApplicationContext();
+			customView = LayoutInflater.from(appContext).inflate(
+					R.layout.custom, (ViewGroup) context.findViewById(R.id.llToast), false);
 			titleView = ((TextView) customView.findViewById(R.id.title));
 			titleText = ((TextView) customView.findViewById(R.id.text));
 			errorFrame = (FrameLayout) customView
 					.findViewById(R.id.error_frame);
 			errorX = (ImageView) customView.findViewById(R.id.error_x);
 			// Load the animations
-			errorFrameIn = AnimationLoader.loadAnimation(context,
+			errorFrameIn = AnimationLoader.loadAnimation(appContext,
 					R.anim.error_frame_in);
-			errorXIn = (AnimationSet) AnimationLoader.loadAnimation(context,
+			errorXIn = (AnimationSet) AnimationLoader.loadAnimation(appContext,
 					R.anim.error_x_in);
 			// Drop the alpha animation on API level 10 and below.
 			if (Build.VERSION.SDK_INT <= 10) {
@@ -77,7 +80,7 @@ public class ToastTips {
 					childAnims.remove(idx);
 				}
 			}
-			successBowRotate = AnimationLoader.loadAnimation(context,
+			successBowRotate = AnimationLoader.loadAnimation(appContext,
 					R.anim.success_bow_roate);
 			successFrame = (FrameLayout) customView
 					.findViewById(R.id.success_frame);
@@ -90,9 +93,9 @@ public class ToastTips {
 					.findViewById(R.id.warning_frame);
 			warningX = (ImageView) customView.findViewById(R.id.warning_x);
 			// Load the animations
-			warningFrameIn = AnimationLoader.loadAnimation(context,
+			warningFrameIn = AnimationLoader.loadAnimation(appContext,
 					R.anim.error_frame_in);
-			warningXIn = (AnimationSet) AnimationLoader.loadAnimation(context,
+			warningXIn = (AnimationSet) AnimationLoader.loadAnimation(appContext,
 					R.anim.error_x_in);
 			// Drop the alpha animation on API level 10 and below.
 			if (Build.VERSION.SDK_INT <= 10) {
@@ -158,7 +161,7 @@ public class ToastTips {
 			}
 			titleText.setText(text);
 
-			toast = new Toast(context);
+			toast = new Toast(context.getApplicationContext());
 			// TOP and any gravity other than CENTER get a y offset of 10% of the screen height,
 			// e.g. 1920 px gives 192. CENTER gets no offset.
 			if(gravity == Gravity.TOP){
