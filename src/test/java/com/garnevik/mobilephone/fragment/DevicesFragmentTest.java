@@ -12,8 +12,11 @@ import static com.garnevik.mobilephone.TestSupport.sentMessages;
 import static com.garnevik.mobilephone.TestSupport.signIn;
 import static com.garnevik.mobilephone.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -32,12 +35,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -127,5 +132,28 @@ public class DevicesFragmentTest {
 
         deviceSends(device, JSON.toJSONString(new BaseJson("ok", 1, "BINDING_DEVICES_TYPE")));
         waitFor(() -> "绑定设备成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void leavingBeforeTheDeviceRepliesLetsTheBindingTimeoutPassQuietly() throws Exception {
+        signIn(MANAGER);
+        List<JHMessageState> sent = sentMessages();
+        ActivityController<DevicesList> screen = Robolectric.buildActivity(DevicesList.class).setup();
+        View devices = devicesTab(screen.get());
+        devices.findViewById(R.id.get_devices).performClick();
+        RecyclerView list = devices.findViewById(R.id.devices_list);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        idle();
+        String device = ((TextView) list.getChildAt(0).findViewById(R.id.text_sipnum)).getText().toString();
+
+        list.getChildAt(0).performClick();
+        idle();
+        find(dialog(), ListView.class, null).performItemClick(null, 0, 0);
+        idle();
+        clickInDialog("确定");
+        waitFor(() -> sent(sent, device, "BINDING_DEVICES_TYPE"));
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull("no timeout error over the closed screen", find(dialog(), TextView.class, "绑定设备超时！"));
     }
 }
