@@ -85,23 +85,32 @@ public class DevicesScreensTest {
     @Test
     public void aWrongOldPasswordSendsNothingAndTheRightOneIsChangedByTheDevicesReply() throws Exception {
         DevicesInfoActivity info = open(DevicesInfoActivity.class, new Intent().putExtras(extras));
-        changePassword(info, "654321");
+        changePassword(info, "654321", "888888");
         assertEquals("原密码错误！", ShadowToast.getTextOfLatestToast());
         Thread.sleep(300);
         assertTrue(!deviceGot("MODIFY_PASSWORD_TYPE"));
 
-        changePassword(info, "123456");
+        changePassword(info, "123456", "888888");
         waitFor(() -> deviceGot("MODIFY_PASSWORD_TYPE"));
         deviceSends(OWNER_DOOR, JSON.toJSONString(new BaseJson("ok", 1, "MODIFY_PASSWORD_TYPE")));
         waitFor(info::isFinishing);
         assertEquals(2, shadowOf(info).getResultCode());
     }
 
-    private static void changePassword(DevicesInfoActivity info, String oldPassword) {
+    @Test
+    public void anEmptyNewPasswordIsRefusedAndNothingIsSent() throws Exception {
+        DevicesInfoActivity info = open(DevicesInfoActivity.class, new Intent().putExtras(extras));
+        changePassword(info, "123456", "");
+        assertEquals("新密码不能为空！", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(300);
+        assertTrue(!deviceGot("MODIFY_PASSWORD_TYPE"));
+    }
+
+    private static void changePassword(DevicesInfoActivity info, String oldPassword, String newPassword) {
         info.findViewById(R.id.rLayoutModifyPassword).performClick();
         ((EditText) dialog().findViewById(R.id.input_old_password)).setText(oldPassword);
-        ((EditText) dialog().findViewById(R.id.input_new_password)).setText("888888");
-        ((EditText) dialog().findViewById(R.id.input_again_password)).setText("888888");
+        ((EditText) dialog().findViewById(R.id.input_new_password)).setText(newPassword);
+        ((EditText) dialog().findViewById(R.id.input_again_password)).setText(newPassword);
         clickInDialog("确定");
     }
 
