@@ -90,4 +90,24 @@ public class NoticeActivityTest {
         assertEquals("没有可删除的内容", MainActivityTest.tip());
         assertEquals(null, ShadowDialog.getLatestDialog());
     }
+
+    @Test
+    public void aNoticeThatArrivedAfterTheLastLoadIsReadOnceShown() throws Exception {
+        signIn(OWNER);
+        // the notices are loaded with none unread; then an unread one arrives, just before the screen opens
+        ContentValues notice = new ContentValues();
+        notice.put("titile", "通知");
+        notice.put("uuid", "T1");
+        notice.put("time", "2026-11-10 08:00:00");
+        notice.put("readState", 1);
+        notice.put("bindingRoom", OWNER_ROOM);
+        NoticeDao.instance().insertByNotice(RuntimeEnvironment.getApplication(), notice);
+        waitFor(() -> NoticeDao.instance().getNotice() != null && NoticeDao.instance().getNotice().size() == 1);
+        notice.put("uuid", "T2");
+        notice.put("readState", 2);
+        NoticeDao.instance().insertByNotice(RuntimeEnvironment.getApplication(), notice);
+
+        open(NoticeActivity.class, new Intent());
+        waitFor(() -> NoticeDao.instance().getUnreadNoticeCount() == 0);
+    }
 }
