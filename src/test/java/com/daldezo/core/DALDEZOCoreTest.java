@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -203,6 +204,22 @@ public class DALDEZOCoreTest {
         waitOffMain(() -> DALDEZOCore.getCallService().getCallInfo().getCallState() == 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("[36 000101010001, 30 000101010001]", calls.toString());
+    }
+
+    @Test
+    public void aCallPlacedWithinASecondOfAHangUpIsNotEndedByIt() throws Exception {
+        DALDEZOCore.init(app, "client-1");
+        insertRole("ROLE_OWNER_TYPE", ROOM, 0);
+        DALDEZOCore.getCallService().makeCall("000101010001");
+        waitOffMain(() -> DALDEZOCore.getCallService().getCallInfo().getCallState() == 36);
+        DALDEZOCore.getCallService().hangup();
+        waitOffMain(() -> DALDEZOCore.getCallService().getCallInfo().getCallState() == 0);
+
+        DALDEZOCore.getCallService().makeCall("000101010001");
+        waitOffMain(() -> DALDEZOCore.getCallService().getCallInfo().getCallState() == 36);
+        // the second the first hang-up waits before it forces the end of its call
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(DALDEZOCore.getCallService().isActive());
     }
 
     @Test
