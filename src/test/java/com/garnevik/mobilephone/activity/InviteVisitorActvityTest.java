@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.appcore.R;
 import com.daldezo.api.db.JHSQLiteHelper;
+import com.garnevik.mobilephone.db.dao.VisitorPassWordDao;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +75,28 @@ public class InviteVisitorActvityTest {
         Thread.sleep(300);
         idle();
         assertEquals(stored, reopened.getAdapter() == null ? 0 : reopened.getAdapter().getCount());
+    }
+
+    @Test
+    public void anExpiredPasswordIsRemovedOnOpeningAndOneWithALeadingZeroIsDeleted() throws Exception {
+        signIn(OWNER);
+        long now = System.currentTimeMillis();
+        // stored for the account as a new password is stored: one expired, one valid with a leading zero
+        ContentValues password = new ContentValues();
+        password.put("account", OWNER);
+        password.put("password", "654321");
+        password.put("starttime", picked(now - 2 * 3600000L));
+        password.put("endtime", picked(now - 3600000L));
+        VisitorPassWordDao.instance().insertByValues(password);
+        password.put("password", "012345");
+        password.put("endtime", picked(now + 3600000L));
+        VisitorPassWordDao.instance().insertByValues(password);
+
+        InviteVisitorActvity screen = open(InviteVisitorActvity.class, new Intent());
+        assertEquals(1, VisitorPassWordDao.instance().LoadVisitor(screen).size());
+        ListView list = screen.findViewById(R.id.password_listview);
+        ((ViewGroup) ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(1)).getChildAt(0).performClick();
+        assertTrue(VisitorPassWordDao.instance().LoadVisitor(screen).isEmpty());
     }
 
     @Test
