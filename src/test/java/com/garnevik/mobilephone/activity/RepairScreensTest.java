@@ -2,20 +2,25 @@ package com.garnevik.mobilephone.activity;
 
 import static com.garnevik.mobilephone.TestSupport.OWNER;
 import static com.garnevik.mobilephone.TestSupport.clickInDialog;
+import static com.garnevik.mobilephone.TestSupport.dialog;
+import static com.garnevik.mobilephone.TestSupport.find;
 import static com.garnevik.mobilephone.TestSupport.open;
 import static com.garnevik.mobilephone.TestSupport.signIn;
 import static com.garnevik.mobilephone.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.appcore.R;
 import com.garnevik.mobilephone.db.dao.RepairDao;
@@ -93,5 +98,34 @@ public class RepairScreensTest {
         clickInDialog("确认");
         waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(before - 1, rows.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRepairDeletedJustBeforeTheOtherTabIsShownIsTheOneDeletedLocally() throws Exception {
+        // a handled repair, stored as the sync stores it, and a new unhandled one put on the server
+        ContentValues handled = new ContentValues();
+        handled.put("_id", 900001);
+        handled.put("content", "楼道灯不亮");
+        handled.put("commit_time", "2026-11-01 08:00:00");
+        handled.put("state", 2);
+        RepairDao.getInstance().instertRepair(RuntimeEnvironment.getApplication(), handled);
+        RepairActivity repair = open(RepairActivity.class, new Intent());
+        ((EditText) repair.findViewById(R.id.cEditText)).setText("单元门禁打不开");
+        repair.findViewById(R.id.submit_complaint_button).performClick();
+        waitFor(repair::isFinishing);
+
+        RepairListActivity list = open(RepairListActivity.class, new Intent());
+        RecyclerView rows = ((PullRecyclerView) list.findViewById(R.id.recyclerView)).getRefreshView();
+        waitFor(() -> !RepairDao.getInstance().queryUnRepair().isEmpty());
+        list.findViewById(R.id.title_right_tab).performClick();
+        int unhandled = RepairDao.getInstance().queryUnRepair().get(0).getId();
+        list.onItemLongClick(0);
+        find(dialog(), TextView.class, "确认").performClick();
+        // the handled tab is shown before the server's answer arrives
+        list.findViewById(R.id.title_left_tab).performClick();
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(RepairDao.getInstance().isExist(RuntimeEnvironment.getApplication(), unhandled));
+        assertTrue(RepairDao.getInstance().isExist(RuntimeEnvironment.getApplication(), 900001));
+        assertEquals(RepairDao.getInstance().queryRepaired().size(), rows.getAdapter().getItemCount());
     }
 }
