@@ -9,21 +9,29 @@ import static com.garnevik.mobilephone.TestSupport.open;
 import static com.garnevik.mobilephone.TestSupport.signIn;
 import static com.garnevik.mobilephone.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
 import com.appcore.R;
 import com.arc.face.fragment.RegisterFragment;
+import com.daldezo.api.http.OkHttpUtils;
+import com.daldezo.api.http.callback.HttpCallback;
+import com.daldezo.api.http.request.HttpParams;
+import com.garnevik.mobilephone.config.ApiUrls;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -53,11 +61,25 @@ public class FaceInputActivityTest {
         Intent input = shadowOf(owners).getNextStartedActivity();
         FaceInputActivity screen = open(FaceInputActivity.class, input);
         photograph(screen);
+        Dialog photo = ShadowDialog.getLatestDialog();
         dialog().findViewById(R.id.btnConfirm).performClick();
-        // no gender is known yet: the user picks one
+        // no gender is known yet: the user picks one, 女
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertFalse(photo.isShowing());
         waitFor(() -> "录制成功".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(screen::isFinishing);
+        // the server keeps the picked gender (1 女)
+        String[] saved = new String[1];
+        HttpParams owner = new HttpParams();
+        owner.put("ownerCode", input.getStringExtra("ownerCode"));
+        OkHttpUtils.post(ApiUrls.getInstance().getFaceInfoUrl(), owner, new HttpCallback() {
+            @Override
+            public void onSuccess(String response) {
+                saved[0] = response;
+            }
+        });
+        waitFor(() -> saved[0] != null);
+        assertEquals("1", JSON.parseObject(saved[0]).getJSONObject("data").getString("sex"));
 
         row(list).findViewById(R.id.btnSeeFace).performClick();
         waitFor(() -> {
