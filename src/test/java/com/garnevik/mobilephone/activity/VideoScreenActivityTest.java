@@ -2,6 +2,7 @@ package com.garnevik.mobilephone.activity;
 
 import static com.garnevik.mobilephone.TestSupport.OWNER;
 import static com.garnevik.mobilephone.TestSupport.OWNER_DOOR;
+import static com.garnevik.mobilephone.TestSupport.addContact;
 import static com.garnevik.mobilephone.TestSupport.idle;
 import static com.garnevik.mobilephone.TestSupport.open;
 import static com.garnevik.mobilephone.TestSupport.signIn;
@@ -99,6 +100,18 @@ public class VideoScreenActivityTest {
         waitFor(call::isFinishing);
         idle();
         assertEquals("answered", 1, historyDirection(OWNER_DOOR));
+    }
+
+    @Test
+    public void aCallerStoredWithATrailingUnderscoreIsNamedWithoutItAndRecorded() throws Exception {
+        addContact("一号门_", OWNER_DOOR);
+        Endpoint.deliverIncomingCall("sip:" + OWNER_DOOR + "@portal.example",
+                "INVITE sip:" + OWNER + "@portal.example SIP/2.0\r\nX-bindingRoom:" + OWNER_DOOR + "\r\n\r\n");
+        VideoScreenActivity call = callScreen(35);
+        assertEquals("一号门", ((TextView) call.findViewById(R.id.display_name_text)).getText().toString());
+
+        call.findViewById(R.id.btn_close).performClick();
+        assertEquals("missed", 3, historyDirection(OWNER_DOOR));
     }
 
     @Test
