@@ -6,6 +6,7 @@ import static com.garnevik.mobilephone.TestSupport.PASSWORD;
 import static com.garnevik.mobilephone.TestSupport.freshProcess;
 import static com.garnevik.mobilephone.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.daldezo.api.http.OkHttpUtils;
 import com.daldezo.api.http.callback.HttpCallback;
@@ -40,7 +42,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
+import java.time.Duration;
 import java.util.Random;
 
 /**
@@ -117,6 +121,11 @@ public class XGPushMsgReceiverTest {
         waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(PushWaitCallActivity.class.getName(), started[0].getComponent().getClassName());
         assertTrue(started[0].getStringExtra("callContent").contains("100101010001"));
+
+        // the screen is kept awake for the call, and let sleep again 40 s later
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     /** The screen a tap on the notification opens. */
