@@ -28,6 +28,8 @@ import com.alibaba.fastjson.JSON;
 import com.garnevik.mobilephone.adapter.ScrollTipAdapter;
 import com.garnevik.mobilephone.model.HomePageBtnResource;
 import com.daldezo.api.db.dao.DeviceDao;
+import com.daldezo.api.db.dao.RoleDao;
+import com.daldezo.bean.api.db.Role;
 import com.daldezo.bean.api.db.Device;
 import com.daldezo.bean.JHSettingInfo;
 import com.daldezo.bean.api.JHDevice;
@@ -226,6 +228,19 @@ public class HomePageFragmentTest {
         } finally {
             JHSettingInfo.instance().setWebServer(server);
         }
+    }
+
+    @Test
+    public void aCommunityTheServerDoesNotKnowShowsTheErrorLayout() throws Exception {
+        signIn(OWNER);
+        idle();
+        // the role synced before names a community the server no longer has
+        Role role = RoleDao.instance().queryList("is_default_role = ?", new String[]{"1"}).get(0);
+        role.setCommCode("1009");
+        RoleDao.instance().update(role);
+        View page = homePage(open(MainActivity.class, new Intent()));
+        waitFor(() -> page.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, page.findViewById(R.id.rl_bottom_rv).getVisibility());
     }
 
     @Test
