@@ -6,11 +6,15 @@ import static com.garnevik.mobilephone.activity.ScreensATestSupport.click;
 import static com.garnevik.mobilephone.activity.ScreensATestSupport.dialogText;
 import static com.garnevik.mobilephone.activity.ScreensATestSupport.entries;
 import static com.garnevik.mobilephone.activity.ScreensATestSupport.newAccount;
+import static com.garnevik.mobilephone.activity.ScreensATestSupport.start;
 import static com.garnevik.mobilephone.activity.ScreensATestSupport.texts;
 import static com.garnevik.mobilephone.activity.ScreensATestSupport.type;
 import static com.garnevik.mobilephone.TestSupport.OWNER;
 import static com.garnevik.mobilephone.TestSupport.OWNER_ROOM;
 import static com.garnevik.mobilephone.TestSupport.clickInDialog;
+import static com.garnevik.mobilephone.TestSupport.collect;
+import static com.garnevik.mobilephone.TestSupport.dialog;
+import static com.garnevik.mobilephone.TestSupport.find;
 import static com.garnevik.mobilephone.TestSupport.idle;
 import static com.garnevik.mobilephone.TestSupport.open;
 import static com.garnevik.mobilephone.TestSupport.signIn;
@@ -28,14 +32,23 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.appcore.R;
+import com.daldezo.bean.api.JHOwnerInfo;
 import com.daldezo.bean.api.JHRole;
 import com.daldezo.core.DALDEZOCore;
+import com.daldezo.utils.SharedPreUtils;
+import com.garnevik.mobilephone.config.CurrentRoleHolder;
 import com.garnevik.mobilephone.view.DropDownListEditTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
 
 /**
  * Roles, the owner application and the family authorisation through their screens, against the
@@ -107,6 +120,33 @@ public class RoleJobsTest {
     }
 
     @Test
+    public void aRemovalAnsweredAfterTheRoleListClosedIsDropped() throws Exception {
+        String phone = String.format("137%08d", new Random().nextInt(100000000));
+        newAccount(phone, true);
+        JHOwnerInfo application = new JHOwnerInfo();
+        application.setOwnerName("王申请");
+        application.setOwnerMob(phone);
+        application.setCommCode("1001");
+        application.setAreaCode("02");
+        application.setBuildingCode("01");
+        application.setRoomCode("0201");
+        List<String> applied = new ArrayList<>();
+        DALDEZOCore.getUserService().registeredOwner(application, collect(applied));
+        waitFor(() -> !applied.isEmpty());
+        assertEquals("提交成功，等待通过审核", applied.get(0));
+
+        ActivityController<RoleMangerActivity> roles = start(RoleMangerActivity.class, new Intent());
+        click(roles.get(), R.id.right_button);
+        waitFor(() -> RoleMangerActivity.roles.size() == 1);
+        ListView list = roles.get().findViewById(R.id.account_listview);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        find(dialog(), TextView.class, "确定").performClick();
+        // the user leaves before the server answers
+        roles.destroy();
+        waitFor(() -> DALDEZOCore.getUserService().getAllRole().isEmpty());
+    }
+
+    @Test
     public void eachCommunityOffersOnlyItsOwnBuildings() throws Exception {
         signIn(OWNER);
         RegisterOwnerActivity apply = open(RegisterOwnerActivity.class, new Intent().putExtra("TYPE", "RoleMangerActivity"));
@@ -152,6 +192,23 @@ public class RoleJobsTest {
 
         // the home page shows that community's sections
         waitFor(() -> sectionTitles(sections).contains("阳光服务"));
+    }
+
+    @Test
+    public void switchingToAnOwnerRoleAfterAFamilyRoleMakesTheOwnerRightsCurrent() throws Exception {
+        signIn(OWNER);
+        idle();
+        // the app last ran with a family member's rights; in the new process the holder starts again
+        SharedPreUtils.putIntValue(RuntimeEnvironment.getApplication(), "KEY_CURRENT_AUTHOR", 8);
+        CurrentRoleHolder.instance = null;
+        CurrentRoleHolder.getInstance();
+
+        RoleMangerActivity roles = open(RoleMangerActivity.class, new Intent());
+        int other = RoleMangerActivity.roles.get(0).getIsDefaultRole() == 1 ? 1 : 0;
+        ListView list = roles.findViewById(R.id.account_listview);
+        list.performItemClick(null, other, other);
+        clickInDialog("确认");
+        assertEquals(1, CurrentRoleHolder.getInstance().getAuthor());
     }
 
     @SuppressWarnings("unchecked")
