@@ -173,7 +173,7 @@ public class VisitorPassWordDao {
 			for (int i = 0; i < mBaseVisitor.size(); i++) {
 				//非法密码
 				if(currentTime > DateUtils.toMillis(mBaseVisitor.get(i).getEndtime())){
-					deleteByWhere("_id="+mBaseVisitor.get(i).getId());
+					deleteByWhere("endtime = ?", mBaseVisitor.get(i).getEndtime());
 					// Stepping i back after the removal keeps the next element, which has shifted
 					// into slot i, from being skipped.
 					mBaseVisitor.remove(i);
@@ -220,8 +220,8 @@ public class VisitorPassWordDao {
 	}
 	
 
-	public int deleteByWhere(String whare){
-		return mContext.getContentResolver().delete(VisitorPasswordContract.CONTENT_URI, whare, null);
+	public int deleteByWhere(String whare, String... args){
+		return mContext.getContentResolver().delete(VisitorPasswordContract.CONTENT_URI, whare, args);
 	}
 	
 	public void insertByValues(ContentValues contentValues){
