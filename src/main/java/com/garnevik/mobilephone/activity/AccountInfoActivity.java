@@ -7,8 +7,8 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.g_2;
 import com.appcore.R;
+import com.bumptech.glide.Glide;
 import com.gyf.barlibrary.ImmersionBar;
 import com.garnevik.mobilephone.model.UserAccountInfo;
 import com.garnevik.mobilephone.mvp.contract.UploadContract;
@@ -80,7 +80,7 @@ public class AccountInfoActivity extends BaseMvpActivity implements UploadContra
         // 个人中心传入的头像地址和昵称（未加载时为null）
         String headpicUrl = getIntent().getStringExtra("headpicUrl");
         if (!StringUtils.isEmpty(headpicUrl)) {
-            g_2.b(this).a(headpicUrl).a(R.drawable.avatar_default).b(R.drawable.avatar_default).a(avatarImage);
+            Glide.with(this).load(headpicUrl).placeholder(R.drawable.avatar_default).error(R.drawable.avatar_default).into(avatarImage);
         }
         String nickName = getIntent().getStringExtra("nickName");
         if (!StringUtils.isEmpty(nickName)) {

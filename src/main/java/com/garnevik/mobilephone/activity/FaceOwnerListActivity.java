@@ -1,5 +1,6 @@
 package com.garnevik.mobilephone.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -13,9 +14,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.g_2;
 import com.alibaba.fastjson.JSON;
 import com.appcore.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.common.adapter.ItemAdapter;
 import com.common.adapter.ViewHolder;
 import com.gyf.barlibrary.ImmersionBar;
@@ -389,7 +391,7 @@ public class FaceOwnerListActivity extends BaseActivity implements ItemAdapter.O
         LogUtils.log("aaaaaa----url", "url: " + url);
         // A random query value plus the NONE setting keep a cached image from being shown after
         // the face is updated.
-        g_2.a(this).a(url + "?" + Math.random()).a(com.a.a.d.b.b_2.NONE).a(w, h).b().a(iViewSeeFace);
+        Glide.with((Activity) this).load(url + "?" + Math.random()).diskCacheStrategy(DiskCacheStrategy.NONE).override(w, h).fitCenter().into(iViewSeeFace);
         new DialogBuilder(this)
                 .setView(layout)
                 .setPositiveButton("确定", new DialogBuilder.DialogClickListener() {

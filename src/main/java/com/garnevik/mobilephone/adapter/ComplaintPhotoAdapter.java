@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.g_2;
 import com.appcore.R;
+import com.bumptech.glide.Glide;
 import com.garnevik.mobilephone.model.ComplaintPhotoDef;
 
 import java.util.List;
@@ -59,7 +59,7 @@ public class ComplaintPhotoAdapter extends BaseAdapter{
 		 if (parent.getChildCount() == position) {
 			 ComplaintPhotoDef photo = photos.get(position);
 	            if( photo.getType()==1){
-	            	g_2.b(context).a(photo.getUrl()).c().a(R.drawable.gridview_addpic).a().a(holder.photoImage);
+	            	Glide.with(context).load(photo.getUrl()).centerCrop().placeholder(R.drawable.gridview_addpic).crossFade().into(holder.photoImage);
 	            }else if(photo.getType()==0){
 	            	holder.photoImage.setImageResource(photo.getImgId());
 	            }

@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.g_2;
 import com.appcore.R;
+import com.bumptech.glide.Glide;
 import com.garnevik.mobilephone.fragment.HomePageFragment;
 import com.garnevik.mobilephone.model.HomePageBtnResource;
 
@@ -65,11 +65,11 @@ public class HomeGridAdapter extends BaseAdapter {
         // These three custom types load a remote icon, with a placeholder and an error image.
         // Every other type uses a local resource id.
         if (resource.getCustomType().equals("TYPE_H5") || resource.getCustomType().equals("TYPE_SKIP_APP") || resource.getCustomType().equals("TYPE_PROPERTY_H5")) {
-            g_2.b(context).a(resource.getIcon_url())
-                    .h()
-                    .a(R.drawable.ic_launcher_bg)
-                    .b(R.drawable.ic_launcher_bg)
-                    .a(holder.iconView);
+            Glide.with(context).load(resource.getIcon_url())
+                    .dontAnimate()
+                    .placeholder(R.drawable.ic_launcher_bg)
+                    .error(R.drawable.ic_launcher_bg)
+                    .into(holder.iconView);
         } else {
             holder.iconView.setImageResource(resource.getBtnIcon());
         }

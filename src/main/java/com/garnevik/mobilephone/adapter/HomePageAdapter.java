@@ -11,9 +11,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.g_2;
-import com.a.a.h.b.g;
 import com.appcore.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.garnevik.mobilephone.activity.X5BrowserActivity;
 import com.garnevik.mobilephone.model.HomePageBtnResource;
 import com.garnevik.mobilephone.model.HomePageCustomContent;
@@ -110,13 +112,13 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (holder instanceof TextViewHolder) {
             final Object iconToken = new Object();
             ((TextViewHolder) holder).iconLayout.setTag(iconToken);
-            g_2.b(this.context)
-                    .a(item.getIcon_url())
-                    .a(R.drawable.ic_launcher)
-                    .b(R.drawable.ic_launcher)
-                    .a(new g<com.a.a.d.d.b.b>() {
+            Glide.with(this.context)
+                    .load(item.getIcon_url())
+                    .placeholder(R.drawable.ic_launcher)
+                    .error(R.drawable.ic_launcher)
+                    .into(new SimpleTarget<GlideDrawable>() {
                         @Override
-                        public void a(com.a.a.d.d.b.b resource, com.a.a.h.a.c<? super com.a.a.d.d.b.b> glideAnimation) {
+                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
 
                             if (((TextViewHolder) holder).iconLayout.getTag() != iconToken)
                                 return;
@@ -142,13 +144,13 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             final Object imageToken = new Object();
             ((ImageViewHolder) holder).imageLayout.setTag(imageToken);
-            g_2.b(this.context)
-                    .a(item.getIcon_url())
-                    .a(R.drawable.ic_launcher)
-                    .b(R.drawable.ic_launcher)
-                    .a(new g<com.a.a.d.d.b.b>() {
+            Glide.with(this.context)
+                    .load(item.getIcon_url())
+                    .placeholder(R.drawable.ic_launcher)
+                    .error(R.drawable.ic_launcher)
+                    .into(new SimpleTarget<GlideDrawable>() {
                         @Override
-                        public void a(com.a.a.d.d.b.b resource, com.a.a.h.a.c<? super com.a.a.d.d.b.b> glideAnimation) {
+                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
 
                             if (((ImageViewHolder) holder).imageLayout.getTag() != imageToken)
                                 return;

@@ -10,11 +10,12 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.d.d.a.e;
-import com.a.a.d.d.b.b;
-import com.a.a.g_2;
-import com.a.a.h.b.g;
 import com.appcore.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.garnevik.mobilephone.activity.X5BrowserActivity;
 import com.garnevik.mobilephone.model.HomePageBtnResource;
 import com.garnevik.mobilephone.utils.transform.CornerTransform;
@@ -66,14 +67,14 @@ public class HomePageBtnAdapter extends RecyclerView.Adapter {
         // source.
         final Object iconToken = new Object();
         holder.background.setTag(iconToken);
-        g_2.b(this.context)
-                .a(ba.getIcon_url())
-                .a(R.drawable.ic_launcher_bg)
-                .a(new e(context), new CornerTransform(context, 10))
-                .b(R.drawable.ic_launcher_bg)
-                .a(new g<com.a.a.d.d.b.b>() {
+        Glide.with(this.context)
+                .load(ba.getIcon_url())
+                .placeholder(R.drawable.ic_launcher_bg)
+                .transform(new CenterCrop(context), new CornerTransform(context, 10))
+                .error(R.drawable.ic_launcher_bg)
+                .into(new SimpleTarget<GlideDrawable>() {
                     @Override
-                    public void a(com.a.a.d.d.b.b resource, com.a.a.h.a.c<? super b> glideAnimation) {
+                    public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         // The holder may be rebound before a slow load finishes, so a late result
                         // for another item is dropped.
                         if (holder.background.getTag() != iconToken)

@@ -3,8 +3,8 @@ package com.garnevik.mobilephone.adapter;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.a.a.g_2;
 import com.appcore.R;
+import com.bumptech.glide.Glide;
 import com.common.adapter.FooterAdapter;
 import com.common.adapter.ViewHolder;
 import com.daldezo.bean.api.JHPhotoInfo;
@@ -38,10 +38,10 @@ public class PhotoAdapter extends FooterAdapter<JHPhotoInfo> {
     public void bind(ViewHolder holder, JHPhotoInfo info) {
         holder.setText2(R.id.date_text, info.getDate());
         holder.setText2(R.id.account_text, info.getCallAccounts());
-        g_2.b(context)
-            .a(info.getUrl())
-            .a(imageWidth,imageHeight)
-            .a().a((ImageView) holder.getView(R.id.imageView));
+        Glide.with(context)
+            .load(info.getUrl())
+            .override(imageWidth,imageHeight)
+            .crossFade().into((ImageView) holder.getView(R.id.imageView));
     }
 
 }

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.g_2;
 import com.appcore.R;
+import com.bumptech.glide.Glide;
 import com.garnevik.mobilephone.activity.ImageActivity;
 import com.garnevik.mobilephone.utils.DensityUtils;
 
@@ -40,9 +40,9 @@ public class RepairImageAdapter extends ListRecyclerAdapter<RepairImageAdapter.I
     public void onBindViewHolder(ImageHolder holder, int position) {
         super.onBindViewHolder(holder, position);
         final String url = data.get(position);
-        g_2.b(context).a(url).c()
-                .a(R.drawable.gridview_addpic)
-                .a().a(holder.imageView);
+        Glide.with(context).load(url).centerCrop()
+                .placeholder(R.drawable.gridview_addpic)
+                .crossFade().into(holder.imageView);
         holder.imageView.setOnClickListener(view -> {
             Intent intent = new Intent();
             intent.putExtra(ImageActivity.URL_KEY, url);

@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.g_2;
 import com.appcore.R;
+import com.bumptech.glide.Glide;
 import com.gyf.barlibrary.e;
 import com.daldezo.bean.api.JHRole;
 import com.daldezo.core.DALDEZOCore;
@@ -274,7 +274,7 @@ public class PersonalCenterFragment extends BaseMvpFragment implements DALDEZOLi
 		// drawable are not drawn over an old background.
 		if(!StringUtils.isEmpty(headpicUrl)) {
 			avatarImage.setBackground(null);
-			g_2.b(getContext()).a(headpicUrl).a(R.drawable.avatar_default).b(R.drawable.avatar_default).a(avatarImage);
+			Glide.with(getContext()).load(headpicUrl).placeholder(R.drawable.avatar_default).error(R.drawable.avatar_default).into(avatarImage);
 		}else{
 			avatarImage.setBackgroundResource(R.drawable.avatar_default);
 
