@@ -29,6 +29,7 @@ import com.daldezo.bean.sip.JHCallInfo;
 import com.daldezo.bean.sip.JHMessage;
 import com.daldezo.bean.sip.JHMessageState;
 import com.daldezo.bean.sip.JHVideoSize;
+import com.daldezo.constant.JHConstant;
 import com.daldezo.core.callback.JHCallback;
 import com.daldezo.core.callback.DALDEZOListener;
 import com.daldezo.core.i.ICallService;
@@ -140,7 +141,7 @@ class CoreImpl implements ICurrentRoleChangeCallback, ICallService, ICore, IJHYL
      */
     public void currentRoleChangeCallback(JHRole oldRole, JHRole newRole)
     {
-        handler.obtainMessage(8,new JHRole[]{oldRole, newRole}).sendToTarget();
+        handler.obtainMessage(JHConstant.KEY_CURRENT_ROLE_CHANGE,new JHRole[]{oldRole, newRole}).sendToTarget();
     }
 
     //----------------------------增加事件回调---------------------------------//
@@ -264,7 +265,7 @@ class CoreImpl implements ICurrentRoleChangeCallback, ICallService, ICore, IJHYL
                 {
                     // The failure is only shown as a Toast (what 7); no exception or callback
                     // reaches the caller.
-                    handler.obtainMessage(7, "未登录账号！").sendToTarget();
+                    handler.obtainMessage(JHConstant.KEY_ERROR, "未登录账号！").sendToTarget();
                 }
             }
         }).start();
@@ -332,7 +333,7 @@ class CoreImpl implements ICurrentRoleChangeCallback, ICallService, ICore, IJHYL
         JHRole role = getCurrentRole();
         if (role == null)
         {
-            handler.obtainMessage(7, "未登录账号！").sendToTarget();
+            handler.obtainMessage(JHConstant.KEY_ERROR, "未登录账号！").sendToTarget();
             return;
         }
         Map<String, String> map = new HashMap<String, String>();
@@ -617,7 +618,7 @@ class CoreImpl implements ICurrentRoleChangeCallback, ICallService, ICore, IJHYL
             {
                 // arg1 -1 is the code passed to DALDEZOException listeners for a missing SIP
                 // control.
-                handler.obtainMessage(6, -1, 0, "未初始化或初始化失败！").sendToTarget();
+                handler.obtainMessage(JHConstant.KEY_UNINITIALIZED, -1, 0, "未初始化或初始化失败！").sendToTarget();
             }
         }
     }
@@ -646,7 +647,7 @@ class CoreImpl implements ICurrentRoleChangeCallback, ICallService, ICore, IJHYL
             switch (message.what)
             {
                 // 网络注册状态监听通知回调
-                case 1:
+                case JHConstant.KEY_REG_STATE:
                     int code = message.arg1;
                     String note;
                     // For code 420 the text comes from the message itself; other codes get a
@@ -696,7 +697,7 @@ class CoreImpl implements ICurrentRoleChangeCallback, ICallService, ICore, IJHYL
                     }
                     break;
                 // 通话状态监听通知回调
-                case 2:
+                case JHConstant.KEY_CALL_STATE:
                     List<DALDEZOListener.CallStateChangedListener> callStateChangedListeners = getListener(DALDEZOListener.CallStateChangedListener.class);
                     for (DALDEZOListener.CallStateChangedListener listener : callStateChangedListeners)
                     {
@@ -704,7 +705,7 @@ class CoreImpl implements ICurrentRoleChangeCallback, ICallService, ICore, IJHYL
                     }
                     break;
                 // 消息接收通知回调(接收信息，呼叫响应)
-                case 3:
+                case JHConstant.KEY_INSTANT_MESSAGE:
                     List<DALDEZOListener.MessageReceivedListener> messageReceivedListeners = getListener(DALDEZOListener.MessageReceivedListener.class);
                     for (DALDEZOListener.MessageReceivedListener listener : messageReceivedListeners)
                     {
@@ -712,7 +713,7 @@ class CoreImpl implements ICurrentRoleChangeCallback, ICallService, ICore, IJHYL
                     }
                     break;
                 // 消息发送状态回调
-                case 4:
+                case JHConstant.KEY_MESSAGE_STATE:
                     List<DALDEZOListener.MessageStateListener> messageStateListeners = getListener(DALDEZOListener.MessageStateListener.class);
                     for (DALDEZOListener.MessageStateListener listener : messageStateListeners)
                     {
@@ -720,7 +721,7 @@ class CoreImpl implements ICurrentRoleChangeCallback, ICallService, ICore, IJHYL
                     }
                     break;
                 // 视频状态回调
-                case 5:
+                case JHConstant.KEY_VIDEO_SIZE_CHANGED:
                     List<DALDEZOListener.VideoChangedListener> videoChangedListeners = getListener(DALDEZOListener.VideoChangedListener.class);
                     for (DALDEZOListener.VideoChangedListener listener : videoChangedListeners)
                     {
@@ -728,7 +729,7 @@ class CoreImpl implements ICurrentRoleChangeCallback, ICallService, ICore, IJHYL
                     }
                     break;
                 // SDK异常回调
-                case 6:
+                case JHConstant.KEY_UNINITIALIZED:
                     List<DALDEZOListener.DALDEZOException> daldezoExceptions = getListener(DALDEZOListener.DALDEZOException.class);
                     for (DALDEZOListener.DALDEZOException listener : daldezoExceptions)
                     {
@@ -737,11 +738,11 @@ class CoreImpl implements ICurrentRoleChangeCallback, ICallService, ICore, IJHYL
                     }
                     break;
                 // 提示信息
-                case 7:
+                case JHConstant.KEY_ERROR:
                     Toast.makeText(context, message.obj.toString(), Toast.LENGTH_SHORT).show();
                     break;
                 // 当前角色变更回调
-                case 8:
+                case JHConstant.KEY_CURRENT_ROLE_CHANGE:
                     List<DALDEZOListener.CurrentRoleListener> currentRoleListeners = getListener(DALDEZOListener.CurrentRoleListener.class);
                     for (DALDEZOListener.CurrentRoleListener listener : currentRoleListeners)
                     {

@@ -12,6 +12,7 @@ import com.daldezo.bean.sip.JHCallInfo;
 import com.daldezo.bean.sip.JHMessage;
 import com.daldezo.bean.sip.JHMessageState;
 import com.daldezo.bean.sip.JHVideoSize;
+import com.daldezo.constant.JHConstant;
 import com.daldezo.core.callback.IAccountCallback;
 import com.daldezo.core.callback.IOnCallState;
 import com.daldezo.media.JHMediaEngine;
@@ -162,7 +163,7 @@ public class PjSipControl implements IAccountCallback.OnInstantMessage, IAccount
                 || JHStringUtils.isEmpty(password)
                 || currentAccount == null || (currentAccount.getId() == -1)) {// 判断初始化状态
             registerStateCode = 401;
-            handler.obtainMessage(1, registerStateCode, 0).sendToTarget();
+            handler.obtainMessage(JHConstant.KEY_REG_STATE, registerStateCode, 0).sendToTarget();
             return;
         }
 
@@ -443,7 +444,7 @@ public class PjSipControl implements IAccountCallback.OnInstantMessage, IAccount
         JHMessage jhMessage = new JHMessage();
         jhMessage.setContent(prm.getMsgBody());
         jhMessage.setAccount(account);
-        handler.obtainMessage(3, jhMessage).sendToTarget();
+        handler.obtainMessage(JHConstant.KEY_INSTANT_MESSAGE, jhMessage).sendToTarget();
     }
 
     @Override
@@ -457,7 +458,7 @@ public class PjSipControl implements IAccountCallback.OnInstantMessage, IAccount
             jhMessageState.setCode(-1);
         }
         jhMessageState.setReason(prm.getReason());
-        handler.obtainMessage(4, jhMessageState).sendToTarget();
+        handler.obtainMessage(JHConstant.KEY_MESSAGE_STATE, jhMessageState).sendToTarget();
     }
 
     @Override
@@ -486,7 +487,7 @@ public class PjSipControl implements IAccountCallback.OnInstantMessage, IAccount
         } else {
             registerStateCode = code;
         }
-        handler.obtainMessage(1, registerStateCode, 0, reason).sendToTarget();
+        handler.obtainMessage(JHConstant.KEY_REG_STATE, registerStateCode, 0, reason).sendToTarget();
     }
 
     @Override
@@ -506,17 +507,17 @@ public class PjSipControl implements IAccountCallback.OnInstantMessage, IAccount
                             jhCallInfo.setDisplayName(targetInfo);
                         }
                         jhCallInfo.setCallState(36);
-                        handler.obtainMessage(2, new JHCallInfo(jhCallInfo)).sendToTarget();
+                        handler.obtainMessage(JHConstant.KEY_CALL_STATE, new JHCallInfo(jhCallInfo)).sendToTarget();
                     } else if (isState == pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED) {
                         //被动和主动接通
                         jhCallInfo.setCallState(37);
-                        handler.obtainMessage(2, new JHCallInfo(jhCallInfo)).sendToTarget();
+                        handler.obtainMessage(JHConstant.KEY_CALL_STATE, new JHCallInfo(jhCallInfo)).sendToTarget();
                     } else if (isState == pjsip_inv_state.PJSIP_INV_STATE_DISCONNECTED) {
                         //被动和主动断开
                         jhCallInfo.setCallState(30);
                         int statusCode = ci.getLastStatusCode().swigValue();
                         jhCallInfo.setCallResult(statusCode);
-                        handler.obtainMessage(2, new JHCallInfo(jhCallInfo)).sendToTarget();
+                        handler.obtainMessage(JHConstant.KEY_CALL_STATE, new JHCallInfo(jhCallInfo)).sendToTarget();
                         destroyCall();
                     }
                 }
@@ -530,7 +531,7 @@ public class PjSipControl implements IAccountCallback.OnInstantMessage, IAccount
                             @Override
                             public void OnVideoFrameSizeChanged(int packetSsrc, int width, int height) {
                                 JHVideoSize jhVideoSize = new JHVideoSize(width, height);
-                                handler.obtainMessage(5, jhVideoSize).sendToTarget();
+                                handler.obtainMessage(JHConstant.KEY_VIDEO_SIZE_CHANGED, jhVideoSize).sendToTarget();
                             }
 
                             @Override
@@ -559,7 +560,7 @@ public class PjSipControl implements IAccountCallback.OnInstantMessage, IAccount
                 String displayname = AccountUtils.getDisplayName(account, wholeMsg);
                 jhCallInfo.setDisplayName(displayname);
                 jhCallInfo.setCallState(35);
-                handler.obtainMessage(2, new JHCallInfo(jhCallInfo)).sendToTarget();
+                handler.obtainMessage(JHConstant.KEY_CALL_STATE, new JHCallInfo(jhCallInfo)).sendToTarget();
                 if (currentCall != null) {
                     CallOpParam prm = getPrm();
                     prm.setStatusCode(pjsip_status_code.PJSIP_SC_PROGRESS);
