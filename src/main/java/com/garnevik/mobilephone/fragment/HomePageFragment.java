@@ -13,6 +13,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -283,7 +284,7 @@ public class HomePageFragment extends BaseMvpFragment implements DALDEZOListener
         this.emptyLayout.setOnLayoutClickListener(v -> {
             // Error type 2 switches the empty layout to its loading state while the page is
             // requested again.
-            HomePageFragment.this.emptyLayout.setErrorType(2);
+            HomePageFragment.this.emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
             ((MainPagePresenter) HomePageFragment.this.presenter).enterWithRole(DALDEZOCore.getUserService().getCurrentRole());
         });
     }
@@ -505,7 +506,7 @@ public class HomePageFragment extends BaseMvpFragment implements DALDEZOListener
                         break;
 
                     case 2:
-                        com.yt.toasttips.ToastTips.show(HomePageFragment.this.getActivity(), null, "获取数据失败", com.yt.toasttips.ToastTips.TYPE_ERROR, 0, 17);
+                        com.yt.toasttips.ToastTips.show(HomePageFragment.this.getActivity(), null, "获取数据失败", com.yt.toasttips.ToastTips.TYPE_ERROR, 0, Gravity.CENTER);
                         HomePageFragment.this.swipeRefreshLayout.setRefreshing(false);
                         break;
                     case 3:
@@ -565,7 +566,7 @@ public class HomePageFragment extends BaseMvpFragment implements DALDEZOListener
 
     private void showError() {
         this.messageHandler.sendEmptyMessage(2);
-        this.emptyLayout.setErrorType(3);
+        this.emptyLayout.setErrorType(EmptyLayout.NODATA);
         if (this.bottomRvLayout.getVisibility() == View.VISIBLE) {
             this.bottomRvLayout.setVisibility(View.GONE);
         }
