@@ -112,7 +112,7 @@ public abstract class BaseActivity extends FrameActivity {
 		LogUtils.log(getClass().getName(), "---------onDestroy ");
 		super.onDestroy();
 		// Unregistered after super.onDestroy, the reverse of the order used in onCreate.
-		AppManager.getInstance().removeActivity((Activity) this);
+		AppManager.getInstance().removeActivity(this);
 		releaseInputMethodViews(this);
 		//销毁
 		if(mImmersionBar !=null){

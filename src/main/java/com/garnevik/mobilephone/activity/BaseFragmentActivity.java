@@ -94,7 +94,7 @@ public abstract class BaseFragmentActivity extends FrameActivity {
 	protected void onDestroy() {
 		LogUtils.log(getClass().getName(), "---------onDestroy ");
 		super.onDestroy();
-		AppManager.getInstance().removeActivity((Activity) this);
+		AppManager.getInstance().removeActivity(this);
 		releaseInputMethodViews(this);
 		//销毁
 		if(mImmersionBar !=null){

@@ -140,7 +140,7 @@ public class DevicesInfoActivity extends BaseActivity implements DALDEZOListener
                     public void onClick(View view) {
                         String alias = aliasInput.getText().toString();
                         // An empty alias sends nothing and leaves the dialog without feedback.
-                        if (!StringUtils.isEmpty((CharSequence) alias)) {
+                        if (!StringUtils.isEmpty(alias)) {
                             Message aliasTimeoutMessage = new Message();
                             aliasTimeoutMessage.what = aliasTimeoutWhat;
                             aliasTimeoutMessage.obj = "设置别名超时！";
@@ -195,8 +195,8 @@ public class DevicesInfoActivity extends BaseActivity implements DALDEZOListener
                         // The old password is checked against the copy held in the device object,
                         // not against the device itself. An empty or wrong value shows "原密码错误！"
                         // and nothing is sent.
-                        if(!StringUtils.isEmpty((CharSequence) oldPassword) && oldPassword.equals(device.getPassword())){
-                            if (StringUtils.isEmpty((CharSequence) newPassword)) {
+                        if(!StringUtils.isEmpty(oldPassword) && oldPassword.equals(device.getPassword())){
+                            if (StringUtils.isEmpty(newPassword)) {
                                 Toast.makeText(DevicesInfoActivity.this, "新密码不能为空！", Toast.LENGTH_SHORT).show();
                             } else if (newPassword.equals(againPassword)) {
                                 // No timeout is queued for a password change. The loading dialog
@@ -250,11 +250,11 @@ public class DevicesInfoActivity extends BaseActivity implements DALDEZOListener
         }
 
         // Empty IP or SIP number keeps the layout text instead of showing a blank.
-        if (!StringUtils.isEmpty((CharSequence) device.getIp())) {
+        if (!StringUtils.isEmpty(device.getIp())) {
             ipText.setText(device.getIp());
         }
 
-        if (!StringUtils.isEmpty((CharSequence) device.getSipNum())) {
+        if (!StringUtils.isEmpty(device.getSipNum())) {
             accountText.setText(device.getSipNum());
         }
     }

@@ -364,7 +364,7 @@ public class FaceOwnerListActivity extends BaseActivity implements ItemAdapter.O
                 DropDownInfo info = new DropDownInfo();
                 info.setValue(buildingName);
                 // A blank or whitespace-only alias falls back to the area name.
-                info.setDisplayText(StringUtils.isEmpty((CharSequence) buildingAliasName) ? buildingName : buildingAliasName);
+                info.setDisplayText(StringUtils.isEmpty(buildingAliasName) ? buildingName : buildingAliasName);
                 areas.add(info);
             }
         }

@@ -317,7 +317,7 @@ public class FingerprintActivity extends BaseActivity implements ItemAdapter.OnI
      */
     private void initImmersionBar() {
         // 判断IP类型
-        if (!StringUtils.isEmpty((CharSequence) devices.getIp())) {
+        if (!StringUtils.isEmpty(devices.getIp())) {
             // 使用计时器 每1秒执行一次
             fingerprintTimer.start(0, 1000);
         } else {

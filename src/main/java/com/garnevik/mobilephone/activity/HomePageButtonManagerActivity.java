@@ -329,7 +329,7 @@ public class HomePageButtonManagerActivity extends BaseMvpActivity implements Al
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (!StringUtils.isEmpty((CharSequence) pendingTitle)) {
+        if (!StringUtils.isEmpty(pendingTitle)) {
             ((HomePagePresenter) presenter).loadButton(pendingTitle, 0);
             pendingTitle = null;
         }

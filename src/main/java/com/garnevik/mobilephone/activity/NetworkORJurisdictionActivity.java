@@ -1,6 +1,5 @@
 package com.garnevik.mobilephone.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -209,7 +208,7 @@ public class NetworkORJurisdictionActivity extends BaseActivity implements
 		} else if (id == R.id.right_button) {
 			// The shortcut can be added from the bar button or from either row; all paths call the
 			// same method.
-			HomePageManager.getInstance().addDesktopShortcut((Context) this);
+			HomePageManager.getInstance().addDesktopShortcut(this);
 			Toast.makeText(this, "您已经点击过了，赶快去桌面查看吧！", Toast.LENGTH_SHORT)
 					.show();
 		}
@@ -220,7 +219,7 @@ public class NetworkORJurisdictionActivity extends BaseActivity implements
 		super.onClick(v);
 		int id = v.getId();
 		if (id == R.id.btn_addshortcut || id == R.id.rl_addshortcut) {
-			HomePageManager.getInstance().addDesktopShortcut((Context) this);
+			HomePageManager.getInstance().addDesktopShortcut(this);
 		} else if (id == R.id.TextApply) {
 			//跳转设置
 			Intent intent = new Intent("android.settings.SETTINGS");

@@ -73,7 +73,7 @@ public class PushWaitCallActivity extends BaseActivity implements DALDEZOListene
 
 		// The push extra comes first; a link is used only when the extra is empty, and it needs
 		// both room and outdoorNum.
-		if (!StringUtils.isEmpty((CharSequence) paramcallback) ) {
+		if (!StringUtils.isEmpty(paramcallback) ) {
 			launchedByPush = true;
 			releaseInputMethodViews(this);
 			callParam = paramcallback;
@@ -81,7 +81,7 @@ public class PushWaitCallActivity extends BaseActivity implements DALDEZOListene
 		else if(null != uri){
 			final String room = uri.getQueryParameter("room");
 			final String outdoorNum = uri.getQueryParameter("outdoorNum");
-			if (! StringUtils.isEmpty((CharSequence) room) && ! StringUtils.isEmpty((CharSequence) outdoorNum)) {
+			if (! StringUtils.isEmpty(room) && ! StringUtils.isEmpty(outdoorNum)) {
 				releaseInputMethodViews(this);
 				callParam = JSON.toJSONString(new HashMap<String, String>() {{
 					put("room", room);
@@ -124,7 +124,7 @@ public class PushWaitCallActivity extends BaseActivity implements DALDEZOListene
 			int registerStateCode = DALDEZOCore.getUserService().registerStateCode();
 			// Sends only when registered, meaning state code 200. Returning true stops further
 			// tries, and the screen is then closed by the 35 state callback.
-			if (! StringUtils.isEmpty((CharSequence) callParam) && registerStateCode == 200) {
+			if (! StringUtils.isEmpty(callParam) && registerStateCode == 200) {
 				DALDEZOCore.addListener(this);	
 				AppEventManager.getInstance().sendCallSync2(callParam);
 				return true;

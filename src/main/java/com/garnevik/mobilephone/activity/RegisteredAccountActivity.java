@@ -319,7 +319,7 @@ public class RegisteredAccountActivity extends BaseMvpActivity implements Regist
       // owner-registration intent. Those actions all depend on this button having been pressed
       // first.
       phoneNumber = usernameEdit.getText().toString();
-      if (StringUtils.isEmpty((CharSequence) phoneNumber)) {
+      if (StringUtils.isEmpty(phoneNumber)) {
         Toast.makeText(getApplicationContext(), "输入手机号码错误！", Toast.LENGTH_SHORT).show();
       } else {
         // The country code is fixed at 86, matching the "+86" prefix shown once the code is sent.
@@ -376,7 +376,7 @@ public class RegisteredAccountActivity extends BaseMvpActivity implements Regist
       String password = passwordEdit.getText().toString();
       String againPassword = againPasswordEdit.getText().toString();
 
-      if (StringUtils.isEmpty((CharSequence) password) || StringUtils.isEmpty((CharSequence) againPassword)) {
+      if (StringUtils.isEmpty(password) || StringUtils.isEmpty(againPassword)) {
         Toast.makeText(this, "密码输入错误！", Toast.LENGTH_SHORT).show();
       } else if (!password.equals(againPassword)) {
         Toast.makeText(this, "两次密码输入不一致！", Toast.LENGTH_SHORT).show();

@@ -193,9 +193,9 @@ public class RepairActivity extends BaseMvpActivity implements RepairSubmitContr
       callPhone();
 
     } else if (id == R.id.submit_complaint_button) {
-      if (StringUtils.isEmpty((CharSequence) addressEdit.getText().toString())) {
+      if (StringUtils.isEmpty(addressEdit.getText().toString())) {
         Toast.makeText(this, "详细地址必须填写！", Toast.LENGTH_SHORT).show();
-      } else if (StringUtils.isEmpty((CharSequence) contentEdit.getText().toString())) {
+      } else if (StringUtils.isEmpty(contentEdit.getText().toString())) {
         Toast.makeText(this, "报修内容必须填写！", Toast.LENGTH_SHORT).show();
       } else {
         showLoadingDialog("正在提交...");

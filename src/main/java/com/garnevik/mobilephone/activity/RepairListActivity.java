@@ -1,6 +1,5 @@
 package com.garnevik.mobilephone.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -156,7 +155,7 @@ public class RepairListActivity extends BaseMvpActivity implements ListRecyclerA
 	}
 	
 	private void loadRepairedList() {
-		((DeleteRepairPresenter) presenter).init((Context) this);
+		((DeleteRepairPresenter) presenter).init(this);
 		// An empty or null result keeps the earlier clear and shows the empty image instead of
 		// rows.
 		final List<RepairDef> list = RepairDao.getInstance().queryRepaired();
@@ -173,7 +172,7 @@ public class RepairListActivity extends BaseMvpActivity implements ListRecyclerA
 	}
 	
 	private void loadUnRepairList() {
-		((DeleteRepairPresenter) presenter).init((Context) this);
+		((DeleteRepairPresenter) presenter).init(this);
 		final List<RepairDef> list = RepairDao.getInstance().queryUnRepair();
 		if (list != null && list.size() > 0) {
 			emptyView.setVisibility(View.GONE);

@@ -233,7 +233,7 @@ public class ResetActivity extends BaseMvpActivity implements PasswordContract.V
 		final int i = v.getId();
 		if (i == R.id.request_code_btn) {
 			// 获取验证码
-			if (StringUtils.isEmpty((CharSequence) phoneStr)) {
+			if (StringUtils.isEmpty(phoneStr)) {
 				Toast.makeText(getApplicationContext(), "输入手机号码错误！", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -245,7 +245,7 @@ public class ResetActivity extends BaseMvpActivity implements PasswordContract.V
 		} else if (i == R.id.commit_btn) {
 			// 提交验证
 			if (resetMode == 1) {
-				if (StringUtils.isEmpty((CharSequence) phoneStr)) {
+				if (StringUtils.isEmpty(phoneStr)) {
 					Toast.makeText(getApplicationContext(), "手机号码错误！", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -282,7 +282,7 @@ public class ResetActivity extends BaseMvpActivity implements PasswordContract.V
 	public void initData() {
 		super.initData();
 		final String currentAccount = RoleUtils.getUserAccount();
-		if (!StringUtils.isEmpty((CharSequence) currentAccount)) {
+		if (!StringUtils.isEmpty(currentAccount)) {
 			phoneEdit.setText(currentAccount);
 		}
 	}

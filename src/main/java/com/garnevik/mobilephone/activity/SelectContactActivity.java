@@ -57,7 +57,7 @@ public class SelectContactActivity extends BaseActivity implements ContactsHelpe
                 // An empty or blank query is passed as null, which the helper treats as "no
                 // filter". The view is told whether the list is unfiltered.
                 if (TextUtils.isEmpty(fieldname)) {
-                    ContactsHelper.getInstance().searchContacts((String) null);
+                    ContactsHelper.getInstance().searchContacts(null);
                 } else {
                     ContactsHelper.getInstance().searchContacts(fieldname);
                 }
@@ -136,7 +136,7 @@ public class SelectContactActivity extends BaseActivity implements ContactsHelpe
     	// Outdoor numbers cannot be chatted with and only get a warning toast. Any other contact
     	// resets the shared search, then opens the chat and closes this screen.
     	if(!RoleUtils.isOutdoorNumber(contactInfo.getSipNum())){
-            ContactsHelper.getInstance().searchContacts((String) null);
+            ContactsHelper.getInstance().searchContacts(null);
             operationView.updateContactsList(true);
             MessageDef messageDef = new MessageDef();
             messageDef.setDiaplsyName(contactInfo.getDisplayName());
@@ -155,7 +155,7 @@ public class SelectContactActivity extends BaseActivity implements ContactsHelpe
 
     @Override
     public void onItemLongClick(ContactInfo contactInfo, int type) {
-    	ContactsHelper.getInstance().searchContacts((String) null);
+    	ContactsHelper.getInstance().searchContacts(null);
     	operationView.updateContactsList(true);
     }
 

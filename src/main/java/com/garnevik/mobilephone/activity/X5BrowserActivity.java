@@ -108,7 +108,7 @@ public class X5BrowserActivity extends BaseActivity implements ActionBarView.Act
         if(intent!=null){
             try {
                 startUrl = X5BrowserHelper.getInstance().buildAuthorizedUrl(this, intent.getData().toString());
-                if(!StringUtils.isEmpty((CharSequence) startUrl)){
+                if(!StringUtils.isEmpty(startUrl)){
                     defaultUrl = startUrl;
                 }
                 title = intent.getStringExtra("TITLE");

@@ -385,8 +385,8 @@ public class MessageListAdapter extends ArrayAdapter {
                     int rawW = bitmap.getHeight();
 
                     // Every emoji is drawn at 16dp by 16dp.
-                    int newH = (int) DensityUtils.dip2px(context, 16);
-                    int newW = (int) DensityUtils.dip2px(context, 16);
+                    int newH = DensityUtils.dip2px(context, 16);
+                    int newW = DensityUtils.dip2px(context, 16);
 
                     // 计算缩放因子
                     float heightScale = ((float) newH) / rawH;

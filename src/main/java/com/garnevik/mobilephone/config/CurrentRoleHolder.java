@@ -69,7 +69,7 @@ public class CurrentRoleHolder implements DALDEZOListener.CurrentRoleListener {
     }
 
     public String getCommCode() {
-        if (StringUtils.isEmpty((CharSequence) commCode)) {
+        if (StringUtils.isEmpty(commCode)) {
             commCode = SharedPreUtils.getStringValue(context, "commCode", "");
         }
         return commCode;

@@ -40,11 +40,11 @@ public class ServerConfig {
     }
 
     public static String qualifyWithBase(Context context, String topic) {
-        if (StringUtils.isEmpty((CharSequence) topic)) {
+        if (StringUtils.isEmpty(topic)) {
             return "";
         }
         String base = (String) SharedPreUtils.get(context, "XG_BASE", "");
-        if (!StringUtils.isEmpty((CharSequence) base)) {
+        if (!StringUtils.isEmpty(base)) {
             topic = base + "-" + topic;
         }
         return topic;

@@ -200,7 +200,7 @@ public class DialPlateFragment extends BaseFragment implements HistoryDao.OnHist
     public void applySearch(String value) {
         // An empty query is passed as null so the repository clears the filter.
         if (TextUtils.isEmpty(value)) {
-            ContactRepository.getInstance().search((String) null);
+            ContactRepository.getInstance().search(null);
         } else {
             ContactRepository.getInstance().search(value);
         }
@@ -349,7 +349,7 @@ public class DialPlateFragment extends BaseFragment implements HistoryDao.OnHist
     public void onContactClick(ContactItem contactItem, int position) {
         // The search filter is cleared before dialling so the list resets after a contact is
         // picked.
-        ContactRepository.getInstance().search((String) null);
+        ContactRepository.getInstance().search(null);
         contactsOperationView.updateListVisibility();
 
         String callNumber = contactItem.getPhoneNumber();
