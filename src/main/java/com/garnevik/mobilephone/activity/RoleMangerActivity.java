@@ -128,7 +128,7 @@ public class RoleMangerActivity extends BaseMvpActivity implements ApplyRoleCont
 
     private  void initSwipeMenu(){
         refreshRoles();
-        // step 1. create a MenuCreator  
+        // create a MenuCreator  
        SwipeMenuCreator creator = menu -> {
             switch (menu.getViewType()) {
                 // View type 0 gets a 90dp red delete button. Type 1 gets the same item with 0dp
@@ -159,7 +159,7 @@ public class RoleMangerActivity extends BaseMvpActivity implements ApplyRoleCont
         };
         // set creator  
         listView.setMenuCreator(creator);
-        // step 2. listener item click event  
+        // listener item click event  
         listView.setOnMenuItemClickListener((pos, menu, index) -> {
             // Case 0 has no break, so it falls through to case 1. Both paths return false after
             // the dialog is shown.
