@@ -50,7 +50,7 @@ public class DevicesInfoActivity extends BaseActivity implements DALDEZOListener
     private Devices device;
 
     /**
-     * Values for handler3's msg.what. The switch in ActivityHandler uses these as case labels, so
+     * Values for handler's msg.what. The switch in ActivityHandler uses these as case labels, so
      * they must stay distinct.
      */
     private final int modifyPasswordErrorWhat = 3;
@@ -147,7 +147,7 @@ public class DevicesInfoActivity extends BaseActivity implements DALDEZOListener
                             // A timeout is queued 5000 ms ahead before sending. An alias reply
                             // removes it in handleResponse; if no reply comes, it fires and shows
                             // the error dialog.
-                            handler3.sendMessageDelayed(aliasTimeoutMessage, 5000);
+                            handler.sendMessageDelayed(aliasTimeoutMessage, 5000);
 
                             // The payload is the alias, the number 1 and the type tag.
                             // handleResponse matches replies on that same "SETTING_ALIAS_TYPE"
@@ -297,21 +297,21 @@ public class DevicesInfoActivity extends BaseActivity implements DALDEZOListener
             if (baseJson.getType().equals("MODIFY_PASSWORD_TYPE")) {
                 // ret_code > 0 means success; zero or below carries an error text in data.
                 if (baseJson.getRet_code() > 0) {
-                    handler3.sendEmptyMessage(modifyPasswordSuccessWhat);
+                    handler.sendEmptyMessage(modifyPasswordSuccessWhat);
                 } else {
                     // The error text goes to msg.obj, where the handler casts it to String.
-                    handler3.obtainMessage(modifyPasswordErrorWhat, baseJson.getData()).sendToTarget();
+                    handler.obtainMessage(modifyPasswordErrorWhat, baseJson.getData()).sendToTarget();
                 }
             } else if (baseJson.getType().equals("SETTING_ALIAS_TYPE")) {
                 // Any alias reply, success or failure, cancels the pending 5 s timeout so it
                 // cannot fire again later.
-                handler3.removeMessages(aliasTimeoutWhat);
+                handler.removeMessages(aliasTimeoutWhat);
                 if (baseJson.getRet_code() > 0) {
-                    handler3.sendEmptyMessage(aliasSuccessWhat);
+                    handler.sendEmptyMessage(aliasSuccessWhat);
                 } else {
                     // A failure reuses the timeout code. The device's error text then appears in
                     // the same error dialog as a timeout would.
-                    handler3.obtainMessage(aliasTimeoutWhat, baseJson.getData().toString()).sendToTarget();
+                    handler.obtainMessage(aliasTimeoutWhat, baseJson.getData().toString()).sendToTarget();
                 }
             }
         } catch (JSONException e) {
@@ -334,7 +334,7 @@ public class DevicesInfoActivity extends BaseActivity implements DALDEZOListener
 
         UdpClient.getInstance().removeCallback(DevicesInfoActivity.this);
         DALDEZOCore.removeListener(this);
-        handler3.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
     }
 
 
@@ -417,7 +417,7 @@ public class DevicesInfoActivity extends BaseActivity implements DALDEZOListener
     /**
      * Created at field init. Its messages are delivered on the thread that creates the activity.
      */
-    private ActivityHandler handler3 = new ActivityHandler(this);
+    private ActivityHandler handler = new ActivityHandler(this);
 
     @Override
     public void onActionBarItemClicked(View item) {

@@ -62,7 +62,7 @@ public class QueryDevicesPasswordActivity extends BaseActivity implements DALDEZ
     private Devices device;
     private int successWhat = 1;
     private int failWhat = 2;
-    private Handler handler11 = new ActivityHandler(this);
+    private Handler handler = new ActivityHandler(this);
     private int countdownSeconds = 60;//短信验证60秒倒计时
 
     @Override
@@ -128,7 +128,7 @@ public class QueryDevicesPasswordActivity extends BaseActivity implements DALDEZ
                             message.arg1 = event;
                             message.arg2 = 0;
                             message.obj = des;
-                            handler11.sendMessage(message);
+                            handler.sendMessage(message);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -138,7 +138,7 @@ public class QueryDevicesPasswordActivity extends BaseActivity implements DALDEZ
                     message.arg1 = event;
                     message.arg2 = result;
                     message.obj = data;
-                    handler11.sendMessage(message);
+                    handler.sendMessage(message);
                 }
             }
         };
@@ -206,9 +206,9 @@ public class QueryDevicesPasswordActivity extends BaseActivity implements DALDEZ
             String type = json.getType();
             if (type.equals("QUERY_PASSWORD_KEY")) {
                 if (json.getRet_code() > 0) {
-                    handler11.obtainMessage(successWhat, json.getData()).sendToTarget();
+                    handler.obtainMessage(successWhat, json.getData()).sendToTarget();
                 } else {
-                    handler11.obtainMessage(failWhat, json.getData()).sendToTarget();
+                    handler.obtainMessage(failWhat, json.getData()).sendToTarget();
                 }
             }
         } catch (Exception e) {
@@ -297,7 +297,7 @@ public class QueryDevicesPasswordActivity extends BaseActivity implements DALDEZ
                             @Override
                             public void run() {
                                 while (countdownSeconds > 0) {
-                                    handler11.sendEmptyMessage(-9);
+                                    handler.sendEmptyMessage(-9);
                                     if (countdownSeconds <= 0) {
                                         break;
                                     }
@@ -308,7 +308,7 @@ public class QueryDevicesPasswordActivity extends BaseActivity implements DALDEZ
                                     }
                                     countdownSeconds--;
                                 }
-                                handler11.sendEmptyMessage(-8);
+                                handler.sendEmptyMessage(-8);
                             }
                         }).start();
                     } else {

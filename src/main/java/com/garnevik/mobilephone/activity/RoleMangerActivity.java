@@ -52,7 +52,7 @@ public class RoleMangerActivity extends BaseMvpActivity implements ApplyRoleCont
     @Inject
     public ApplyRolePresenter impl;
 
-    private ActivityHandler handler12 = new ActivityHandler(this);
+    private ActivityHandler handler = new ActivityHandler(this);
 
     @Override
     protected MvpPresenter initImmersionBar() {
@@ -326,7 +326,7 @@ public class RoleMangerActivity extends BaseMvpActivity implements ApplyRoleCont
                 msg.obj = mode;
                 // The callback thread is not assumed to be the main thread. Posting through the
                 // handler moves the UI updates onto the looper the handler was created on.
-                handler12.sendMessage(msg);
+                handler.sendMessage(msg);
 
             }
 
@@ -337,7 +337,7 @@ public class RoleMangerActivity extends BaseMvpActivity implements ApplyRoleCont
                 // The error id and message are joined with no separator. For example, id 404 and
                 // "timeout" give "404timeout".
                 msg2.obj = errId + msg;
-                handler12.sendMessage(msg2);
+                handler.sendMessage(msg2);
             }
         });
     }

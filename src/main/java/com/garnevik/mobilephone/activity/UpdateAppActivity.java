@@ -135,7 +135,7 @@ public class UpdateAppActivity extends BaseActivity implements DALDEZOListener.M
             if (json.getType().equals("UPDATE_APP")) {
                 // Each matching message posts one more dialog; two replies give two stacked
                 // prompts.
-                handler15.sendEmptyMessage(1);
+                handler.sendEmptyMessage(1);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -187,7 +187,7 @@ public class UpdateAppActivity extends BaseActivity implements DALDEZOListener.M
     private TextView versionView;
     private TextView codeVersionView;
 
-    private Handler handler15 = new UpdateHandler(this);
+    private Handler handler = new UpdateHandler(this);
     // 弹出提示框
     private PromptDialog messageDialog;
 

@@ -62,12 +62,12 @@ public class WelcomeGuideActivity extends BaseActivity {
                         // The service start is delayed 200 ms and happens whether the permission
                         // is granted or denied, so the background service never waits on the
                         // user's choice.
-                        handler16.sendEmptyMessageDelayed(1, 200);// 启动服务
+                        handler.sendEmptyMessageDelayed(1, 200);// 启动服务
                     }
 
                     @Override
                     public void onDenied(String permission) {
-                        handler16.sendEmptyMessageDelayed(1, 200);// 启动服务
+                        handler.sendEmptyMessageDelayed(1, 200);// 启动服务
                     }
                 });
 
@@ -190,7 +190,7 @@ public class WelcomeGuideActivity extends BaseActivity {
         }
     }
 
-    private Handler handler16 = new StartServiceHandler(this);
+    private Handler handler = new StartServiceHandler(this);
 
     /**
      * Starts the background service through an implicit action, limited to this app's own package,

@@ -75,7 +75,7 @@ public class X5BrowserActivity extends BaseActivity implements ActionBarView.Act
     public void setRootView(Bundle savedInstanceState) {
 
     }
-    Handler handler17 = new Handler(){
+    Handler handler = new Handler(){
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_OPEN_URL:
@@ -129,7 +129,7 @@ public class X5BrowserActivity extends BaseActivity implements ActionBarView.Act
         setContentView(R.layout.activity_browser);
         mViewParent = (ViewGroup)findViewById(R.id.webView1);
         initImmersionBar();
-        handler17.sendEmptyMessageDelayed(MSG_INIT_UI, 10);
+        handler.sendEmptyMessageDelayed(MSG_INIT_UI, 10);
     }
 
     private void initImmersionBar(){
@@ -178,7 +178,7 @@ public class X5BrowserActivity extends BaseActivity implements ActionBarView.Act
 
                 super.onPageFinished(webView, s);
 
-                handler17.sendEmptyMessageDelayed(MSG_OPEN_URL, 5000);
+                handler.sendEmptyMessageDelayed(MSG_OPEN_URL, 5000);
                 CookieManager cookieManager = CookieManager.getInstance();
                 cookieManager.setAcceptCookie(true);
                 if (Build.VERSION.SDK_INT < 21)
