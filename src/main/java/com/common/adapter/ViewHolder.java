@@ -52,19 +52,19 @@ public class ViewHolder {
     }
 
 
-    public ViewHolder setText2(int viewId, String value) {
+    public ViewHolder setText(int viewId, String value) {
         TextView view = findView(viewId);
         view.setText(value);
         return this;
     }
 
-    public ViewHolder setImageResource2(int viewId, int imageResId) {
+    public ViewHolder setImageResource(int viewId, int imageResId) {
         ImageView view = findView(viewId);
         view.setImageResource(imageResId);
         return this;
     }
 
-    public ViewHolder setBackgroundResource2(int viewId, int imageResId) {
+    public ViewHolder setBackgroundResource(int viewId, int imageResId) {
         View view = findView(viewId);
         view.setBackgroundResource(imageResId);
         return this;

@@ -134,7 +134,7 @@ public class BackgroundSettingsActivity extends BaseActivity implements ItemAdap
 
         @Override
         public void bind(ViewHolder holder, HomePageBtnResource item) {
-            holder.setText2(R.id.tViewTitle, item.getTitle());
+            holder.setText(R.id.tViewTitle, item.getTitle());
         }
 
         @Override

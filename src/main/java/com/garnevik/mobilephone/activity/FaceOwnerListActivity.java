@@ -452,8 +452,8 @@ public class FaceOwnerListActivity extends BaseActivity implements ItemAdapter.O
 
         @Override
         public void bind(ViewHolder holder, final OwnerInfos ownerInfos) {
-            holder.setText2(R.id.tViewName, ownerInfos.getOwnerName())
-                    .setText2(R.id.tViewDate, ownerInfos.getLastModify());
+            holder.setText(R.id.tViewName, ownerInfos.getOwnerName())
+                    .setText(R.id.tViewDate, ownerInfos.getLastModify());
             holder.getView(R.id.btnFaceInput).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

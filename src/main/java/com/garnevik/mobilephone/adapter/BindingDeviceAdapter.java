@@ -20,7 +20,7 @@ public class BindingDeviceAdapter extends ItemAdapter<BindingDevices>{
 
 	@Override
 	public void bind(ViewHolder holder, BindingDevices item) {
-		holder.setText2(R.id.phone, item.getUsername());
+		holder.setText(R.id.phone, item.getUsername());
 	}
 
 

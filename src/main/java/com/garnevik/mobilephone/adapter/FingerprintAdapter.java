@@ -20,10 +20,10 @@ public class FingerprintAdapter extends ItemAdapter<Fingerprint> {
 
 	@Override
 	public void bind(ViewHolder holder, Fingerprint fingerprint) {
-		// Name and remarks are passed straight through; whatever setText2 does with null decides
+		// Name and remarks are passed straight through; whatever setText does with null decides
 		// how a missing value shows.
-		holder.setText2(R.id.text_neme, fingerprint.getName())
-		.setText2(R.id.text_remarks, fingerprint.getRemarks());
+		holder.setText(R.id.text_neme, fingerprint.getName())
+		.setText(R.id.text_remarks, fingerprint.getRemarks());
 	}
 
 }

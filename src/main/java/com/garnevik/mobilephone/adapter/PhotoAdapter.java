@@ -36,8 +36,8 @@ public class PhotoAdapter extends FooterAdapter<JHPhotoInfo> {
     }
     @Override
     public void bind(ViewHolder holder, JHPhotoInfo info) {
-        holder.setText2(R.id.date_text, info.getDate());
-        holder.setText2(R.id.account_text, info.getCallAccounts());
+        holder.setText(R.id.date_text, info.getDate());
+        holder.setText(R.id.account_text, info.getCallAccounts());
         Glide.with(context)
             .load(info.getUrl())
             .override(imageWidth,imageHeight)

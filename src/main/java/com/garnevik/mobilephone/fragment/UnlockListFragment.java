@@ -83,13 +83,13 @@ public class UnlockListFragment extends BaseFragment implements ItemAdapter.OnIt
 			// A quick-unlock entry gets the highlighted background; the icon depends on the code
 			// type in both branches.
 			if(device.getIsQuickUnlock()==1){//快捷开锁背景 图标 换色
-			holder.setBackgroundResource2(R.id.layout_bg, R.drawable.bg_top_item_selector)
-					.setImageResource2(R.id.avatar_img, (RoleUtils.getCodeType(device.getAccounts())==1)?R.drawable.icon_outdoor:R.drawable.icon_weill_door)
-					.setText2(R.id.text_dev, device.getDisplayName()).setText2(R.id.text_dev_number, "");
+			holder.setBackgroundResource(R.id.layout_bg, R.drawable.bg_top_item_selector)
+					.setImageResource(R.id.avatar_img, (RoleUtils.getCodeType(device.getAccounts())==1)?R.drawable.icon_outdoor:R.drawable.icon_weill_door)
+					.setText(R.id.text_dev, device.getDisplayName()).setText(R.id.text_dev_number, "");
 			}else {
-				holder.setBackgroundResource2(R.id.layout_bg, R.drawable.dial_bg_item)
-					.setImageResource2(R.id.avatar_img, (RoleUtils.getCodeType(device.getAccounts())==1)?R.drawable.icon_outdoor:R.drawable.icon_weill_door)
-					.setText2(R.id.text_dev, device.getDisplayName()).setText2(R.id.text_dev_number, "");
+				holder.setBackgroundResource(R.id.layout_bg, R.drawable.dial_bg_item)
+					.setImageResource(R.id.avatar_img, (RoleUtils.getCodeType(device.getAccounts())==1)?R.drawable.icon_outdoor:R.drawable.icon_weill_door)
+					.setText(R.id.text_dev, device.getDisplayName()).setText(R.id.text_dev_number, "");
 			}
 		}
 
