@@ -126,7 +126,7 @@ public class PushWaitCallActivity extends BaseActivity implements DALDEZOListene
 			// tries, and the screen is then closed by the 35 state callback.
 			if (! StringUtils.isEmpty(callParam) && registerStateCode == 200) {
 				DALDEZOCore.addListener(this);	
-				AppEventManager.getInstance().sendCallSync2(callParam);
+				AppEventManager.getInstance().sendCallSync(callParam);
 				return true;
 			}
 		}

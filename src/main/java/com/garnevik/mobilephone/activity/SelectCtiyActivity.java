@@ -104,7 +104,7 @@ public class SelectCtiyActivity extends BaseActivity implements ActionBarView.Ac
         cityListView.setAdapter(cityAdapter);
         cityListView.setOnScrollListener(cityAdapter);
         cityListView.setPinnedHeaderView(LayoutInflater.from(this).inflate(R.layout.select_city_head, cityListView, false));
-        cityListView.setOnItemClickListener((parent, view, position, id) -> selectCity(cityAdapter.getCity2(position)));
+        cityListView.setOnItemClickListener((parent, view, position, id) -> selectCity(cityAdapter.getCity(position)));
 
         searchAdapter = new SearchCityAdapter(this, sortedCities);
         searchListView.setAdapter(searchAdapter);

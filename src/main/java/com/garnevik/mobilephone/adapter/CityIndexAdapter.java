@@ -47,14 +47,14 @@ public class CityIndexAdapter extends BaseAdapter implements AbsListView.OnScrol
 
 	@Override
 	public Object getItem(int position) {
-		return getCity2(position);
+		return getCity(position);
 	}
 
 	/**
 	 * The section's first position is subtracted to index within that letter's list;
 	 * sectionPositions must be ascending and line up with sectionTitles.
 	 */
-	public City getCity2(int position) {
+	public City getCity(int position) {
 		int section = getSectionForPosition(position);
 		return citiesByLetter.get(sectionTitles.get(section)).get(
 				position - getPositionForSection(section));

@@ -3,5 +3,5 @@ package com.garnevik.mobilephone.callback2;
 import android.content.Context;
 
 public interface FamilyAuthCallback {
-    void authorizeOwner2(Context context, String accountName, String accountPhone);
+    void authorizeOwner(Context context, String accountName, String accountPhone);
 }

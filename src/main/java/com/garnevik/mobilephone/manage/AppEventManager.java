@@ -163,7 +163,7 @@ public class AppEventManager implements DALDEZOListener.CallStateChangedListener
     /**
      * 登录
      */
-    public void login2(Context mContext){
+    public void login(Context mContext){
         String account = SharedPreUtils.getStringValue(mContext, "KEY_USER_ACCOUNT", "");
         String password = SharedPreUtils.getStringValue(mContext, "KEY_USER_PASSWORD", "");
         boolean hasSignIn = SharedPreUtils.getBooleanValue(mContext, AppConstants.signInKey, false);
@@ -442,7 +442,7 @@ public class AppEventManager implements DALDEZOListener.CallStateChangedListener
     /**
      * 发送呼叫同步信息
      */
-    public void sendCallSync2(String account) {
+    public void sendCallSync(String message) {
         // 清除挂断的通知栏消息
         if (RomUtils.check("MIUI")) {
             MiPushClient.clearNotification(AppApplication.getAppContext(), 1212);
@@ -466,7 +466,7 @@ public class AppEventManager implements DALDEZOListener.CallStateChangedListener
         // 10秒内只发一次
         if ((time - lastCallSyncTime) > callSyncIntervalMs) {
             lastCallSyncTime = time;
-            DALDEZOCore.getMessageService().sendCallSync(account);
+            DALDEZOCore.getMessageService().sendCallSync(message);
         }
     }
 

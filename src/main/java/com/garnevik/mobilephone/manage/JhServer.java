@@ -20,7 +20,7 @@ public class JhServer extends Service {
     }
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        AppEventManager.getInstance().login2(this);
+        AppEventManager.getInstance().login(this);
         return super.onStartCommand(intent, 1, startId);
     }
     @Override

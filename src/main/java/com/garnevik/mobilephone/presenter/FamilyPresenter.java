@@ -21,10 +21,10 @@ public class FamilyPresenter extends BasePresenter<FamilyAuthorizeContract.View2
     }
 
     /**
-     * Sends the family role code and the applicant's mobile number to the model's authorizeOwner2.
+     * Sends the family role code and the applicant's mobile number to the model's authorizeOwner.
      */
     public void authorizeFamily(Context context, String familyRoleCode, String applicationMobile) {
-        model.authorizeOwner2(context, familyRoleCode, applicationMobile);
+        model.authorizeOwner(context, familyRoleCode, applicationMobile);
     }
 
     @Override

@@ -336,7 +336,7 @@ public class XGPushMsgReceiver extends XGPushBaseReceiver {
             return false;
         }
         if (callInit == 200) {
-            AppEventManager.getInstance().sendCallSync2(pushContent);
+            AppEventManager.getInstance().sendCallSync(pushContent);
             return true;
         } else {
             return false;

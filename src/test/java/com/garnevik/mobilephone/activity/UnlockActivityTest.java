@@ -78,7 +78,7 @@ public class UnlockActivityTest {
         startSdk();
         UnlockActivity unlock = open(UnlockActivity.class, new Intent("com.garnevik.action.SHORTCUT").putExtra("TYPE", true));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        AppEventManager.getInstance().login2(unlock);
+        AppEventManager.getInstance().login(unlock);
         // the doors are offered; no tap, which would hold off a next test's unlock for 3 s
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertNotNull(find(dialog(), TextView.class, "1栋1单元门口机1"));

@@ -84,7 +84,7 @@ public class XGPushMsgReceiverTest {
         params.put("roomCode", "0101");
         assertEquals(1, post("api/v2/appUser/authorizeOwner", params).getRet_code());
 
-        AppEventManager.getInstance().login2(app);
+        AppEventManager.getInstance().login(app);
         waitFor(() -> DALDEZOCore.getUserService().getCurrentRole() != null);
     }
 

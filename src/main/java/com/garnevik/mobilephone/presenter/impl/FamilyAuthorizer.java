@@ -43,7 +43,7 @@ public class FamilyAuthorizer implements FamilyAuthCallback {
     }
 
     @Override
-    public void authorizeOwner2(Context context, String authName, String authTel) {
+    public void authorizeOwner(Context context, String authName, String authTel) {
         if (StringUtils.isEmpty(authName)) {
             Toast.makeText(context, "必须填写被授权人真实姓名！", Toast.LENGTH_SHORT).show();
             return;
