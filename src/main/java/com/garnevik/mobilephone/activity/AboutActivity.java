@@ -18,7 +18,7 @@ import javax.inject.Inject;
 /**
  * 关于：显示版本号，检查更新
  */
-public class AboutActivity extends BaseMvpActivity implements EmptyContract.View2, ActionBarView.ActionBarItemListener {
+public class AboutActivity extends BaseMvpActivity implements EmptyContract.View, ActionBarView.ActionBarItemListener {
 
     @Inject
     public StartupPresenter impl;

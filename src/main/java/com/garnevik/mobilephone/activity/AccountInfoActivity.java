@@ -29,7 +29,7 @@ import javax.inject.Inject;
 /**
  * 个人信息：头像（选图、裁剪、上传）和昵称（ResetActivity flag 2）
  */
-public class AccountInfoActivity extends BaseMvpActivity implements UploadContract.View2, ActionBarView.ActionBarItemListener {
+public class AccountInfoActivity extends BaseMvpActivity implements UploadContract.View, ActionBarView.ActionBarItemListener {
 
     private static final int REQUEST_PICK_IMAGE = 1;
     private static final int REQUEST_CROP_IMAGE = 2;

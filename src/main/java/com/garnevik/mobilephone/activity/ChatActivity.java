@@ -58,7 +58,7 @@ import java.util.UUID;
 import javax.inject.Inject;
 
 public class ChatActivity extends BaseMvpActivity implements
-        DALDEZOListener.MessageReceivedListener, ChatHistoryContract.View2 {
+        DALDEZOListener.MessageReceivedListener, ChatHistoryContract.View {
     @Inject
     public ChatPresenter impl;
     private ChatAdapter messageAdapter;

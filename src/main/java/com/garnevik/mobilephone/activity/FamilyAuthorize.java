@@ -27,7 +27,7 @@ import javax.inject.Inject;
 /**
  * Form for authorizing a family member by name and mobile number, sent through FamilyPresenter.
  */
-public class FamilyAuthorize extends BaseMvpActivity implements FamilyAuthorizeContract.View2, ActionBarView.ActionBarItemListener {
+public class FamilyAuthorize extends BaseMvpActivity implements FamilyAuthorizeContract.View, ActionBarView.ActionBarItemListener {
     private TextView nameText;
     private TextView phoneText;
     private TextView tipsText;

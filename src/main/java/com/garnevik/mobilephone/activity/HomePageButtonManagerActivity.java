@@ -40,7 +40,7 @@ import javax.inject.Inject;
  * badges stay current while it is open.
  */
 public class HomePageButtonManagerActivity extends BaseMvpActivity implements AlarmDao.OnAlarmLoad, NoticeDao.OnNoticeLoad,
-        HomePageContract.View2, ActionBarView.ActionBarItemListener {
+        HomePageContract.View, ActionBarView.ActionBarItemListener {
     public static final int GRID_VIEW_SPAN_COUNT = 4;
     @Inject
     public HomePagePresenter presenter;

@@ -37,7 +37,7 @@ import javax.inject.Inject;
  * Screen for creating visitor passwords for a time window, listing earlier ones from the local
  * DAO, and sharing them.
  */
-public class InviteVisitorActvity extends BaseMvpActivity implements VisitorPasswordContract2.View2, ActionBarView.ActionBarItemListener {
+public class InviteVisitorActvity extends BaseMvpActivity implements VisitorPasswordContract2.View, ActionBarView.ActionBarItemListener {
     @Inject
     public VisitorPasswordPresenter imp;
     private TextView startTimeText;

@@ -29,7 +29,7 @@ import javax.inject.Inject;
 /**
  * 申请成为业主：城市 -> 小区 -> 楼栋 -> 单元 -> 楼层 -> 房间，提交后等待审核
  */
-public class RegisterOwnerActivity extends BaseMvpActivity implements BuildingContract.View2, ActionBarView.ActionBarItemListener {
+public class RegisterOwnerActivity extends BaseMvpActivity implements BuildingContract.View, ActionBarView.ActionBarItemListener {
 
     private static final int REQUEST_SELECT_CITY = 1;
 

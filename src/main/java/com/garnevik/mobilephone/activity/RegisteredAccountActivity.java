@@ -47,7 +47,7 @@ import org.widget.passwordstronglevel.PasswordStrongLevelView;
  * success panel. Each stage is a layout whose visibility is switched as SMS or presenter callbacks
  * arrive.
  */
-public class RegisteredAccountActivity extends BaseMvpActivity implements RegisterAccountContract.View2, ActionBarView.ActionBarItemListener {
+public class RegisteredAccountActivity extends BaseMvpActivity implements RegisterAccountContract.View, ActionBarView.ActionBarItemListener {
 
   private DialogBuilder             alarmDialog;
 

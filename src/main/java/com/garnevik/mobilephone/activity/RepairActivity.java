@@ -56,7 +56,7 @@ import javax.inject.Inject;
  * submits through the presenter. Photo saving and results are posted to the main thread through
  * ResultHandler.
  */
-public class RepairActivity extends BaseMvpActivity implements RepairSubmitContract.View2, ActionBarView.ActionBarItemListener {
+public class RepairActivity extends BaseMvpActivity implements RepairSubmitContract.View, ActionBarView.ActionBarItemListener {
 
   private final int             albumRequestCode = 1;
 

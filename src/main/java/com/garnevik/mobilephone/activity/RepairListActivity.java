@@ -34,7 +34,7 @@ import javax.inject.Inject;
  * Shows the local repair records in two lists, handled (listType 1) and unhandled (listType 0),
  * and deletes an entry on long press once the presenter reports success.
  */
-public class RepairListActivity extends BaseMvpActivity implements ListRecyclerAdapter.OnItemLongClickListener, DeleteRepairContract.View2, ActionBarView.ActionBarItemListener, PullBaseView.OnRefreshListener {
+public class RepairListActivity extends BaseMvpActivity implements ListRecyclerAdapter.OnItemLongClickListener, DeleteRepairContract.View, ActionBarView.ActionBarItemListener, PullBaseView.OnRefreshListener {
 	
 	@Inject
 	public DeleteRepairPresenter impl;

@@ -46,7 +46,7 @@ import org.widget.passwordstronglevel.PasswordStrongLevelView;
  * One screen with three modes picked by the "flag" extra: 0 recovers the password through an SMS
  * code, 1 changes it with the old password, and 2 edits the nickname.
  */
-public class ResetActivity extends BaseMvpActivity implements PasswordContract.View2,ActionBarView.ActionBarItemListener {
+public class ResetActivity extends BaseMvpActivity implements PasswordContract.View,ActionBarView.ActionBarItemListener {
 	
 	@Inject
 	PasswordPresenter resetPresenter;

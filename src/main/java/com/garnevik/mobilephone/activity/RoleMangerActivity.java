@@ -38,7 +38,7 @@ import java.util.List;
 
 import javax.inject.Inject;
 
-public class RoleMangerActivity extends BaseMvpActivity implements ApplyRoleContract.View2, ActionBarView.ActionBarItemListener {
+public class RoleMangerActivity extends BaseMvpActivity implements ApplyRoleContract.View, ActionBarView.ActionBarItemListener {
 	public static  List<JHRole> roles;
     private  RoleAdapter adapter;
     private  SwipeMenuListView listView;

@@ -21,7 +21,7 @@ import javax.inject.Inject;
 /**
  * 反馈提交
  */
-public class SubmitFeedbackActivity extends BaseMvpActivity implements FeedbackContract.View2, ActionBarView.ActionBarItemListener {
+public class SubmitFeedbackActivity extends BaseMvpActivity implements FeedbackContract.View, ActionBarView.ActionBarItemListener {
     NumberRatingBar ratingBar1;
     NumberRatingBar ratingBar2;
     NumberRatingBar ratingBar3;

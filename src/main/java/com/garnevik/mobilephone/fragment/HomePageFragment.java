@@ -57,7 +57,7 @@ import java.util.List;
 import javax.inject.Inject;
 
 public class HomePageFragment extends BaseMvpFragment implements DALDEZOListener.CurrentRoleListener, DALDEZOListener.RegistrStateChangedListener,
-        AlarmDao.OnAlarmLoad, NoticeDao.OnNoticeLoad, HomeButtonContract.View2, ActionBarView.ActionBarItemListener {
+        AlarmDao.OnAlarmLoad, NoticeDao.OnNoticeLoad, HomeButtonContract.View, ActionBarView.ActionBarItemListener {
 
     //布局元素
     private ActionBarView actionBar;

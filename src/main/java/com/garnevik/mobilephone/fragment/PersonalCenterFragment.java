@@ -48,7 +48,7 @@ import javax.inject.Inject;
  * 个人中心页面
  */
 
-public class PersonalCenterFragment extends BaseMvpFragment implements DALDEZOListener.RegistrStateChangedListener,AccountContract.View2{
+public class PersonalCenterFragment extends BaseMvpFragment implements DALDEZOListener.RegistrStateChangedListener,AccountContract.View{
 	private RoundImageView avatarImage;
 	private ActionBarView actionBar;
 	private TextView userNameText;

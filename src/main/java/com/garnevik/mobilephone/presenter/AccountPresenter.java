@@ -12,7 +12,7 @@ import javax.inject.Inject;
  * Presenter for account details; the UserAccountPresenterImpl model reports success or error back
  * here.
  */
-public class AccountPresenter extends BasePresenter<AccountContract.View2> implements AccountContract.Presenter {
+public class AccountPresenter extends BasePresenter<AccountContract.View> implements AccountContract.Presenter {
     private SimpleCallback model;
 
     @Inject

@@ -12,7 +12,7 @@ import javax.inject.Inject;
  * Presenter类，对应P层
  * 主要作为V层与M层数据交互的中间层
  */
-public class AccountRegisterPresenter extends BasePresenter<RegisterAccountContract.View2> implements RegisterAccountContract.Presenter {
+public class AccountRegisterPresenter extends BasePresenter<RegisterAccountContract.View> implements RegisterAccountContract.Presenter {
 
     /**
      * Set by the members injector after construction; it is null inside the constructor.

@@ -11,7 +11,7 @@ import javax.inject.Inject;
 /**
  * Presenter for role applications; the RoleUnbindPresenter model calls back into this presenter.
  */
-public class ApplyRolePresenter extends BasePresenter<ApplyRoleContract.View2> implements ApplyRoleContract.Presenter {
+public class ApplyRolePresenter extends BasePresenter<ApplyRoleContract.View> implements ApplyRoleContract.Presenter {
 
     private RoleCallback model;
 

@@ -15,7 +15,7 @@ import javax.inject.Inject;
 /**
  * Presenter for chat history; the model is final and is created once per presenter.
  */
-public class ChatPresenter extends BasePresenter<ChatHistoryContract.View2> implements ChatHistoryContract.Presenter {
+public class ChatPresenter extends BasePresenter<ChatHistoryContract.View> implements ChatHistoryContract.Presenter {
 
     private final MessageCallback model;
 

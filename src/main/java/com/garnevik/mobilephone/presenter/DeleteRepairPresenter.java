@@ -13,7 +13,7 @@ import javax.inject.Inject;
  * Presenter for deleting repairs; the RepairPresenter model reports back through
  * onDeleteRepairResult.
  */
-public class DeleteRepairPresenter extends BasePresenter<DeleteRepairContract.View2> implements DeleteRepairContract.Presenter {
+public class DeleteRepairPresenter extends BasePresenter<DeleteRepairContract.View> implements DeleteRepairContract.Presenter {
     private ResultCallback model;
 
     @Inject

@@ -12,7 +12,7 @@ import javax.inject.Inject;
 /**
  * Presenter for family authorization; the FamilyAuthorizer model calls back into this presenter.
  */
-public class FamilyPresenter extends BasePresenter<FamilyAuthorizeContract.View2> implements FamilyAuthorizeContract.Presenter {
+public class FamilyPresenter extends BasePresenter<FamilyAuthorizeContract.View> implements FamilyAuthorizeContract.Presenter {
     private FamilyAuthCallback model;
 
     @Inject

@@ -9,7 +9,7 @@ import javax.inject.Inject;
 /**
  * Presenter for the feedback screen; an SmsPresenter sends the submission and reports back here.
  */
-public class FeedbackPresenter extends BasePresenter<FeedbackContract.View2> implements FeedbackContract.Presenter {
+public class FeedbackPresenter extends BasePresenter<FeedbackContract.View> implements FeedbackContract.Presenter {
 
     private SmsPresenter model;
 

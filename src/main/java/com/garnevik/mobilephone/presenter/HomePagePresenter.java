@@ -17,7 +17,7 @@ import javax.inject.Inject;
 /**
  * Presenter for the home page buttons; a HomePagePresenterImpl model drives the button state.
  */
-public class HomePagePresenter extends BasePresenter<HomePageContract.View2> implements HomePageContract.Presenter {
+public class HomePagePresenter extends BasePresenter<HomePageContract.View> implements HomePageContract.Presenter {
 
     private final HomeButtonCallback model;
 

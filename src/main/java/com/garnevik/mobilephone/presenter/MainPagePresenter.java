@@ -17,7 +17,7 @@ import javax.inject.Inject;
  * Presenter for the main page; most model calls need the host Activity, taken from the attached
  * view.
  */
-public class MainPagePresenter extends BasePresenter<HomeButtonContract.View2> implements HomeButtonContract.Presenter {
+public class MainPagePresenter extends BasePresenter<HomeButtonContract.View> implements HomeButtonContract.Presenter {
     private HomePageCallback model;
 
     @Inject
@@ -26,7 +26,7 @@ public class MainPagePresenter extends BasePresenter<HomeButtonContract.View2> i
     }
 
     @Override
-    public void attachView(HomeButtonContract.View2 mvpView) {
+    public void attachView(HomeButtonContract.View mvpView) {
         super.attachView(mvpView);
         // Every attach triggers a reload of the buttons.
         model.reloadButtons();

@@ -17,7 +17,7 @@ import javax.inject.Inject;
  * Presenter for owner registration and building selection; the OwnerBindPresenter model calls back
  * into it.
  */
-public class OwnerPresenter extends BasePresenter<BuildingContract.View2> implements BuildingContract.Presenter {
+public class OwnerPresenter extends BasePresenter<BuildingContract.View> implements BuildingContract.Presenter {
     private DropDownCallback model;
 
     @Inject

@@ -14,7 +14,7 @@ import javax.inject.Inject;
  * Presenter for repair submissions; the final ComplaintPresenter model uploads the photos and the
  * form.
  */
-public class RepairSubmitPresenter extends BasePresenter<RepairSubmitContract.View2> implements RepairSubmitContract.Presenter {
+public class RepairSubmitPresenter extends BasePresenter<RepairSubmitContract.View> implements RepairSubmitContract.Presenter {
 
     private final ComplaintUploader model;
 

@@ -12,7 +12,7 @@ import javax.inject.Inject;
 /**
  * Presenter for the startup screen; it owns an AppUpdater that reports back to this presenter.
  */
-public class StartupPresenter extends BasePresenter<EmptyContract.View2> implements EmptyContract.Presenter {
+public class StartupPresenter extends BasePresenter<EmptyContract.View> implements EmptyContract.Presenter {
 
     private UpdateCallback model;
 

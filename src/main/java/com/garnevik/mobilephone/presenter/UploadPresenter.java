@@ -17,7 +17,7 @@ import javax.inject.Inject;
  * Presenter for avatar crop, save and upload; the AvatarHandler model reports upload results back
  * here.
  */
-public class UploadPresenter extends BasePresenter<UploadContract.View2> implements UploadContract.Presenter {
+public class UploadPresenter extends BasePresenter<UploadContract.View> implements UploadContract.Presenter {
 
     public AvatarCallback model;
 

@@ -14,7 +14,7 @@ import javax.inject.Inject;
  * Presenter for visitor passwords; the VisitorPasswordPresenterImpl model reports back through
  * requestVisitorPassword.
  */
-public class VisitorPasswordPresenter extends BasePresenter<VisitorPasswordContract2.View2> implements VisitorPasswordContract2.Presenter {
+public class VisitorPasswordPresenter extends BasePresenter<VisitorPasswordContract2.View> implements VisitorPasswordContract2.Presenter {
 
     private ActionReporter model;
 

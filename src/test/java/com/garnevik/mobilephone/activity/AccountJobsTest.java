@@ -209,7 +209,7 @@ public class AccountJobsTest {
         // what the personal centre loads from getAccountInfo
         AtomicReference<UserAccountInfo> loaded = new AtomicReference<>();
         AccountPresenter presenter = new AccountPresenter();
-        presenter.attachView(new AccountContract.View2() {
+        presenter.attachView(new AccountContract.View() {
             @Override
             public void onLoadError(int errorCode, String message) {
             }

@@ -7,11 +7,11 @@ import com.garnevik.mobilephone.mvpbase.MvpView;
  * Contract for deleting a role application, returning a code and message.
  */
 public interface ApplyRoleContract {
-    interface View2 extends MvpView {
+    interface View extends MvpView {
         void delectApplyRoleResualt(int errorCode,String message);//删除申请回调
 
     }
-    interface Presenter extends MvpPresenter<View2> {
+    interface Presenter extends MvpPresenter<View> {
         void onDeleteApplyRoleResult(int errorCode,String message);
     }
 }

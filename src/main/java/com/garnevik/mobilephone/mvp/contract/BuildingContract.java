@@ -11,7 +11,7 @@ import java.util.List;
  * Building contract covering owner registration, authorisation, building lists and arrears data.
  */
 public interface BuildingContract {
-    interface View2 extends MvpView {
+    interface View extends MvpView {
         void showToast(String string);
 
         void registeredOwnerResualt(int errorCode, String imagePath);//业主注册回调
@@ -26,7 +26,7 @@ public interface BuildingContract {
         void arerData(int errorCode, String message, List<JHCommInfo> jhCommInfos);
     }
 
-    interface Presenter extends MvpPresenter<View2> {
+    interface Presenter extends MvpPresenter<View> {
         void onToast(String string);
 
         void onRegisterOwnerResult(int errorCode, String imagePath);

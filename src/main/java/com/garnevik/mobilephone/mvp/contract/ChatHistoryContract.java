@@ -7,14 +7,14 @@ import com.garnevik.mobilephone.mvpbase.MvpView;
 import java.util.List;
 
 public interface ChatHistoryContract {
-    interface View2 extends MvpView {
+    interface View extends MvpView {
         /**
          * Delivers the loaded chat messages together with an error code.
          */
         void chatHistory(int errorCode,List<MessageDef> messageDef);//聊天记录
     }
 
-    interface Presenter extends MvpPresenter<View2> {
+    interface Presenter extends MvpPresenter<View> {
         /**
          * limit caps how many messages to load, and the list carries the messages already loaded.
          */

@@ -7,11 +7,11 @@ import com.garnevik.mobilephone.mvpbase.MvpView;
  * Contract for screens that need no view callbacks or presenter actions.
  */
 public interface EmptyContract {
-    interface View2 extends MvpView {
+    interface View extends MvpView {
 
     }
 
-    interface Presenter extends MvpPresenter<View2> {
+    interface Presenter extends MvpPresenter<View> {
 
     }
 }

@@ -8,11 +8,11 @@ import com.garnevik.mobilephone.mvpbase.MvpView;
  * a code and message.
  */
 public interface FamilyAuthorizeContract {
-    interface View2 extends MvpView {
+    interface View extends MvpView {
         void familyAuthorizeResualt(int errorCode,String message);//家人授权回调
     }
 
-    interface Presenter extends MvpPresenter<View2> {
+    interface Presenter extends MvpPresenter<View> {
         void authorizeFamily(int type,String describReq);//家人授权
     }
 }

@@ -7,11 +7,11 @@ import com.garnevik.mobilephone.mvpbase.MvpView;
  * Feedback submission contract that carries the result code back to the view.
  */
 public interface FeedbackContract {
-    interface View2 extends MvpView {
+    interface View extends MvpView {
         void submitFeedResult(int errorCode,String imagePath);//提交反馈回调
     }
 
-    interface Presenter extends MvpPresenter<View2> {
+    interface Presenter extends MvpPresenter<View> {
         void onSubmitFeedResult(int errorCode,String imagePath);
     }
 }

@@ -14,7 +14,7 @@ import java.util.List;
  * work that needs an activity context.
  */
 public interface HomeButtonContract {
-    interface View2 extends MvpView {
+    interface View extends MvpView {
         void showHomePageButtons(List<HomePageBtnResource> resourceDBS);
 
         void hideProgress();
@@ -31,7 +31,7 @@ public interface HomeButtonContract {
         void showLoadFailed(int errorCode, String imagePath);
     }
 
-    interface Presenter extends MvpPresenter<View2> {
+    interface Presenter extends MvpPresenter<View> {
         void loadButtons();
 
         /**

@@ -8,7 +8,7 @@ import com.garnevik.mobilephone.mvpbase.MvpView;
 import java.util.List;
 
 public interface HomePageContract {
-    interface View2 extends MvpView {
+    interface View extends MvpView {
         /**
          * Delivers the home page button resources and info beans together in one callback.
          */
@@ -24,7 +24,7 @@ public interface HomePageContract {
         void onAllButtonDataChangeLisenter(int position);//全部按钮数据改变
     }
 
-    interface Presenter extends MvpPresenter<View2> {
+    interface Presenter extends MvpPresenter<View> {
         void loadHomePageData();//加载外部页面数据
 
         /**

@@ -7,13 +7,13 @@ import com.garnevik.mobilephone.mvpbase.MvpView;
  * Password contract with separate callbacks for modify and retrieve results.
  */
 public interface PasswordContract {
-    interface View2 extends MvpView {
+    interface View extends MvpView {
         void modifyPasswordResualt(int errorCode,String message);//修改密码回调
 
         void retrievePasswordResualt(int errorCode,String message);
     }
 
-    interface Presenter extends MvpPresenter<View2> {
+    interface Presenter extends MvpPresenter<View> {
         void onModifyPasswordResult(int errorCode,String message);
 
         void onRetrievePasswordResult(int errorCode,String message);

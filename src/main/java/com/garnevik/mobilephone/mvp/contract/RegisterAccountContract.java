@@ -7,11 +7,11 @@ import com.garnevik.mobilephone.mvpbase.MvpView;
  * Account registration contract that carries the result code back to the view.
  */
 public interface RegisterAccountContract {
-    interface View2 extends MvpView {
+    interface View extends MvpView {
         void registeredAccountResult(int errorCode, String imagePath);//注册回调
     }
 
-    interface Presenter extends MvpPresenter<View2> {
+    interface Presenter extends MvpPresenter<View> {
         void onRegisterAccountResult(int errorCode, String imagePath);
     }
 }

@@ -7,11 +7,11 @@ import com.garnevik.mobilephone.mvpbase.MvpView;
  * Repair submission contract that carries the code and message back to the view.
  */
 public interface RepairSubmitContract {
-    interface View2 extends MvpView {
+    interface View extends MvpView {
         void submitRepairResualt(int errorCode,String message);//提交报修回调
     }
 
-    interface Presenter extends MvpPresenter<View2> {
+    interface Presenter extends MvpPresenter<View> {
         void onSubmitRepairResult(int errorCode,String message);
     }
 }

@@ -8,11 +8,11 @@ import com.garnevik.mobilephone.mvpbase.MvpView;
  * path.
  */
 public interface UploadContract {
-    interface View2 extends MvpView {
+    interface View extends MvpView {
         void uploadCallback(int errorCode, String imagePath);//上传文件回调
     }
 
-    interface Presenter extends MvpPresenter<View2> {
+    interface Presenter extends MvpPresenter<View> {
         void uploadFile(int type, String filePath);
     }
 }

@@ -9,12 +9,12 @@ import com.garnevik.mobilephone.mvpbase.MvpView;
  * together.
  */
 public interface VisitorPasswordContract2 {
-    interface View2 extends MvpView {
+    interface View extends MvpView {
 
         void loadVisistorPassword(int errorCode,String message,VisitorPassWordDefs visitorPassWordDefs);//请求访客密码
     }
 
-    interface Presenter extends MvpPresenter<View2> {
+    interface Presenter extends MvpPresenter<View> {
         /**
          * isList is an int flag that selects a list request.
          */

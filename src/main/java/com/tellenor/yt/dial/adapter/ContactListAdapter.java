@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.tellenor.R;
 import com.tellenor.yt.dial.model.ContactItem;
-import com.tellenor.yt.dial.viewutil.ViewHelper2;
+import com.tellenor.yt.dial.viewutil.ViewHelper;
 
 import java.util.List;
 
@@ -34,12 +34,12 @@ public class ContactListAdapter extends ArrayAdapter<ContactItem> {
 		View view = convertView != null ? convertView
 				: LayoutInflater.from(getContext()).inflate(resource, parent, false);
 		ContactItem contactItem = getItem(position);
-		ViewHelper2.setTextIfPresent((TextView) view.findViewById(R.id.contact_name), contactItem.getName());
+		ViewHelper.setTextIfPresent((TextView) view.findViewById(R.id.contact_name), contactItem.getName());
 		TextView numberView = (TextView) view.findViewById(R.id.contact_number);
 		if (contactItem.getMatchKeyword() != null) {
-			ViewHelper2.setHighlightedText(numberView, contactItem.getPhoneNumber(), contactItem.getMatchKeyword());
+			ViewHelper.setHighlightedText(numberView, contactItem.getPhoneNumber(), contactItem.getMatchKeyword());
 		} else {
-			ViewHelper2.setTextIfPresent(numberView, contactItem.getPhoneNumber());
+			ViewHelper.setTextIfPresent(numberView, contactItem.getPhoneNumber());
 		}
 		return view;
 	}

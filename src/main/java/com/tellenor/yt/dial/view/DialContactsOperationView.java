@@ -14,7 +14,7 @@ import com.tellenor.R;
 import com.tellenor.yt.dial.adapter.ContactListAdapter;
 import com.tellenor.yt.dial.helper.ContactRepository;
 import com.tellenor.yt.dial.model.ContactItem;
-import com.tellenor.yt.dial.viewutil.ViewHelper2;
+import com.tellenor.yt.dial.viewutil.ViewHelper;
 
 /**
  * Main contact list; it also jumps to the contact picked in the index panel.
@@ -79,14 +79,14 @@ public class DialContactsOperationView extends FrameLayout implements
 	 * 显示空界面
 	 */
 	public void showEmptyView() {
-		ViewHelper2.showView(emptyView);
+		ViewHelper.showView(emptyView);
 	}
 
 	/**
 	 * 显示列表界面
 	 */
 	public void showContacts() {
-		ViewHelper2.hideView(emptyView);
+		ViewHelper.hideView(emptyView);
 		refresh(true);
 	}
 
@@ -95,10 +95,10 @@ public class DialContactsOperationView extends FrameLayout implements
 	 */
 	public void showContactsListView() {
 		// 隐藏空界面
-		ViewHelper2.hideView(emptyView);
+		ViewHelper.hideView(emptyView);
 
 		// 显示联系人列表
-		ViewHelper2.showView(contactsListView);
+		ViewHelper.showView(contactsListView);
 	}
 
 	public void updateAdapter() {
@@ -132,9 +132,9 @@ public class DialContactsOperationView extends FrameLayout implements
 
 			int count = adapter.getCount();
 			if (count > 0) {
-				ViewHelper2.showView(contactsListView);
+				ViewHelper.showView(contactsListView);
 			} else {
-				ViewHelper2.hideView(contactsListView);
+				ViewHelper.hideView(contactsListView);
 			}
 		}
 	}
@@ -150,11 +150,11 @@ public class DialContactsOperationView extends FrameLayout implements
 
 		contactsListView = (ListView) contentView
 				.findViewById(R.id.contacts_list_view);
-		ViewHelper2.showView(contactsListView);
+		ViewHelper.showView(contactsListView);
 
 		// emptyView is never assigned, so this and the other emptyView calls hit the null check in
-		// ViewHelper2 and do nothing.
-		ViewHelper2.hideView(emptyView);
+		// ViewHelper and do nothing.
+		ViewHelper.hideView(emptyView);
 	}
 
 	/**

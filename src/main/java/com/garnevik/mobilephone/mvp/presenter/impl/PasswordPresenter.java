@@ -14,7 +14,7 @@ import org.widget.passwordstronglevel.PasswordStrongLevelView;
 /**
  * 用户找回/修改密码presenter
  */
-public class PasswordPresenter extends BasePresenter<PasswordContract.View2>
+public class PasswordPresenter extends BasePresenter<PasswordContract.View>
 		implements PasswordContract.Presenter {
 	private StringCallback model =new com.garnevik.mobilephone.presenter.impl.PasswordPresenter(this);
 	

@@ -43,7 +43,7 @@ public class PasswordPresenterTest {
 
         // as ResetActivity uses the presenter that Dagger builds
         PasswordPresenter presenter = new PasswordPresenter();
-        presenter.attachView(new PasswordContract.View2() {
+        presenter.attachView(new PasswordContract.View() {
             @Override
             public void modifyPasswordResualt(int errorCode, String message) {
                 results.add("modify " + errorCode);

@@ -4,7 +4,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-public class ViewHelper2 {
+public class ViewHelper {
 
 	/**
 	 * 设置文本
