@@ -98,7 +98,7 @@ public class HomePageFragment extends BaseMvpFragment implements DALDEZOListener
 
     //presenter
     @Inject
-    public MainPagePresenter presenter3;
+    public MainPagePresenter injectedPresenter;
     private JHRole currentRole;
 
     //常量值
@@ -108,7 +108,7 @@ public class HomePageFragment extends BaseMvpFragment implements DALDEZOListener
     public Handler messageHandler = new MainHandler(this);
 
     /**
-     * Injection happens here, so presenter3 is filled before the base class keeps it as presenter.
+     * Injection happens here, so injectedPresenter is filled before the base class keeps it as presenter.
      */
     @Override
     protected MvpPresenter createPresenter() {
@@ -128,7 +128,7 @@ public class HomePageFragment extends BaseMvpFragment implements DALDEZOListener
 
     protected MainPagePresenter providePresenter() {
         this.fragmentComponent.inject(this);
-        return presenter3;
+        return injectedPresenter;
     }
 
     @Override

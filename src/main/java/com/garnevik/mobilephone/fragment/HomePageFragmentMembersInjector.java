@@ -7,7 +7,7 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Fills HomePageFragment.presenter3 from the provider. providePresenter depends on this running
+ * Fills HomePageFragment.injectedPresenter from the provider. providePresenter depends on this running
  * before it returns the field.
  */
 public final class HomePageFragmentMembersInjector implements MembersInjector<HomePageFragment> {
@@ -37,12 +37,12 @@ public final class HomePageFragmentMembersInjector implements MembersInjector<Ho
    }
 
    public void injectPresenter(HomePageFragment instance) {
-      // A null fragment fails with a message; otherwise presenter3 gets a fresh value from the
+      // A null fragment fails with a message; otherwise injectedPresenter gets a fresh value from the
       // provider on each call.
       if(instance == null) {
          throw new NullPointerException("Cannot inject members into a null reference");
       } else {
-         instance.presenter3 = this.presenterProvider.get();
+         instance.injectedPresenter = this.presenterProvider.get();
       }
    }
 }
