@@ -22,7 +22,7 @@ public interface IApiCore {
 
     void registeredOwner(JHOwnerInfo jhOwnerInfo, JHCallback<String> callback);
 
-    void authorizeOwner(String caId, String phoneNo, JHCallback<String> callback);
+    void authorizeOwner(String name, String phone, JHCallback<String> callback);
 
     void syncAccountInfo(JHCallback<String> callback);
 

@@ -491,9 +491,9 @@ class CoreImpl implements ICurrentRoleChangeCallback, ICallService, ICore, IJHYL
         apiCore.registeredOwner(ownerInfo, jhCallback);
     }
 
-    public void authorizeOwner(String username, String authCode, JHCallback<String> jhCallback)
+    public void authorizeOwner(String name, String phone, JHCallback<String> jhCallback)
     {
-        apiCore.authorizeOwner(username, authCode, jhCallback);
+        apiCore.authorizeOwner(name, phone, jhCallback);
     }
 
     public void modifyPassword(String username, String oldPassword, String newPassword, JHCallback<String> jhCallback)

@@ -25,11 +25,11 @@ public interface IUserService {
 
   /**
    * 授权小区和房间
-   * @param propertyId 小区
-   * @param owner 房间
+   * @param name 被授权人姓名
+   * @param phone 被授权人电话
    * @param completionArg 回调闭包
    **/
-  void authorizeOwner(String propertyId, String owner, final JHCallback<String> completionArg);
+  void authorizeOwner(String name, String phone, final JHCallback<String> completionArg);
 
   /**
    * 根据城市获取物业

@@ -76,10 +76,10 @@ public class CurrentRoleHolder implements DALDEZOListener.CurrentRoleListener {
     }
 
     @Override
-    public void currentRoleChange(JHRole jhRole, JHRole jhRole1) {
-        if (jhRole1 != null) {
-            setAuthorByRole(jhRole1.getUserType());
-            setCommCode(jhRole1.getCommCode());
+    public void currentRoleChange(JHRole oldRole, JHRole newRole) {
+        if (newRole != null) {
+            setAuthorByRole(newRole.getUserType());
+            setCommCode(newRole.getCommCode());
         }
     }
 }

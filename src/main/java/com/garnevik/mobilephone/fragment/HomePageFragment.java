@@ -121,9 +121,9 @@ public class HomePageFragment extends BaseMvpFragment implements DALDEZOListener
     }
 
     @Override
-    public void currentRoleChange(JHRole jhRole, JHRole jhRole1) {
-        currentRole = jhRole1;
-        ((MainPagePresenter) this.presenter).switchRole(jhRole, jhRole1);
+    public void currentRoleChange(JHRole oldRole, JHRole newRole) {
+        currentRole = newRole;
+        ((MainPagePresenter) this.presenter).switchRole(oldRole, newRole);
     }
 
     protected MainPagePresenter providePresenter() {

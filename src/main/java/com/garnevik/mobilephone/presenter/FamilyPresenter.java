@@ -21,10 +21,10 @@ public class FamilyPresenter extends BasePresenter<FamilyAuthorizeContract.View>
     }
 
     /**
-     * Sends the family role code and the applicant's mobile number to the model's authorizeOwner.
+     * Sends the authorized person's name and mobile number to the model's authorizeOwner.
      */
-    public void authorizeFamily(Context context, String familyRoleCode, String applicationMobile) {
-        model.authorizeOwner(context, familyRoleCode, applicationMobile);
+    public void authorizeFamily(Context context, String name, String phone) {
+        model.authorizeOwner(context, name, phone);
     }
 
     @Override
