@@ -203,12 +203,12 @@ public class HomePageButtonManagerActivity extends BaseMvpActivity implements Al
 
     @Override
     public void onActionBarItemClicked(View v) {
-        int id1 = v.getId();
-        if (id1 == R.id.left_button) {//左侧返回按钮
+        int id = v.getId();
+        if (id == R.id.left_button) {//左侧返回按钮
             // Back from the action bar returns result 5 to MainActivity, the same as the hardware
             // back key in dispatchKeyEvent.
             setResult(MainActivity.class, 5);
-        } else if (id1 == R.id.right_button) {//布局改变
+        } else if (id == R.id.right_button) {//布局改变
             itemLongClick();
         }
     }

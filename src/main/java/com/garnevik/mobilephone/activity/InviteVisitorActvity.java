@@ -211,8 +211,8 @@ public class InviteVisitorActvity extends BaseMvpActivity implements VisitorPass
 
     @Override
     public void onActionBarItemClicked(View v) {
-        int id1 = v.getId();
-        if (id1 == R.id.left_button) {//左侧返回按钮
+        int id = v.getId();
+        if (id == R.id.left_button) {//左侧返回按钮
             finish();
         }
     }

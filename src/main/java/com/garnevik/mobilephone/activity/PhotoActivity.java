@@ -18,7 +18,7 @@ import com.garnevik.mobilephone.view.ActionBarView;
 public class PhotoActivity extends BaseFragmentActivity implements ActionBarView.ActionBarItemListener {
 
     private ActionBarView actionBar;
-    private PhotoFragment2 contactsFragment;//拍照相册
+    private PhotoFragment2 photoFragment;//拍照相册
     private PhotoFragment albumFragment;//通话相册
     private BaseFragment[] tabFragments;
 
@@ -43,9 +43,9 @@ public class PhotoActivity extends BaseFragmentActivity implements ActionBarView
                 .a(R.color.top_bg_new)
                 .a(true)
                 .a();
-        contactsFragment = new PhotoFragment2();
+        photoFragment = new PhotoFragment2();
         albumFragment = new PhotoFragment();
-        tabFragments = new BaseFragment[]{contactsFragment, albumFragment};
+        tabFragments = new BaseFragment[]{photoFragment, albumFragment};
         FragmentTransaction transaction = getSupportFragmentManager()
                 .beginTransaction();
         // PhotoFragment2 is skipped here. selectTab(0) adds and shows it right after, while the

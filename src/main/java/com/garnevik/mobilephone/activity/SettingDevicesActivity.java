@@ -146,10 +146,10 @@ public class SettingDevicesActivity extends BaseActivity implements UdpCallback,
         // The building list holds area names. Choosing one fills the unit list with the building
         // names of every unit record in that area.
         buildingView.setOnItemClickListener((index, valueString, valueId) -> {
-            String content = buildingView.getContent();
+            String areaName = buildingView.getContent();
             List<String> datas = new ArrayList<>();
             for (JHUnitsInfo unit : units) {
-                if (unit.getAreaName().equals(content)) {
+                if (unit.getAreaName().equals(areaName)) {
                     datas.add(unit.getBuildingName());
                 }
             }
@@ -170,10 +170,10 @@ public class SettingDevicesActivity extends BaseActivity implements UdpCallback,
         // devNumber 3 gives "1", "2", "3".
         unitView.setOnItemClickListener((index, valueString, valueId) -> {
             List<String> deviceDatas = new ArrayList<>();
-            String content = buildingView.getContent();
-            String content2 = unitView.getContent();
+            String areaName = buildingView.getContent();
+            String buildingName = unitView.getContent();
             for (JHUnitsInfo unitInfo : units) {
-                if (unitInfo.getBuildingName().equals(content2) && unitInfo.getAreaName().equals(content)) {
+                if (unitInfo.getBuildingName().equals(buildingName) && unitInfo.getAreaName().equals(areaName)) {
                     for (int i = 0; i < unitInfo.getDevNumber(); i++) {
                         deviceDatas.add(String.valueOf(i + 1));
                     }

@@ -383,9 +383,9 @@ public class DevicesFragment extends BaseFragment implements ItemAdapter.OnItemC
             } else if (position==2) {
                 // 转至添加指纹画面
                 Intent intent = new Intent(getContext(), FingerprintActivity.class);
-                Bundle bundle1 = new Bundle();
-                bundle1.putSerializable("DEVICES_KEY", selectedDevice);
-                intent.putExtras(bundle1);
+                Bundle bundle = new Bundle();
+                bundle.putSerializable("DEVICES_KEY", selectedDevice);
+                intent.putExtras(bundle);
                 startActivity(intent);
             } else {
                 // 转至更新设备画面

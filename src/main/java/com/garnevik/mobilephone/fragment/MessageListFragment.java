@@ -369,8 +369,8 @@ public class MessageListFragment extends BaseFragment implements DALDEZOListener
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            MessageListFragment contactsFragment = activityRef.get();
-            if (contactsFragment == null) {
+            MessageListFragment fragment = activityRef.get();
+            if (fragment == null) {
                 return;
             }
             // The values of what are produced only by onRegistrStateChanged. Cases 2 and 3 look

@@ -191,11 +191,11 @@ public class NoticeDao {
                     int id = cursor.getInt(indexId);
                     String title = cursor.getString(indexTitle);
                     String context1 = cursor.getString(indexContext);
-                    String time1 = cursor.getString(indexTime);
-                    String uuid1 = cursor.getString(indexUuid);
+                    String time = cursor.getString(indexTime);
+                    String uuid = cursor.getString(indexUuid);
                     int readState = cursor.getInt(indexReadState);
                     String bindingRoom = cursor.getString(indexBindingRoom);
-                    NoticeDef noticeDef = new NoticeDef(context1, id, readState, time1, title, uuid1, bindingRoom);
+                    NoticeDef noticeDef = new NoticeDef(context1, id, readState, time, title, uuid, bindingRoom);
                     result.add(noticeDef);
                 }
                 // Counts unread notices across all rooms, not only the current room, and is
