@@ -11,11 +11,9 @@ import android.view.WindowManager;
 
 /**
  * Stand-in for the ImmersionBar status-bar helper (not served). It does the work on the window
- * itself and holds both name sets the app calls:
- * with(Activity) = a(Activity), a(Fragment); a(int) = statusBarColor(int) (a colour resource);
- * a(boolean) = fitsSystemWindows(boolean); b(boolean) = dark status-bar icons;
- * c(boolean) = resize the window for the keyboard; a() = init(); b() = destroy;
- * static a(Activity, View) pads a title bar by the status-bar height; static b(Activity) is that
+ * itself: statusBarColor takes a colour resource; statusBarDarkFont asks for dark status-bar icons;
+ * keyboardEnable resizes the window for the keyboard; destroy lets go of the activity;
+ * static setTitleBar pads a title bar by the status-bar height; static getStatusBarHeight is that
  * height.
  */
 public class ImmersionBar {
@@ -34,11 +32,7 @@ public class ImmersionBar {
         return new ImmersionBar(activity);
     }
 
-    public static ImmersionBar a(Activity activity) {
-        return with(activity);
-    }
-
-    public static ImmersionBar a(Fragment fragment) {
+    public static ImmersionBar with(Fragment fragment) {
         return with(fragment.getActivity());
     }
 
@@ -46,8 +40,8 @@ public class ImmersionBar {
      * Lays the view under a transparent status bar: its height and top padding grow by the
      * status-bar height.
      */
-    public static void a(Activity activity, View view) {
-        int statusBarHeight = b(activity);
+    public static void setTitleBar(Activity activity, View view) {
+        int statusBarHeight = getStatusBarHeight(activity);
         ViewGroup.LayoutParams params = view.getLayoutParams();
         if (params != null && params.height > 0) {
             params.height += statusBarHeight;
@@ -57,7 +51,7 @@ public class ImmersionBar {
                 view.getPaddingRight(), view.getPaddingBottom());
     }
 
-    public static int b(Activity activity) {
+    public static int getStatusBarHeight(Activity activity) {
         int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
     }
@@ -67,25 +61,17 @@ public class ImmersionBar {
         return this;
     }
 
-    public ImmersionBar a(int colorRes) {
-        return statusBarColor(colorRes);
-    }
-
     public ImmersionBar fitsSystemWindows(boolean fits) {
         this.fitsSystemWindows = fits;
         return this;
     }
 
-    public ImmersionBar a(boolean fits) {
-        return fitsSystemWindows(fits);
-    }
-
-    public ImmersionBar b(boolean darkFont) {
+    public ImmersionBar statusBarDarkFont(boolean darkFont) {
         this.darkFont = darkFont;
         return this;
     }
 
-    public ImmersionBar c(boolean keyboardEnable) {
+    public ImmersionBar keyboardEnable(boolean keyboardEnable) {
         this.keyboardEnable = keyboardEnable;
         return this;
     }
@@ -123,14 +109,10 @@ public class ImmersionBar {
         }
     }
 
-    public void a() {
-        init();
-    }
-
     /**
      * Lets go of the activity.
      */
-    public void b() {
+    public void destroy() {
         activity = null;
     }
 }

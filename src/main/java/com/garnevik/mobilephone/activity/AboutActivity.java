@@ -45,7 +45,7 @@ public class AboutActivity extends BaseMvpActivity implements EmptyContract.View
         actionBar.setTitle(getResources().getString(R.string.about));
         actionBar.setLeftImage(R.drawable.icon_back);
         actionBar.setBackgrounColor(0);
-        ImmersionBar.a(this).a(R.color.top_bg_new).a(true).a();
+        ImmersionBar.with(this).statusBarColor(R.color.top_bg_new).fitsSystemWindows(true).init();
 
         findViewById(R.id.check_update).setOnClickListener(this);
         String versionName = "";

@@ -63,7 +63,7 @@ public class AccountInfoActivity extends BaseMvpActivity implements UploadContra
         actionBar.setTitle(getResources().getString(R.string.account_info));
         actionBar.setLeftImage(R.drawable.icon_back);
         actionBar.setBackgrounColor(0);
-        ImmersionBar.a(this).a(R.color.top_bg_new).a(true).a();
+        ImmersionBar.with(this).statusBarColor(R.color.top_bg_new).fitsSystemWindows(true).init();
 
         avatarImage = (RoundImageView) findViewById(R.id.account_avatar);
         nicknameText = (TextView) findViewById(R.id.account_nickname_text);

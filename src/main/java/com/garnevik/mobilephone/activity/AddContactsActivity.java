@@ -45,7 +45,7 @@ public class AddContactsActivity extends BaseActivity implements ActionBarView.A
         actionBar.setRightTextView(getResources().getString(R.string.save));
         actionBar.showRightButton();
         actionBar.setBackgrounColor(Color.TRANSPARENT);
-        ImmersionBar.with(this).a(R.color.top_bg_new).a(true).a();
+        ImmersionBar.with(this).statusBarColor(R.color.top_bg_new).fitsSystemWindows(true).init();
 
         nameEdit = (EditText) findViewById(R.id.contacts_name_edit);
         numberEdit = (EditText) findViewById(R.id.contacts_number_edit);

@@ -126,7 +126,7 @@ public class AlarmActivity extends BaseActivity implements DALDEZOListener.Messa
         actionBarView.setTitle(getResources().getString(R.string.alarm));
         actionBarView.setBackgrounColor(0);
 
-        ImmersionBar.with(this).a(R.color.top_bg_new).a(true).a();
+        ImmersionBar.with(this).statusBarColor(R.color.top_bg_new).fitsSystemWindows(true).init();
 
         alarmStateText = (TextView) findViewById(R.id.alarm_state_text);
         protectionButton = (RelativeLayout) findViewById(R.id.btn_protection);

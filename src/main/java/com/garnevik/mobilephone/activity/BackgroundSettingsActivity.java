@@ -83,9 +83,9 @@ public class BackgroundSettingsActivity extends BaseActivity implements ItemAdap
         actionBar.setBackgrounColor(0);
 
         ImmersionBar.with(this)
-                .a(R.color.top_bg_new)
-                .a(true)
-                .a();
+                .statusBarColor(R.color.top_bg_new)
+                .fitsSystemWindows(true)
+                .init();
     }
 
     @Override

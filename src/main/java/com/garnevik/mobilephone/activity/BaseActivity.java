@@ -54,8 +54,8 @@ public abstract class BaseActivity extends FrameActivity {
 
 	private void initImmersionBar() {
 		// 初始化沉浸式
-		mImmersionBar = ImmersionBar.a(this);
-		mImmersionBar.a();
+		mImmersionBar = ImmersionBar.with(this);
+		mImmersionBar.init();
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public abstract class BaseActivity extends FrameActivity {
 		releaseInputMethodViews(this);
 		//销毁
 		if(mImmersionBar !=null){
-			mImmersionBar.b();
+			mImmersionBar.destroy();
 		}
 
 	}

@@ -52,8 +52,8 @@ public abstract class BaseFragmentActivity extends FrameActivity {
 
 	private void initImmersionBar() {
 		// 初始化沉浸式
-		mImmersionBar = ImmersionBar.a(this);
-		mImmersionBar.a();
+		mImmersionBar = ImmersionBar.with(this);
+		mImmersionBar.init();
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public abstract class BaseFragmentActivity extends FrameActivity {
 		releaseInputMethodViews(this);
 		//销毁
 		if(mImmersionBar !=null){
-			mImmersionBar.b();
+			mImmersionBar.destroy();
 		}
 
 	}

@@ -93,10 +93,10 @@ public class BindingListActivity extends BaseActivity
         actionBarView.setTitle("绑定列表");
         actionBarView.setLeftImage(R.drawable.icon_back);
         actionBarView.setBackgrounColor(0);
-        ImmersionBar.a(this)
-                .a(R.color.top_bg_new)
-                .a(true)
-                .a();
+        ImmersionBar.with(this)
+                .statusBarColor(R.color.top_bg_new)
+                .fitsSystemWindows(true)
+                .init();
         //悬浮按钮
         labelMenu = (FloatingActionMenu) findViewById(R.id.menu_labels_left);
         labelMenu.setClosedOnTouchOutside(true);

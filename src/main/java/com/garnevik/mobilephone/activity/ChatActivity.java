@@ -103,7 +103,7 @@ public class ChatActivity extends BaseMvpActivity implements
         this.setContentView(R.layout.activity_chat_main);
         // 通过listener接收SDK消息
         DALDEZOCore.addListener(this);
-        ImmersionBar.with(this).a(R.color.top_bg_new).a(true).a();
+        ImmersionBar.with(this).statusBarColor(R.color.top_bg_new).fitsSystemWindows(true).init();
     }
 
     @Override

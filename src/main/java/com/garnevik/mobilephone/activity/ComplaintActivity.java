@@ -84,7 +84,7 @@ public class ComplaintActivity extends BaseActivity implements ActionBarView.Act
         actionBar.setBackgrounColor(Color.TRANSPARENT);
         // Styles the status bar with the top bar colour. This runs after the action bar background
         // is made transparent.
-        ImmersionBar.with(this).a(R.color.top_bg_new).a(true).a();
+        ImmersionBar.with(this).statusBarColor(R.color.top_bg_new).fitsSystemWindows(true).init();
 
         //电话
         callPhoneLayout = (LinearLayout)findViewById(R.id.call_phone);

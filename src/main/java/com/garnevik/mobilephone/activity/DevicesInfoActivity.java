@@ -92,7 +92,7 @@ public class DevicesInfoActivity extends BaseActivity implements DALDEZOListener
         actionBar.setTitle("设置信息");
         actionBar.setLeftImage(R.drawable.icon_back);
         actionBar.setBackgrounColor(Color.TRANSPARENT);
-        ImmersionBar.with(this).a(R.color.top_bg_new).a(true).a();
+        ImmersionBar.with(this).statusBarColor(R.color.top_bg_new).fitsSystemWindows(true).init();
 
         /*设备类型*/
         deviceTypeText = (TextView) findViewById(R.id.textDevicesType);

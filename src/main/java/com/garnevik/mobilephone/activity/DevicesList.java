@@ -48,7 +48,7 @@ public class DevicesList extends BaseFragmentActivity implements ActionBarView.A
         actionBar.setRightImge(R.drawable.mm_title_remove);
         rightTab = actionBar.getRightSeSegmneted();
 
-        ImmersionBar.with(this).a(R.color.top_bg_new).a(true).a();
+        ImmersionBar.with(this).statusBarColor(R.color.top_bg_new).fitsSystemWindows(true).init();
 
         unlockListFragment = new UnlockListFragment();
         bindListFragment = new DevicesFragment();

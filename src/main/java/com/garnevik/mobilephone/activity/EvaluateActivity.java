@@ -45,7 +45,7 @@ public class EvaluateActivity extends BaseActivity implements ActionBarView.Acti
         actionBar.setLeftImage(R.drawable.icon_back);
         actionBar.setBackgrounColor(Color.TRANSPARENT);
         // Styles the status bar with the top bar colour, over a transparent action bar.
-        ImmersionBar.with(this).a(R.color.top_bg_new).a(true).a();
+        ImmersionBar.with(this).statusBarColor(R.color.top_bg_new).fitsSystemWindows(true).init();
 
         //提交
         submitButton = (FrameLayout)findViewById(R.id.submit_feedback_button);

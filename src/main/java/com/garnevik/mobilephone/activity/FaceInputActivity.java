@@ -170,7 +170,7 @@ public class FaceInputActivity extends BaseActivity implements IRegisterCallback
         top_bar.setTitle("业主列表");
         top_bar.setLeftImage(R.drawable.icon_back);
         top_bar.setBackgrounColor(0);
-        ImmersionBar.with(this).a(R.color.top_bg_new).a(true).a();
+        ImmersionBar.with(this).statusBarColor(R.color.top_bg_new).fitsSystemWindows(true).init();
     }
 
     @Override

@@ -234,7 +234,7 @@ public class FaceOwnerListActivity extends BaseActivity implements ItemAdapter.O
         action_bar.setBackgrounColor(Color.TRANSPARENT);
         // The status bar takes the top_bg_new colour. The action bar background is transparent so
         // that colour shows through.
-        ImmersionBar.with(this).a(R.color.top_bg_new).a(true).a();
+        ImmersionBar.with(this).statusBarColor(R.color.top_bg_new).fitsSystemWindows(true).init();
     }
 
     @Override

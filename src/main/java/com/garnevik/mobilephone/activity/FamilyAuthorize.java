@@ -61,7 +61,7 @@ public class FamilyAuthorize extends BaseMvpActivity implements FamilyAuthorizeC
         action_bar.setTitle("家属授权");
         action_bar.setLeftImage(R.drawable.icon_back);
         action_bar.setBackgrounColor(Color.TRANSPARENT);
-        ImmersionBar.with(this).a(R.color.top_bg_new).a(true).a();
+        ImmersionBar.with(this).statusBarColor(R.color.top_bg_new).fitsSystemWindows(true).init();
     }
 
     private void initViews() {

@@ -126,7 +126,7 @@ public class FingerprintActivity extends BaseActivity implements ItemAdapter.OnI
         view.setTitle("指纹录制");
         view.setLeftImage(R.drawable.icon_back);
         view.setBackgrounColor(Color.TRANSPARENT);
-        ImmersionBar.a(this).a(R.color.top_bg_new).a(true).a();
+        ImmersionBar.with(this).statusBarColor(R.color.top_bg_new).fitsSystemWindows(true).init();
 
         deviceNumberText = (TextView) findViewById(R.id.text_devices);
         deviceTypeText = (TextView) findViewById(R.id.text_devices_type);

@@ -119,7 +119,7 @@ public class FingerprintRecordingActivity extends BaseActivity implements DALDEZ
         view.setTitle("指纹录制");
         view.setLeftImage(R.drawable.icon_back);
         view.setBackgrounColor(Color.TRANSPARENT);
-        ImmersionBar.a(this).a(R.color.top_bg_new).a(true).a();
+        ImmersionBar.with(this).statusBarColor(R.color.top_bg_new).fitsSystemWindows(true).init();
 
         nameEdit = (EditText) findViewById(R.id.edit_name);
         remarksEdit = (EditText) findViewById(R.id.edit_remarks);

@@ -36,7 +36,7 @@ public class HistoryDetailActivity extends BaseActivity {
     @Override
     public void setRootView(Bundle savedInstanceState) {
         setContentView(R.layout.activity_history_detail);
-        ImmersionBar.a(this).a(R.color.top_bg_new).a(true).a();
+        ImmersionBar.with(this).statusBarColor(R.color.top_bg_new).fitsSystemWindows(true).init();
     }
 
     @Override

@@ -101,7 +101,7 @@ public class HomePageButtonManagerActivity extends BaseMvpActivity implements Al
         actionBar.setRightTextView("管理");
         actionBar.showRightButton();
         actionBar.setBackgrounColor(0x0);
-        ImmersionBar.with(this).a(R.color.top_bg_new).a(true).a();
+        ImmersionBar.with(this).statusBarColor(R.color.top_bg_new).fitsSystemWindows(true).init();
         // The drag grid lives in a ViewStub and is only inflated on the first entry into edit
         // mode, so dragRecyclerView is null until then.
         dragViewStub = (ViewStub) findViewById(R.id.drag_viewstube);

@@ -33,7 +33,7 @@ public class ImageActivity extends BaseActivity implements ActionBarView.ActionB
         actionBar.setTitle(getResources().getString(R.string.view_photos));
         actionBar.setLeftImage(R.drawable.icon_back);
         actionBar.setBackgrounColor(0x0);
-        ImmersionBar.with(this).a(R.color.top_bg_new).a(true).a();
+        ImmersionBar.with(this).statusBarColor(R.color.top_bg_new).fitsSystemWindows(true).init();
     }
 
     @Override

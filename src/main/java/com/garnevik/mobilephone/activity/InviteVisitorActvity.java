@@ -92,7 +92,7 @@ public class InviteVisitorActvity extends BaseMvpActivity implements VisitorPass
         actionBar.setTitle("访客授权");
         actionBar.setLeftImage(R.drawable.icon_back);
         actionBar.setBackgrounColor(0x0);
-        ImmersionBar.with(this).a(R.color.top_bg_new).a(true).a();
+        ImmersionBar.with(this).statusBarColor(R.color.top_bg_new).fitsSystemWindows(true).init();
     }
 
     @Override

@@ -103,7 +103,7 @@ public class LoginAcyivity extends BaseActivity implements DALDEZOListener.Regis
         actionbarview.setLeftImage(R.drawable.icon_back);
         actionbarview.setBackgrounColor(0);
         //		 获取当前Activity的ImmersionBar
-        ImmersionBar.a(this).a(R.color.top_bg_new).a(true).a();
+        ImmersionBar.with(this).statusBarColor(R.color.top_bg_new).fitsSystemWindows(true).init();
     }
 
     @Override

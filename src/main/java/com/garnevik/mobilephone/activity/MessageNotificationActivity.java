@@ -42,7 +42,7 @@ public class MessageNotificationActivity extends BaseActivity implements ActionB
         actionbarview.setLeftImage(R.drawable.icon_back);
         actionbarview.setBackgrounColor(0);
 //		 获取当前Activity的ImmersionBar
-        ImmersionBar.a(this).a(R.color.top_bg_new).a(true).a();
+        ImmersionBar.with(this).statusBarColor(R.color.top_bg_new).fitsSystemWindows(true).init();
         // 免打扰
         sSwitchDonotDisturb = (SlideSwitch) findViewById(R.id.sSwitchDonotDisturb);
         sSwitchDonotDisturb.setSlideListener(new SlideSwitch.SlideListener() {

@@ -30,10 +30,10 @@ public class MoreSettingActivity extends BaseActivity implements
         actionBar.setBackgrounColor(0);
         // Colours the status bar to match the top bar; the same chain is used by the other screens
         // here.
-        ImmersionBar.a(this)
-                .a(R.color.top_bg_new)
-                .a(true)
-                .a();
+        ImmersionBar.with(this)
+                .statusBarColor(R.color.top_bg_new)
+                .fitsSystemWindows(true)
+                .init();
 		((RelativeLayout) findViewById(R.id.about)).setOnClickListener(this);
 
 		((RelativeLayout) findViewById(R.id.setting_btn)).setOnClickListener(this);

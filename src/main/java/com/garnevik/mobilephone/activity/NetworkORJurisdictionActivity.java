@@ -59,10 +59,10 @@ public class NetworkORJurisdictionActivity extends BaseActivity implements
 		actionBar.setTitle(getResources().getString( R.string.network_or_jurisdiction));
 		actionBar.setLeftImage(R.drawable.icon_back);
 		actionBar.setBackgrounColor(0);
-		ImmersionBar.a(this)
-				.a(R.color.top_bg_new)
-				.a(true)
-				.a();
+		ImmersionBar.with(this)
+				.statusBarColor(R.color.top_bg_new)
+				.fitsSystemWindows(true)
+				.init();
 		// Hides the shortcut rows so only the two Wi-Fi switches are visible.
 		findViewById(R.id.rl_addshortcut).setVisibility(View.GONE);
 		findViewById(R.id.rl_tips).setVisibility(View.GONE);
@@ -112,10 +112,10 @@ public class NetworkORJurisdictionActivity extends BaseActivity implements
 		actionBar.setLeftImage(R.drawable.icon_back);
 		actionBar.setBackgrounColor(0);
 		actionBar.setRightTextView("创建快捷方式");
-		ImmersionBar.a(this)
-				.a(R.color.top_bg_new)
-				.a(true)
-				.a();
+		ImmersionBar.with(this)
+				.statusBarColor(R.color.top_bg_new)
+				.fitsSystemWindows(true)
+				.init();
 		// The switches are looked up in this mode too, because initData sets their state whatever
 		// the type.
 		onlyWifiSwitch = (SlideSwitch) findViewById(R.id.only_wifi_togglebutton);

@@ -107,10 +107,10 @@ public class NoticeActivity extends BaseActivity implements
         actionBar.setTitle(getResources().getString( R.string.community_notice));
         actionBar.setLeftImage(R.drawable.icon_back);
         actionBar.setBackgrounColor(0);
-        ImmersionBar.a(this)
-                .a(R.color.top_bg_new)
-                .a(true)
-                .a();
+        ImmersionBar.with(this)
+                .statusBarColor(R.color.top_bg_new)
+                .fitsSystemWindows(true)
+                .init();
     }
 
     @Override

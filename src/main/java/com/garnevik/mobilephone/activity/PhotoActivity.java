@@ -39,10 +39,10 @@ public class PhotoActivity extends BaseFragmentActivity implements ActionBarView
         actionBar.showSegmentedTabs();
         actionBar.setRightSeSegmnetedTabName("通话相册");
         actionBar.setLeftSegmnetedTabName("拍照相册");
-        ImmersionBar.a(this)
-                .a(R.color.top_bg_new)
-                .a(true)
-                .a();
+        ImmersionBar.with(this)
+                .statusBarColor(R.color.top_bg_new)
+                .fitsSystemWindows(true)
+                .init();
         photoFragment = new PhotoFragment2();
         albumFragment = new PhotoFragment();
         tabFragments = new BaseFragment[]{photoFragment, albumFragment};

@@ -95,7 +95,7 @@ public class QueryDevicesPasswordActivity extends BaseActivity implements DALDEZ
         actionBarView.setLeftImage(R.drawable.icon_back);
         actionBarView.setBackgrounColor(0);
         // 状态栏沉浸式处理
-        ImmersionBar.a(this).a(R.color.top_bg_new).a(true).a();
+        ImmersionBar.with(this).statusBarColor(R.color.top_bg_new).fitsSystemWindows(true).init();
         initImmersionBar();
         ((Button) findViewById(R.id.request_code_btn)).setOnClickListener(this);
         usernameEdit = (EditText) findViewById(R.id.username);

@@ -71,7 +71,7 @@ public class RegisterOwnerActivity extends BaseMvpActivity implements BuildingCo
         actionBar.setTitle(getResources().getString(R.string.apply_owner));
         actionBar.setLeftImage(R.drawable.icon_back);
         actionBar.setBackgrounColor(0);
-        ImmersionBar.a(this).a(R.color.top_bg_new).a(true).a();
+        ImmersionBar.with(this).statusBarColor(R.color.top_bg_new).fitsSystemWindows(true).init();
 
         nameEdit = (EditText) findViewById(R.id.owner_name_edit);
         phoneEdit = (EditText) findViewById(R.id.owner_phone_edit);

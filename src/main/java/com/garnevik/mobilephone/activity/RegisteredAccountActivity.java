@@ -112,7 +112,7 @@ public class RegisteredAccountActivity extends BaseMvpActivity implements Regist
     actionBarView.setLeftImage(R.drawable.icon_back);
     actionBarView.setBackgrounColor(Color.TRANSPARENT);
 
-    ImmersionBar.with(this).a(R.color.top_bg_new).a(true).a();
+    ImmersionBar.with(this).statusBarColor(R.color.top_bg_new).fitsSystemWindows(true).init();
 
     initTextWatchers();
 

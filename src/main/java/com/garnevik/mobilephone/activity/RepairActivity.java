@@ -146,7 +146,7 @@ public class RepairActivity extends BaseMvpActivity implements RepairSubmitContr
     actionBar.setLeftImage(R.drawable.icon_back);
     actionBar.setBackgrounColor(Color.TRANSPARENT);
 
-    ImmersionBar.with(this).a(R.color.top_bg_new).a(true).a();
+    ImmersionBar.with(this).statusBarColor(R.color.top_bg_new).fitsSystemWindows(true).init();
 
     callPhoneLayout = (LinearLayout) findViewById(R.id.call_phone);
     callPhoneLayout.setOnClickListener(this);

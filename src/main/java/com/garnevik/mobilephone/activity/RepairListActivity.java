@@ -84,7 +84,7 @@ public class RepairListActivity extends BaseMvpActivity implements ListRecyclerA
 		actionBar.setRightSeSegmnetedTabName("未处理列表");
 		actionBar.setLeftSegmnetedTabName("已处理列表");
 		actionBar.setRightImge(R.drawable.img_pop_menu);
-		ImmersionBar.a(this).a(R.color.top_bg_new).a(true).a();
+		ImmersionBar.with(this).statusBarColor(R.color.top_bg_new).fitsSystemWindows(true).init();
 		emptyView = (ImageView) findViewById(R.id.iViewOnData);
 		recyclerView = (PullRecyclerView) findViewById(R.id.recyclerView);
 		recyclerView.setOnRefreshListener(this);

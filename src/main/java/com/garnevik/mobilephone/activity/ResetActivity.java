@@ -124,7 +124,7 @@ public class ResetActivity extends BaseMvpActivity implements PasswordContract.V
 		actionBar.setLeftTextview(getResources().getString(R.string.back));
 		actionBar.setBackgrounColor(0);
 
-		ImmersionBar.a(this).a(R.color.top_bg_new).a(true).a();
+		ImmersionBar.with(this).statusBarColor(R.color.top_bg_new).fitsSystemWindows(true).init();
 		
 		LinearLayout passwordModifyCommonLayout = (LinearLayout) findViewById(R.id.password_modify_layout);
 		RelativeLayout personalDataModifyLayout = (RelativeLayout) findViewById(R.id.personaldata_modify_layout);

@@ -75,7 +75,7 @@ public class RoleMangerActivity extends BaseMvpActivity implements ApplyRoleCont
         actionBar.setBackgrounColor(Color.TRANSPARENT);
 
 
-        ImmersionBar.with(this).a(R.color.top_bg_new).a(true).a();
+        ImmersionBar.with(this).statusBarColor(R.color.top_bg_new).fitsSystemWindows(true).init();
 
 
         initViews();

@@ -52,7 +52,7 @@ public class SelectCtiyActivity extends BaseActivity implements ActionBarView.Ac
         actionBar.setTitle(getResources().getString(R.string.select_city));
         actionBar.setLeftImage(R.drawable.icon_back);
         actionBar.setBackgrounColor(0);
-        ImmersionBar.a(this).a(R.color.top_bg_new).a(true).a();
+        ImmersionBar.with(this).statusBarColor(R.color.top_bg_new).fitsSystemWindows(true).init();
 
         cityListView = (PinnedHeaderListView) findViewById(R.id.city_list);
         searchListView = (ListView) findViewById(R.id.search_city_list);

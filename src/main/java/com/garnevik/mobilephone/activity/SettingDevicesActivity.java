@@ -104,7 +104,7 @@ public class SettingDevicesActivity extends BaseActivity implements UdpCallback,
         actionBar.setTitle("配置设备");
         actionBar.setLeftImage(R.drawable.icon_back);
         actionBar.setBackgrounColor(0);
-        ImmersionBar.a(this).a(R.color.top_bg_new).a(true).a();
+        ImmersionBar.with(this).statusBarColor(R.color.top_bg_new).fitsSystemWindows(true).init();
 
         cellNumberText = (TextView) findViewById(R.id.setting_cell_number_text);
 

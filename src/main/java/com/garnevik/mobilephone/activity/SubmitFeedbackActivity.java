@@ -54,7 +54,7 @@ public class SubmitFeedbackActivity extends BaseMvpActivity implements FeedbackC
         actionBar.setLeftImage(R.drawable.icon_back);
         actionBar.setBackgrounColor(0);
         actionBar.setRightTextView(getResources().getString(R.string.common_submit_text));
-        ImmersionBar.a(this).a(R.color.top_bg_new).a(true).a();
+        ImmersionBar.with(this).statusBarColor(R.color.top_bg_new).fitsSystemWindows(true).init();
         ratingBar1 = (NumberRatingBar) findViewById(R.id.rating_bar_1);
         ratingBar2 = (NumberRatingBar) findViewById(R.id.rating_bar_2);
         ratingBar3 = (NumberRatingBar) findViewById(R.id.rating_bar_3);

@@ -141,7 +141,7 @@ public class X5BrowserActivity extends BaseActivity implements ActionBarView.Act
         actionBar.setLeftImage(R.drawable.icon_back);
         actionBar.setBackgrounColor(Color.TRANSPARENT);
         actionBar.hideRightButton();
-        ImmersionBar.with(this).a(R.color.top_bg_new).a(true).a();
+        ImmersionBar.with(this).statusBarColor(R.color.top_bg_new).fitsSystemWindows(true).init();
     }
 
     private void initProgressBar() {

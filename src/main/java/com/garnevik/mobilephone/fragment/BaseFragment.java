@@ -148,8 +148,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     private void initImmersionBar() {
-        this.immersionBar = ImmersionBar.a(this);
-        this.immersionBar.b(true).c(false).a();
+        this.immersionBar = ImmersionBar.with(this);
+        this.immersionBar.statusBarDarkFont(true).keyboardEnable(false).init();
     }
 
     //单击事件
@@ -215,7 +215,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         super.onDestroy();
         // The bar exists only if onViewCreated ran with shouldUseImmersionBar returning true.
         if (this.immersionBar != null) {
-            this.immersionBar.b();
+            this.immersionBar.destroy();
         }
     }
 }

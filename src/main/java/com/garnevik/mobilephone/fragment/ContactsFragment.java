@@ -99,7 +99,7 @@ public class ContactsFragment extends BaseFragment implements DALDEZOListener.Re
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ImmersionBar.a(getActivity(), actionBar);
+        ImmersionBar.setTitleBar(getActivity(), actionBar);
     }
 
     @Override

@@ -145,7 +145,7 @@ public class DialPlateFragment extends BaseFragment implements HistoryDao.OnHist
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Runs after the view exists, because the immersion bar needs the action bar view.
-        ImmersionBar.a(getActivity(), actionBar);
+        ImmersionBar.setTitleBar(getActivity(), actionBar);
     }
 
     @Override

@@ -198,7 +198,7 @@ public class HomePageFragment extends BaseMvpFragment implements DALDEZOListener
         super.onViewCreated(view, savedInstanceState);
         // The action bar is offset for the status bar after the base class sets up the immersion
         // bar.
-        ImmersionBar.a(this.getActivity(), this.actionBar);
+        ImmersionBar.setTitleBar(this.getActivity(), this.actionBar);
     }
 
     private void initListViews() {
@@ -253,7 +253,7 @@ public class HomePageFragment extends BaseMvpFragment implements DALDEZOListener
         ViewGroup.LayoutParams actionBarParams = this.actionBar.getLayoutParams();
         // The action bar fades in over the scroll distance equal to the banner height minus the
         // action bar height minus the status bar height. For example, 600 − 150 − 72 gives 378 px.
-        this.scrollThreshold = adLayoutParams.height - actionBarParams.height - ImmersionBar.b(this.getActivity());
+        this.scrollThreshold = adLayoutParams.height - actionBarParams.height - ImmersionBar.getStatusBarHeight(this.getActivity());
 
         this.scrollView.setOnObservableScrollChangeListener((scrollView, l, t, oldl, oldt) -> {
             if (t <= HomePageFragment.this.scrollThreshold) {

@@ -189,7 +189,7 @@ public class MessageListFragment extends BaseFragment implements DALDEZOListener
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        ImmersionBar.a(getActivity(), actionBar);
+        ImmersionBar.setTitleBar(getActivity(), actionBar);
     }
 
     @Override

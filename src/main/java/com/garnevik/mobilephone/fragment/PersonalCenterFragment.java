@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.appcore.R;
 import com.bumptech.glide.Glide;
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 import com.daldezo.bean.api.JHRole;
 import com.daldezo.core.DALDEZOCore;
 import com.daldezo.core.callback.DALDEZOListener;
@@ -214,7 +214,7 @@ public class PersonalCenterFragment extends BaseMvpFragment implements DALDEZOLi
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		e.a(getActivity(), actionBar);
+		ImmersionBar.setTitleBar(getActivity(), actionBar);
 	}
 
 	@Override
