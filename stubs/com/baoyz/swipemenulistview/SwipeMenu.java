@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * Stand-in for the swipe-menu list widget (not served): the menu of one row, with the row's view
- * type. a(SwipeMenuItem) adds an item.
+ * type.
  */
 public class SwipeMenu {
 
@@ -20,7 +20,7 @@ public class SwipeMenu {
         return viewType;
     }
 
-    public void a(SwipeMenuItem item) {
+    public void addMenuItem(SwipeMenuItem item) {
         items.add(item);
     }
 }

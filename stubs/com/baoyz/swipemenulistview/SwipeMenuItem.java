@@ -5,8 +5,7 @@ import android.graphics.drawable.Drawable;
 
 /**
  * Stand-in for the swipe-menu list widget (not served): one button of a row's menu.
- * a(Drawable) = setBackground; b(int) = icon resource; c(int) = width in pixels;
- * a(int) = title colour.
+ * setIcon takes a drawable resource; setWidth is in pixels.
  */
 public class SwipeMenuItem {
 
@@ -24,19 +23,15 @@ public class SwipeMenuItem {
         this.background = background;
     }
 
-    public void a(Drawable background) {
-        setBackground(background);
-    }
-
-    public void b(int iconRes) {
+    public void setIcon(int iconRes) {
         this.iconRes = iconRes;
     }
 
-    public void c(int width) {
+    public void setWidth(int width) {
         this.width = width;
     }
 
-    public void a(int titleColor) {
+    public void setTitleColor(int titleColor) {
         this.titleColor = titleColor;
     }
 }

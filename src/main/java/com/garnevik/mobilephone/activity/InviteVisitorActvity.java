@@ -180,9 +180,9 @@ public class InviteVisitorActvity extends BaseMvpActivity implements VisitorPass
             SwipeMenuItem deleteItem = new SwipeMenuItem(this);
             deleteItem.setBackground(new ColorDrawable(
                     Color.rgb(0xF9, 0x3F, 0x25)));
-            deleteItem.c(DensityUtils.dp2px(this, 90));
-            deleteItem.b(R.drawable.ic_delete);
-            menu.a(deleteItem);
+            deleteItem.setWidth(DensityUtils.dp2px(this, 90));
+            deleteItem.setIcon(R.drawable.ic_delete);
+            menu.addMenuItem(deleteItem);
         };
         passwordListView.setMenuCreator(creator);
         passwordListView.setOnMenuItemClickListener((position, menu, index) -> {

@@ -136,22 +136,22 @@ public class RoleMangerActivity extends BaseMvpActivity implements ApplyRoleCont
                 case 0:
                     SwipeMenuItem openItem = new SwipeMenuItem(
                         this);
-                	openItem.a(new ColorDrawable(Color.rgb(249, 63,
+                	openItem.setBackground(new ColorDrawable(Color.rgb(249, 63,
                             37)));
-                    openItem.c(DensityUtils.dp2px(this,  
+                    openItem.setWidth(DensityUtils.dp2px(this,  
                             90));
-                    openItem.b(R.drawable.ic_delete);
-                    menu.a(openItem);
+                    openItem.setIcon(R.drawable.ic_delete);
+                    menu.addMenuItem(openItem);
                      break;  
                 case 1:
                     SwipeMenuItem deleteItem = new SwipeMenuItem(
                         this);
-                    deleteItem.a(new ColorDrawable(Color.rgb(249, 63,
+                    deleteItem.setBackground(new ColorDrawable(Color.rgb(249, 63,
                             37)));
-                	deleteItem.c(DensityUtils.dp2px(this,
+                	deleteItem.setWidth(DensityUtils.dp2px(this,
                             0));
-                	deleteItem.b(R.drawable.ic_delete);
-                    menu.a(deleteItem);
+                	deleteItem.setIcon(R.drawable.ic_delete);
+                    menu.addMenuItem(deleteItem);
                      break;
                 default:
                     break;

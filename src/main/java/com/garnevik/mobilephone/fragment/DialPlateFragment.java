@@ -97,18 +97,18 @@ public class DialPlateFragment extends BaseFragment implements HistoryDao.OnHist
             SwipeMenuItem openItem = new SwipeMenuItem(getContext());
             // Menu items are added in order, so "open" is index 0 and "delete" is index 1 in the
             // click listener below.
-            openItem.a(new ColorDrawable(Color.rgb(201, 201, 206)));//灰色
-            openItem.c(DensityUtils.dp2px(getContext(), 60));
-            openItem.b(R.drawable.ic_action_about);
-            openItem.a(Color.WHITE);
-            menu.a(openItem);
+            openItem.setBackground(new ColorDrawable(Color.rgb(201, 201, 206)));//灰色
+            openItem.setWidth(DensityUtils.dp2px(getContext(), 60));
+            openItem.setIcon(R.drawable.ic_action_about);
+            openItem.setTitleColor(Color.WHITE);
+            menu.addMenuItem(openItem);
 
             // create "delete" item
             SwipeMenuItem deleteItem = new SwipeMenuItem(getContext());
-            deleteItem.a(new ColorDrawable(Color.rgb(249, 63, 37)));
-            deleteItem.c(DensityUtils.dp2px(getContext(), 60));
-            deleteItem.b(R.drawable.ic_delete);
-            menu.a(deleteItem);
+            deleteItem.setBackground(new ColorDrawable(Color.rgb(249, 63, 37)));
+            deleteItem.setWidth(DensityUtils.dp2px(getContext(), 60));
+            deleteItem.setIcon(R.drawable.ic_delete);
+            menu.addMenuItem(deleteItem);
         };
         // set creator
         historyListView.setMenuCreator(creator);

@@ -133,16 +133,16 @@ public class MessageListFragment extends BaseFragment implements DALDEZOListener
         // order: index 0 is the first item and index 1 the delete item.
         SwipeMenuCreator creator = menu -> {
             SwipeMenuItem openItem = new SwipeMenuItem(getContext());
-            openItem.a(new ColorDrawable(Color.rgb(0xC9, 0xC9, 0xCE)));
-            openItem.c(DensityUtils.dpToPxInt(getContext(), 90));
-            openItem.b(R.drawable.ic_action_about);
-            openItem.a(Color.WHITE);
-            menu.a(openItem);
+            openItem.setBackground(new ColorDrawable(Color.rgb(0xC9, 0xC9, 0xCE)));
+            openItem.setWidth(DensityUtils.dpToPxInt(getContext(), 90));
+            openItem.setIcon(R.drawable.ic_action_about);
+            openItem.setTitleColor(Color.WHITE);
+            menu.addMenuItem(openItem);
             SwipeMenuItem deleteItem = new SwipeMenuItem(getContext());
-            deleteItem.a(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
-            deleteItem.c(DensityUtils.dpToPxInt(getContext(), 90));
-            deleteItem.b(R.drawable.ic_delete);
-            menu.a(deleteItem);
+            deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
+            deleteItem.setWidth(DensityUtils.dpToPxInt(getContext(), 90));
+            deleteItem.setIcon(R.drawable.ic_delete);
+            menu.addMenuItem(deleteItem);
 
         };
         messageListView.setMenuCreator(creator);
