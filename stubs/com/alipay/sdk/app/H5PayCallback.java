@@ -1,10 +1,10 @@
 package com.alipay.sdk.app;
 
-import com.alipay.sdk.j.a;
+import com.alipay.sdk.util.H5PayResultModel;
 
 /**
  * Stand-in for the Alipay SDK's callback of an intercepted H5 payment (see PayTask).
  */
 public interface H5PayCallback {
-    void onPayResult(a result);
+    void onPayResult(H5PayResultModel result);
 }

@@ -2,7 +2,7 @@ package com.alipay.sdk.app;
 
 import android.app.Activity;
 
-import com.alipay.sdk.j.a;
+import com.alipay.sdk.util.H5PayResultModel;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +42,7 @@ public class PayTask {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                callback.onPayResult(new a("4000", "未支付"));
+                callback.onPayResult(new H5PayResultModel("4000", "未支付"));
             }
         }).start();
         return true;

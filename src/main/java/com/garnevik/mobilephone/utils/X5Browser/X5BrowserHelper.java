@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.H5PayCallback;
 import com.alipay.sdk.app.PayTask;
+import com.alipay.sdk.util.H5PayResultModel;
 import com.appcore.R;
 import com.daldezo.api.http.OkHttpUtils;
 import com.daldezo.api.http.callback.HttpCallback;
@@ -227,11 +228,11 @@ public class X5BrowserHelper {
             PayTask aliPay = new PayTask(activity);
             aliPay.payInterceptorWithUrl(url, true, new H5PayCallback() {
                 @Override
-                public void onPayResult(com.alipay.sdk.j.a result) {
-                    if (!TextUtils.isEmpty(result.a())) {
+                public void onPayResult(H5PayResultModel result) {
+                    if (!TextUtils.isEmpty(result.getReturnUrl())) {
                         // 解析 resultCode
 
-                        String resultCode = result.b();
+                        String resultCode = result.getResultCode();
                         String resultInfo = null;
 
                         switch (resultCode) {
