@@ -54,8 +54,6 @@ public class RepairListActivity extends BaseMvpActivity implements ListRecyclerA
 	private int listType = 1;
 	private ImageView emptyView;
 	
-	// 选中后的位置
-	private int pos = -1;
 	// 待删除的记录
 	private RepairDef pendingRepair;
 	
@@ -192,9 +190,8 @@ public class RepairListActivity extends BaseMvpActivity implements ListRecyclerA
 		builder.setTitle("是否删除报修记录？").setNegativeButton("取消", v -> {
 			builder.dismiss();
 		}).setPositiveButton("确认", v -> {
-			// The index is saved only on confirm, so cancelling leaves any earlier pending delete
+			// The record is saved only on confirm, so cancelling leaves any earlier pending delete
 			// untouched.
-			pos = position;
 			pendingRepair = repairList.get(position);
 			DeleteRepairPresenter impl = (DeleteRepairPresenter)presenter;
 			impl.deleteRepair(String.valueOf(repairList.get(position).getId()));
@@ -204,7 +201,7 @@ public class RepairListActivity extends BaseMvpActivity implements ListRecyclerA
 	@Override
 	public void deleteRepairResult(int resultCode, String errMess) {
 		if (resultCode > 0) {
-			if (pos != -1) {
+			if (pendingRepair != null) {
 				// The local row is removed only after the server delete succeeds, and it is matched
 				// by the saved record's id, so a reload between the request and the result is safe.
 				RepairDao.getInstance().delectWhere(AppApplication.getAppContext(), "_id = " + pendingRepair.getId());
@@ -218,7 +215,6 @@ public class RepairListActivity extends BaseMvpActivity implements ListRecyclerA
 				} else {
 					emptyView.setVisibility(View.VISIBLE);
 				}
-				pos = -1;
 				pendingRepair = null;
 			}
 			adapter.notifyDataSetChanged();
