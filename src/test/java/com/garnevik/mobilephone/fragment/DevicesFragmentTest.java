@@ -115,21 +115,7 @@ public class DevicesFragmentTest {
     @Test
     public void aDeviceIsBoundByItsReply() throws Exception {
         signIn(MANAGER);
-        List<JHMessageState> sent = sentMessages();
-        View devices = devicesTab(Robolectric.buildActivity(DevicesList.class).setup().get());
-        devices.findViewById(R.id.get_devices).performClick();
-        RecyclerView list = devices.findViewById(R.id.devices_list);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
-        idle();
-        String device = ((TextView) list.getChildAt(0).findViewById(R.id.text_sipnum)).getText().toString();
-
-        list.getChildAt(0).performClick();
-        idle();
-        find(dialog(), ListView.class, null).performItemClick(null, 0, 0);
-        idle();
-        clickInDialog("确定");
-        waitFor(() -> sent(sent, device, "BINDING_DEVICES_TYPE"));
-
+        String device = askTheFirstDeviceToBind(Robolectric.buildActivity(DevicesList.class).setup().get());
         deviceSends(device, JSON.toJSONString(new BaseJson("ok", 1, "BINDING_DEVICES_TYPE")));
         waitFor(() -> "绑定设备成功".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -137,9 +123,17 @@ public class DevicesFragmentTest {
     @Test
     public void leavingBeforeTheDeviceRepliesLetsTheBindingTimeoutPassQuietly() throws Exception {
         signIn(MANAGER);
-        List<JHMessageState> sent = sentMessages();
         ActivityController<DevicesList> screen = Robolectric.buildActivity(DevicesList.class).setup();
-        View devices = devicesTab(screen.get());
+        askTheFirstDeviceToBind(screen.get());
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull("no timeout error over the closed screen", find(dialog(), TextView.class, "绑定设备超时！"));
+    }
+
+    /** Scans, picks the first device found and asks it to bind; returns its account once the request is sent. */
+    private static String askTheFirstDeviceToBind(DevicesList screen) throws Exception {
+        List<JHMessageState> sent = sentMessages();
+        View devices = devicesTab(screen);
         devices.findViewById(R.id.get_devices).performClick();
         RecyclerView list = devices.findViewById(R.id.devices_list);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
@@ -152,8 +146,6 @@ public class DevicesFragmentTest {
         idle();
         clickInDialog("确定");
         waitFor(() -> sent(sent, device, "BINDING_DEVICES_TYPE"));
-        screen.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertNull("no timeout error over the closed screen", find(dialog(), TextView.class, "绑定设备超时！"));
+        return device;
     }
 }
