@@ -187,8 +187,9 @@ public class DialPlateFragment extends BaseFragment implements HistoryDao.OnHist
 
     @Override
     public void onDestroy() {
-        // Unregisters from the history singleton so it does not call back into a destroyed
-        // fragment.
+        // Unregisters from the contact and history singletons so they do not call back into a
+        // destroyed fragment.
+        ContactRepository.getInstance().removeListener(this);
         HistoryDao.getSingleton().removeOnHistoryLoad(this);
         dialpadView.release();
         contactsOperationView.updateAdapter();
