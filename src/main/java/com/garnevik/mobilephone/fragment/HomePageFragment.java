@@ -370,12 +370,15 @@ public class HomePageFragment extends BaseMvpFragment implements DALDEZOListener
     }
 
     /**
-     * These unregister what registerListeners added; without them, the singletons keep calling
-     * back into a detached fragment.
+     * These unregister what registerListeners added and stop the banner's timer; without them, the
+     * singletons and the timer keep calling back into a detached fragment.
      */
     @Override
     public void onDetach() {
         super.onDetach();
+        if (this.advertiseBanner != null) {
+            this.advertiseBanner.stopTimer();
+        }
         DALDEZOCore.removeListener(this);
         messageHandler.removeCallbacksAndMessages(null);
         AlarmDao.getSingleton().removeOnHistoryLoad(this);

@@ -161,7 +161,7 @@ public class AdvertiseBanner implements ViewPager.OnPageChangeListener{
 		}
 	}
 
-	private void stopTimer() {
+	public void stopTimer() {
 		if (timer != null) {
 			timer.cancel();
 			timer = null;
