@@ -355,6 +355,12 @@ public class SettingDevicesActivity extends BaseActivity implements UdpCallback,
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        UdpClient.getInstance().removeCallback(this);
+    }
+
+    @Override
     public void udpCallback(String data) {
         try {
             BaseJson json = new BaseJson(data);

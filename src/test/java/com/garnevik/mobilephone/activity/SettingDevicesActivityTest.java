@@ -4,6 +4,7 @@ import static com.garnevik.mobilephone.TestSupport.MANAGER;
 import static com.garnevik.mobilephone.TestSupport.clickInDialog;
 import static com.garnevik.mobilephone.TestSupport.dialog;
 import static com.garnevik.mobilephone.TestSupport.find;
+import static com.garnevik.mobilephone.TestSupport.idle;
 import static com.garnevik.mobilephone.TestSupport.open;
 import static com.garnevik.mobilephone.TestSupport.sentMessages;
 import static com.garnevik.mobilephone.TestSupport.signIn;
@@ -11,6 +12,7 @@ import static com.garnevik.mobilephone.TestSupport.waitFor;
 import static com.garnevik.mobilephone.activity.ScreensATestSupport.entries;
 import static com.garnevik.mobilephone.activity.ScreensATestSupport.pick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,7 +29,10 @@ import com.garnevik.mobilephone.model.Devices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.DatagramPacket;
@@ -35,6 +40,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * A manager configures a new device: door type, building, unit and number from the community's
@@ -80,12 +86,34 @@ public class SettingDevicesActivityTest {
         assertEquals("100101010001", settings[0].getString("sipNum"));
         assertEquals("888888", settings[0].getString("password"));
 
+        deviceAcknowledges();
+        waitFor(screen::isFinishing);
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void aReplyAfterTheScreenClosedIsNotTakenAsApplied() throws Exception {
+        signIn(MANAGER);
+        Devices device = new Devices();
+        device.setSipNum(NEW_DEVICE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingDevicesActivity.class);
+        ActivityController<SettingDevicesActivity> screen = Robolectric.buildActivity(SettingDevicesActivity.class,
+                intent.putExtra("DEVICES_KEY", device)).setup();
+        screen.pause().stop().destroy();
+        List<String> heard = new CopyOnWriteArrayList<>();
+        UdpClient.getInstance().addCallback(heard::add);
+        deviceAcknowledges();
+        waitFor(() -> !heard.isEmpty());
+        idle();
+        assertNotEquals("设置成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The device acknowledges the settings on this machine's port 37575. */
+    private static void deviceAcknowledges() throws Exception {
         byte[] reply = JSON.toJSONString(new BaseJson("ok", 1, "SETTING_INFO_TYPE")).getBytes(StandardCharsets.UTF_8);
         try (DatagramSocket deviceSocket = new DatagramSocket()) {
             deviceSocket.send(new DatagramPacket(reply, reply.length, InetAddress.getLoopbackAddress(), 37575));
         }
-        waitFor(screen::isFinishing);
-        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, shadowOf(screen).getResultCode());
     }
 }
