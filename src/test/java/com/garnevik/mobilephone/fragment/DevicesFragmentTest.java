@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.BindException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -128,6 +129,34 @@ public class DevicesFragmentTest {
         screen.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertNull("no timeout error over the closed screen", find(dialog(), TextView.class, "绑定设备超时！"));
+    }
+
+    @Test
+    public void aScanWhileAnotherProgramHoldsThePortEndsWithoutACrash() throws Exception {
+        signIn(OWNER);
+        UdpClient.getInstance().close();
+        // the closed socket lets the port go once its receiving thread has woken up
+        DatagramSocket[] otherProgram = new DatagramSocket[1];
+        waitFor(() -> {
+            try {
+                otherProgram[0] = new DatagramSocket(37575);
+                return true;
+            } catch (BindException portStillHeld) {
+                return false;
+            }
+        });
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler former = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+        try (DatagramSocket held = otherProgram[0]) {
+            ActivityController<DevicesList> screen = Robolectric.buildActivity(DevicesList.class).setup();
+            devicesTab(screen.get()).findViewById(R.id.syn_devices).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            screen.pause().stop().destroy();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(former);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 
     /** Scans, picks the first device found and asks it to bind; returns its account once the request is sent. */

@@ -38,7 +38,9 @@ public class UdpClient {
             e1.printStackTrace();
         }
 
-        new UdpReceiveThread().start();
+        if (socket != null) {
+            new UdpReceiveThread().start();
+        }
     }
 
     public static UdpClient getInstance() {
@@ -78,7 +80,7 @@ public class UdpClient {
         public void run() {
             super.run();
             try {
-                if (StringUtils.isEmpty(payload)) {
+                if (StringUtils.isEmpty(payload) || socket == null) {
                     return;
                 }
                 // 当 targetIp 为空时，广播发送
@@ -129,7 +131,9 @@ public class UdpClient {
 
     public void close() {
         running = false;
-        socket.close();
+        if (socket != null) {
+            socket.close();
+        }
         socket = null;
         broadcastAddress = null;
         receivePacket = null;
