@@ -271,7 +271,7 @@ public class X5BrowserActivity extends BaseActivity implements ActionBarView.Act
         mWebView.setDownloadListener((url,back,contentDisposition,mimetype,len)->{
             new AlertDialog.Builder(X5BrowserActivity.this)
                     .setTitle("确定要下载选择文件？")
-                    .setPositiveButton("确定", (dialog, which) -> download(X5BrowserActivity.this,url))
+                    .setPositiveButton("确定", (dialog, which) -> download(X5BrowserActivity.this,url,mimetype))
                     .setNegativeButton("取消", (dialog, which) -> {
 
                     }).setOnCancelListener(dialog -> {
@@ -403,7 +403,7 @@ public class X5BrowserActivity extends BaseActivity implements ActionBarView.Act
 
 
 
-    public  static void download(final Context context, final String url){
+    public  static void download(final Context context, final String url, final String mimetype){
 
         String filenameTmp = url.substring(url.lastIndexOf("/")+1, url.length());
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
@@ -414,7 +414,7 @@ public class X5BrowserActivity extends BaseActivity implements ActionBarView.Act
         request.setVisibleInDownloadsUi(true);
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-        request.setMimeType("application/vnd.android.package-archive");
+        request.setMimeType(mimetype);
 // 设置为可被媒体扫描器找到
         request.allowScanningByMediaScanner();
 // 设置下载后文件存放的位置

@@ -24,7 +24,7 @@ public class DownloadReceiver extends BroadcastReceiver {
             try {
                 DownloadManager dManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                 Uri uri = dManager.getUriForDownloadedFile(downId);
-                AppUtils.openDownloadedFile(context, uri);
+                AppUtils.openDownloadedFile(context, uri, dManager.getMimeTypeForDownloadedFile(downId));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -96,19 +96,19 @@ public class AppUtils {
         } else {
             uri = Uri.fromFile(file);
         }
-        openDownloadedFile(context, uri);
+        openDownloadedFile(context, uri, "application/vnd.android.package-archive");
     }
 
     /**
      * 打开下载完成的文件（APK 则进入安装）
      */
-    public static void openDownloadedFile(Context context, Uri uri) {
+    public static void openDownloadedFile(Context context, Uri uri, String type) {
         if (uri == null) {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.setDataAndType(uri, type);
         context.startActivity(intent);
     }
 }

@@ -20,12 +20,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 /**
  * The system's broadcasts reach the receivers the manifest declares.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SystemReceiversTest.ShadowDownloadManagerWithTypes.class)
 public class SystemReceiversTest {
 
     @Test
@@ -44,7 +48,8 @@ public class SystemReceiversTest {
     public void theEndOfTheAppsDownloadOpensItsFile() {
         Application app = RuntimeEnvironment.getApplication();
         DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        X5BrowserActivity.download(app, "https://gerneralfiles.oss-cn-shenzhen.aliyuncs.com/app/resident-1.apk");
+        X5BrowserActivity.download(app, "https://gerneralfiles.oss-cn-shenzhen.aliyuncs.com/app/resident-1.apk",
+                "application/vnd.android.package-archive");
         long id = shadowOf(manager).getRequestCount() - 1;
         assertEquals("https://gerneralfiles.oss-cn-shenzhen.aliyuncs.com/app/resident-1.apk",
                 shadowOf(shadowOf(manager).getRequest(id)).getUri().toString());
@@ -60,6 +65,25 @@ public class SystemReceiversTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(manager.getUriForDownloadedFile(id), opened.getData());
         assertEquals("application/vnd.android.package-archive", opened.getType());
+    }
+
+    @Test
+    public void aDownloadedDocumentOpensAsItsOwnType() {
+        Application app = RuntimeEnvironment.getApplication();
+        DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        X5BrowserActivity.download(app, "https://portal.example:8081/notice.pdf", "application/pdf");
+        complete(manager, shadowOf(manager).getRequestCount() - 1);
+        idle();
+        assertEquals("application/pdf", shadowOf(app).getNextStartedActivity().getType());
+    }
+
+    /** Robolectric's download manager keeps each request's type but answers no query for it. */
+    @Implements(DownloadManager.class)
+    public static class ShadowDownloadManagerWithTypes extends ShadowDownloadManager {
+        @Implementation
+        protected String getMimeTypeForDownloadedFile(long id) {
+            return String.valueOf(shadowOf(getRequest(id)).getMimeType());
+        }
     }
 
     private static void complete(DownloadManager manager, long id) {
