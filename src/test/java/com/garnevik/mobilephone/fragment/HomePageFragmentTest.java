@@ -47,12 +47,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePageFragmentTest {
@@ -73,6 +77,23 @@ public class HomePageFragmentTest {
         buttons.performItemClick(null, 0, 0);
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(LoginAcyivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void closingTheMainScreenStopsTheBannersTimer() throws Exception {
+        startSdk();
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        List<Thread> timers = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getName().startsWith("Timer-")) {
+                timers.add(thread);
+            }
+        }
+        assertEquals("the banner's timer", 1, timers.size());
+        main.pause().stop().destroy();
+        waitFor(() -> !timers.get(0).isAlive());
     }
 
     @Test
